@@ -1,0 +1,87 @@
+package allowedapps;
+
+import android.graphics.drawable.Drawable;
+
+public final class AppEntry {
+    public String appName;
+    public String packageName;
+    public Drawable icon;
+    public boolean isChecked;
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this != o) {
+            if (o instanceof AppEntry) {
+                final AppEntry appsListItem = (AppEntry)o;
+                // isChecked is part of equality, so toggling an entry changes both equals and
+                // hashCode; entries held in hash-based sets are not found again after a toggle.
+                if (l3.b_2.d(this.appName, appsListItem.appName) && l3.b_2.d(this.packageName, appsListItem.packageName) && l3.b_2.d(this.icon, appsListItem.icon) && this.isChecked == appsListItem.isChecked) {
+                    return true;
+                }
+            }
+
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final String appName = this.appName;
+        int index = 0;
+        int hashCode;
+        if (appName != null) {
+            hashCode = appName.hashCode();
+        } else {
+            hashCode = 0;
+        }
+        final int n = hashCode * 31;
+        final String packageName = this.packageName;
+        int hashCode2;
+        if (packageName != null) {
+            hashCode2 = packageName.hashCode();
+        } else {
+            hashCode2 = 0;
+        }
+        // Each field is folded in as hash * 31 + next; null fields count as 0.
+        final int n2 = (n + hashCode2) * 31;
+        final Drawable icon = this.icon;
+        if (icon != null) {
+            index = icon.hashCode();
+        }
+        final int n3 = (n2 + index) * 31;
+        int checked;
+        if (this.isChecked) {
+            checked = 1;
+        } else {
+            checked = 0;
+        }
+        return n3 + checked;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder builder = new StringBuilder("AppsListItem(app_name=");
+        builder.append(this.appName);
+        builder.append(", packageName=");
+        builder.append(this.packageName);
+        builder.append(", drawable=");
+        builder.append(this.icon);
+        builder.append(", checked=");
+        builder.append(this.isChecked);
+        builder.append(")");
+        return builder.toString();
+    }
+
+    // Bit 8 of the mask means isChecked was left out and defaults to false.
+    public AppEntry(final String appName, final String packageName, final Drawable drawable, final boolean isChecked, final int mask) {
+        l3.b_2.h(appName, "app_name");
+        // No other bit of the mask is read; packageName and drawable are stored as given, even
+        // null.
+        final boolean checked = (mask & 8) != 0 ? false : isChecked;
+        this.appName = appName;
+        this.packageName = packageName;
+        this.icon = drawable;
+        this.isChecked = checked;
+    }
+}

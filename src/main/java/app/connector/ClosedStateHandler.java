@@ -1,0 +1,44 @@
+package app.connector;
+
+import api.ApiClient;
+import io.tools.models.api.SessionAction;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the session as closed with the byte counter fields and the userInitiated flag, which
+ * setState clears right after it starts this job.
+ */
+@DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$3", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
+public final class ClosedStateHandler extends SuspendLambda implements Function2 {
+
+    @Override
+    public final Object invoke(Object obj, Object cVar) {
+        return new ClosedStateHandler(manager, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        ApiClient apiClient = ApiClient.INSTANCE;
+        // The job may read userInitiated after setState has already reset it to false.
+        ApiClient.getService().sessionClosed(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.lastUpdateTime, manager.stats.lastPingTime, manager.userInitiated).submit();
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ClosedStateHandler(manager, completion);
+    }
+
+    public final ConnectorStateManager manager;
+
+    public ClosedStateHandler(ConnectorStateManager manager, Continuation completion) {
+        super(2, completion);
+        this.manager = manager;
+    }
+}  // ClosedStateHandler

@@ -1,0 +1,45 @@
+package app.connector;
+
+import api.ApiClient;
+import io.tools.models.api.SessionAction;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the session as connected; the duration argument is totalDuration minus lastErrorTime,
+ * and the sid falls back to 0 when no server item exists.
+ */
+@DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$2", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
+public final class ConnectedStateHandler extends SuspendLambda implements Function2 {
+    @Override
+    public final Object invoke(Object obj, Object cVar) {
+        return new ConnectedStateHandler(manager, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        ApiClient apiClient = ApiClient.INSTANCE;
+        // Runs one time per pending-Connected transition, because it is started as a new AsyncJob
+        // in setState.
+        ApiClient.getService().sessionConnected(SessionAction.connected.name(), manager.stats.sessionId, manager.stats.totalDuration - manager.stats.lastErrorTime, manager.stats.serverItem != null ? manager.stats.serverItem.getSid() : 0).submit();
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ConnectedStateHandler(manager, completion);
+    }
+
+    public final ConnectorStateManager manager;
+
+    public ConnectedStateHandler(ConnectorStateManager manager, Continuation completion) {
+        super(2, completion);
+        this.manager = manager;
+    }
+
+}  // ConnectedStateHandler

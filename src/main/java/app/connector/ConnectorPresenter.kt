@@ -1,0 +1,109 @@
+package app.connector
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import allowedapps.TargetAppsState
+import app.ui.getNetworkCountryCode
+import app.ui.logInfo
+import app.ui.runOnMainThread
+import app.vpn.VpnHandler
+import apps.AllowedAppsBuilder
+import io.tools.interfaces.LoadMode
+import io.tools.interfaces.VpnState
+import io.tools.models.api.SessionAction
+import java.util.Locale
+import kotlinx.coroutines.delay
+import network.RequestFactory
+import scope.AppScope
+import apiclient.ApiHolder
+
+class ConnectorPresenter(val context: Context, val connector: ConnectorManager) {
+
+    var state: TargetAppsState? = null
+    val requestFactory = RequestFactory(context, 1)
+    val timeoutMillis = 10_000L
+    var stateStore = VpnHandler(context)
+
+    fun applyConfig(config: String) {
+        // The app list must be set before connecting so the handler picks it up for this config.
+        state?.let { s -> stateStore.targetAppsState = s }
+        runOnMainThread { stateStore.connect(config) }
+    }
+
+    suspend fun start(strategy: ConnectorTarget) {
+        // Saved app list is deduplicated; an empty list falls back to a non-whitelist state
+        val options = AllowedAppsBuilder(context).build()
+        // Duplicate apps are dropped by the hash set, so their order is not kept.
+        this.state = if (options.apps.isNotEmpty()) {
+            TargetAppsState(options.isWhitelist, ArrayList(options.apps.toHashSet()))
+        } else {
+            TargetAppsState(false, ArrayList())
+        }
+
+        connector.state.state = VpnState.ConnectingToServer
+        connector.state.stats.lastErrorTime = System.currentTimeMillis()
+
+        val response = ApiHolder.api().startSession(
+            action = SessionAction.start.name,
+            mode = strategy.targetType,
+            sessionId = strategy.sessionId,
+            operator = getNetworkOperatorName(context),
+            country = getNetworkCountryCode(context),
+            lang = Locale.getDefault().language.orEmpty()
+        ).execute()
+
+        val body = response.body()
+        // A failed response logs the error source and throws, so body is only dereferenced after
+        // success.
+        if (!response.isSuccessful) {
+            logInfo("ConnectorError session request: ", response.errorBody()?.source() ?: "Unknown")
+            error(response.errorBody()?.string() ?: "Unknown")
+        }
+        val session = body!!.data
+
+        val targets = session.targets
+        // Throws if the session returns no targets.
+        connector.state.stats.serverItem = targets[0]
+        AppScope.scope.reset()
+        connector.state.stats.sessionId = session.sessionId
+
+        // A second target is used only outside direct mode and only when the session returned more
+        // than one.
+        val isTwo = strategy.targetType != LoadMode.direct && targets.size > 1
+
+        connector.state.state = VpnState.ConnectingToVPN
+        applyConfig(targets[0].config)
+
+        // Waits a fixed ten seconds; if the state reports stopped by then, the first target is
+        // kept and no fallback runs.
+        delay(timeoutMillis)
+        if(connector.state.isStopped()) {
+            return
+        }
+        stateStore.disconnect()
+
+        // Without a second target this reapplies the first config, giving it one more ten second
+        // attempt.
+        val serverItem = targets[if(!isTwo) 0 else 1]
+        applyConfig(serverItem.config)
+
+        connector.state.stats.serverItem = serverItem
+        AppScope.scope.reset()
+
+        delay(timeoutMillis)
+
+        if (!connector.state.isStopped()) {
+            stateStore.disconnect()
+            // Reaching here means neither attempt reached the stopped state within its timeout.
+            throw Error("Error")
+        }
+    }
+
+    private fun getNetworkOperatorName(ctx: Context): String {
+        return try {
+            (ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkOperatorName
+        } catch (e: Exception) {
+            ""
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.connector;
+
+import android.content.Context;
+import events.AppScope;
+import events.CoroutineLauncher;
+import events.StateObserver;
+import io.tools.common.AsyncJob;
+import io.tools.common.CounterType;
+import io.tools.interfaces.VpnState;
+import location.LocationFormatter;
+import rating.RatingLauncher;
+import app.ui.AppUtilsKt;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Central VPN state holder; pending marks a transition the user asked for, so that only such
+ * transitions send reports.
+ */
+public final class ConnectorStateManager {
+    public boolean pending;
+
+    public boolean userInitiated;
+
+    public final ConnectorManager manager;  // not private
+
+    public VpnState state;
+    public final Context context;
+    public final ConnectionStats stats;
+    public final VpnStateListener vpnListener;
+    public TickListener tickListener;
+
+    public ConnectorStateManager(Context context, ConnectorManager manager) {
+        this.context = context;
+        this.manager = manager;
+        this.state = VpnState.Ready;
+        this.stats = new ConnectionStats();
+        this.vpnListener = new VpnStateListener(context, this);
+        this.tickListener = new SuppressionWatcher(this);
+        this.stats.listeners.add(this.tickListener);
+    }  // constructor
+
+    public final void setState(VpnState state) {
+        // A state equal to the current one is a no-op, so observers never get duplicates.
+        if (this.state == state) {
+            return;
+        }
+        this.state = state;
+        // The limit defaults to one hour, which is 3,600,000 ms.
+        long suppressAfter = AppUtilsKt.getPrefs(this.context, null, 2).getLong("suppress_after", TimeUnit.HOURS.toMillis(1));
+        if (state == VpnState.Connected && this.pending) {
+            RatingLauncher.increment(this.context, CounterType.connect_counter, 0.0f, 4);
+            String message = "Location: " + LocationFormatter.format(LocationFormatter.INSTANCE, this.stats.serverItem, false, true, 2);
+            Context ctx = this.context;
+            ctx.getSharedPreferences("Prefs", 0).edit().putString("connected_notif_msg", message).apply();
+            ConnectionStats connectionStats = this.stats;
+            // This value is cleared again a few lines down, so it has no lasting effect.
+            connectionStats.totalDuration = System.currentTimeMillis();
+            TimerTask timerTask = connectionStats.keepAliveTask;
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
+            connectionStats.startTime = 0;
+            connectionStats.retryDelay = 0;
+            connectionStats.lastUpdateTime = 0;
+            connectionStats.lastPingTime = 0;
+            connectionStats.bytesReceived = 0;
+            connectionStats.bytesSent = 0;
+            connectionStats.reconnectCount = 0;
+            connectionStats.totalDuration = 0;
+            // reconnectCount holds the suppression limit; StatsTimerTask counts down from it,
+            // giving 3,600,000 minus 1000 per tick.
+            connectionStats.reconnectCount = suppressAfter;
+
+            TimerTask timerTask2 = connectionStats.keepAliveTask;
+            if (timerTask2 != null) {
+                timerTask2.cancel();
+            }
+            Timer timer = new Timer();
+            StatsTimerTask keepAliveTask = new StatsTimerTask(connectionStats);
+            // The first tick runs at once, so the listeners see 3,599,000 right away.
+            timer.schedule(keepAliveTask, 0, 1000);
+            connectionStats.keepAliveTask = keepAliveTask;
+            new AsyncJob(null, null, true, new ConnectedStateHandler(this, null), 3);
+        } else if (state == VpnState.Disconnected && this.pending != false) {
+            TimerTask timerTask = this.stats.keepAliveTask;
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
+            new AsyncJob(null, null, true, new ClosedStateHandler(this, null), 3);
+            this.userInitiated = false;
+        }
+
+        boolean pendingNew = this.pending;
+        AppScope appScope = AppScope.INSTANCE;
+        CoroutineLauncher launcher = AppScope.launcher;
+        Iterable listeners = launcher.listeners;
+        // Observers receive pending as it was before the final-state clear below.
+        for (StateObserver observer : (Iterable<StateObserver>) listeners) {
+            observer.onStateChanged(state, pendingNew);
+        }
+
+        List<VpnState> finalStates = Arrays.asList(VpnState.Connected, VpnState.Disconnected, VpnState.Ready);
+        // pending is cleared only after observers run, so they can tell user-driven final
+        // transitions apart.
+        if (finalStates.contains(state)) {
+            this.pending = false;
+        }
+    }
+
+    public final boolean isConnected() {
+        return this.state == VpnState.Connected;
+    }
+
+    public final boolean isConnecting() {
+        List<VpnState> connecting = Arrays.asList(VpnState.ConnectingToServer, VpnState.ConnectingToVPN);
+        return connecting.contains(this.state);
+    }
+}  // ConnectorStateManager

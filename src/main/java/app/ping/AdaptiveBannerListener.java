@@ -1,0 +1,120 @@
+package app.ping;
+
+import ads.AdListener;
+import ads.AdRequest;
+import ads.LoadAdError;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import checks.Intrinsics;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import logging.LogFormatter;
+
+import params.BundleBuilder;
+
+import text.StringBuilderFactory;
+
+import app.ui.AppUtilsKt;
+
+import app.util2.Failure;
+
+import app.vpn.AnalyticsHolder;
+
+/**
+ * Banner listener for the targets screen. It logs and reports each outcome to analytics, and after
+ * a failure it retries. The retry count is kept in the fragment's selectedIndex.
+ */
+public final class AdaptiveBannerListener extends AdListener {
+    public final TargetsFragment banner;
+    public final int maxRetries;
+
+    public AdaptiveBannerListener(TargetsFragment targetsFragment, int i) {
+        this.banner = targetsFragment;
+        this.maxRetries = i;
+    }
+
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        Intrinsics.checkNotNullParameter(error, "p0");
+        final String format = "AdaptiveBanner: (targets) error " + error.message + " | code " + error.code;
+        Intrinsics.checkNotNullParameter(format, "log");
+        AppUtilsKt.logInfo(LogFormatter.format("AdsManager: ", format));
+        Intrinsics.checkNotNullParameter("target_adaptive", "name");
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.firebaseAnalytics;
+        // Reporting and retrying happen only when analytics is set. Otherwise an
+        // uninitialized-property exception is thrown and no retry is scheduled.
+        if (firebaseAnalytics != null) {
+            BundleBuilder bundleBuilder = new BundleBuilder();
+            Intrinsics.checkNotNullParameter(bundleBuilder, "$receiver");
+            bundleBuilder.put("failed", StringBuilderFactory.create("code:").append(error.code).append("| msg: ").append(error.message).toString());
+            firebaseAnalytics.a("target_adaptive", bundleBuilder.bundle);
+            // Stops once the counter reaches maxRetries or the fragment refuses a retry. With
+            // maxRetries 3 and a counter starting at 0, three retries are posted and the fourth
+            // failure stops.
+            if (banner.selectedIndex >= maxRetries || !banner.canRetry()) {
+                Intrinsics.checkNotNullParameter("target_adaptive", "name");
+                FirebaseAnalytics firebaseAnalytics2 = AnalyticsHolder.firebaseAnalytics;
+                if (firebaseAnalytics2 != null) {
+                    BundleBuilder bundleBuilder2 = new BundleBuilder();
+                    Intrinsics.checkNotNullParameter(bundleBuilder2, "$receiver");
+                    bundleBuilder2.put("reached_max_retries", "yes");
+                    firebaseAnalytics2.a("target_adaptive", bundleBuilder2.bundle);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("fa");
+                throw null;
+            }
+            TargetsFragment targetsFragment = banner;
+            // Incremented before logging, so the first retry logs as "retry 1<3".
+            targetsFragment.selectedIndex = targetsFragment.selectedIndex + 1;
+            final String log = StringBuilderFactory.create("AdaptiveBanner: (targets) retry ").append(banner.selectedIndex).append('<').append(maxRetries).append("  ").toString();
+            Intrinsics.checkNotNullParameter(log, "log");
+            AppUtilsKt.logInfo(LogFormatter.format("AdsManager: ", log));
+            try {
+                // reload the banner after a short delay
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        com.google.android.gms.ads.b_2 adView = banner.adView;
+                        // The view may be gone by the time the delayed task runs. In that case
+                        // nothing is reloaded.
+                        if (adView != null) {
+                            adView.b(new AdRequest(builder));
+                        }
+                    }
+                }, 1000L);
+                return;
+            } catch (Throwable th) {
+                Failure.log(th);
+                return;
+            }
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("fa");
+        throw null;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // Logs success and records a loaded event. Like the failure path, it throws if analytics
+        // is not set.
+        final String logTarget = "AdaptiveBanner: (targets) Ad Loaded !";
+        Intrinsics.checkNotNullParameter(logTarget, "log");
+        AppUtilsKt.logInfo(LogFormatter.format("AdsManager: ", logTarget));
+        Intrinsics.checkNotNullParameter("target_adaptive", "name");
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.firebaseAnalytics;
+        if (firebaseAnalytics != null) {
+            BundleBuilder bundleBuilder = new BundleBuilder();
+            Intrinsics.checkNotNullParameter(bundleBuilder, "$receiver");
+            bundleBuilder.put("loaded", "yes");
+            firebaseAnalytics.a("target_adaptive", bundleBuilder.bundle);
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("fa");
+        throw null;
+    }
+}

@@ -1,0 +1,148 @@
+package app.servers;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.l_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.connector.ConnectorData;
+import app.connector.ConnectorManager;
+import app.common.ArrayHelpers;
+import app.ui.AppUtilsKt;
+import app.util.AppHelpers;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import io.tools.models.api.Server;
+import io.tools.models.api.ServerCostTypes;
+import io.tools.models.api.SessionServerItem;
+import io.tools.models.api.TargetModel;
+import io.tools.next.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Binds one row per server from the model; while polling is on, rows of enabled servers refresh
+ * their ping every second.
+ */
+public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+   public final Context context;
+   public final TargetModel model;
+   public boolean polling;
+   public TimerTask refreshTask;
+
+   public ServerListAdapter(Context ctx, TargetModel model) {
+      super();
+      this.context = ctx;
+      this.model = model;
+      this.polling = true;
+   }
+
+   // Bit 2 of the mask means "reset" was not given and counts as false.
+   public static void setPolling$default(ServerListAdapter adapter, boolean state, boolean reset, int mask) {
+      // The task is cancelled only when reset applies; changing state alone leaves the current
+      // timer running.
+      if ((mask & 2) != 0 ? false : reset) {
+         TimerTask task = adapter.refreshTask;
+         if (task != null) {
+            task.cancel();
+         }
+      }
+
+      // Tasks keep firing while polling is false but skip their refresh, so polling can be turned
+      // back on without rescheduling.
+      adapter.polling = state;
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.model.getServers().size();
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      ServerViewHolder holder = (ServerViewHolder) viewHolder;
+      Server cur = this.model.getServers().get(position);
+      ((TextView) holder.view.findViewById(R.id.selected_location)).setText(cur.getName());
+      ((LottieAnimationView) holder.view.findViewById(R.id.signalAV)).setAdjustViewBounds(true);
+      // The last row hides its divider; an empty list has no rows, so this never runs with
+      // lastIndex -1.
+      boolean isLast = position == CollectionsKt.getLastIndex(this.model.getServers());
+      holder.view.findViewById(R.id.divider).setVisibility(isLast ? 8 : 0);
+
+      boolean rewardedAccess = ArrayHelpers.contains(new ServerCostTypes[]{ServerCostTypes.premiumRewarded, ServerCostTypes.rewarded}, cur.getCostType());
+      // Recomputed on every bind, so a reward recorded in ConnectorData.categoryIds shows as an
+      // open lock after a rebind.
+      cur.set_hasBeenRewarded(ConnectorData.categoryIds.contains(cur.getSid()));
+      if (rewardedAccess) {
+         if (cur.get_hasBeenRewarded()) {
+            ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setImageResource(R.drawable.ic_open_lock);
+         } else {
+            ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setImageResource(R.drawable.ic_ad);
+         }
+
+         ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setVisibility(0);
+      } else {
+         ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setVisibility(8);
+      }
+
+      // Held in a box so the click action can flip it after a disconnect and later clicks on the
+      // row see the new value.
+      Ref.BooleanRef connected = new Ref.BooleanRef();
+      SessionServerItem connectedServer = ConnectorManager.instance.state.session.server;
+      boolean isConnected = false;
+      if (connectedServer != null && connectedServer.getSid() == cur.getSid()) {
+         isConnected = true;
+      }
+
+      connected.element = isConnected;
+      if (isConnected) {
+         ((TextView) holder.view.findViewById(R.id.choose)).setText(this.context.getString(R.string.disconnect));
+      }
+
+      // The trailing 1 is the default mask, so the debounce delay passed here is ignored and the
+      // default is used.
+      AppUtilsKt.setOnClickWithDebounce$default(holder.view, 0L, new ServerClickAction(this, cur, connected, holder, rewardedAccess), 1);
+      AppHelpers.bindPing(cur, holder);
+      if ("maintenance".equals(cur.getState())) {
+         holder.view.setBackgroundColor(Color.parseColor("#88F3F3F3"));
+         // Servers under maintenance show zero usage and get no refresh timer.
+         l_2.c(holder, 0);
+      } else {
+         l_2.c(holder, cur.getUsage());
+         if ("enabled".equals(cur.getState())) {
+            // Each bind of an enabled row starts its own Timer thread, and refreshTask keeps only
+            // the newest task, so reset cancels just that one.
+            Timer timer = new Timer();
+            UsageRefreshTimerTask task = new UsageRefreshTimerTask(this, cur, holder);
+            timer.schedule(task, 1000L, 1000L);
+            this.refreshTask = task;
+         }
+      }
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_server, parent, false);
+      return new ServerViewHolder(view);
+   }
+
+   public static final class ServerViewHolder extends RecyclerView.ViewHolder {
+      public final View view;
+
+      public ServerViewHolder(View view) {
+         super(view);
+         this.view = view;
+      }
+   }
+}

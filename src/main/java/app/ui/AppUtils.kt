@@ -1,0 +1,116 @@
+package app.ui
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import java.io.File
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+internal val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+    Log.e("CoroutineException:", "(from ueh)" + Log.getStackTraceString(throwable))
+    // Rethrowing after logging sends the failure on to the thread's uncaught-exception handling
+    // instead of swallowing it.
+    throw throwable
+}
+
+internal fun View.setOnClickWithDebounce(intervalMillis: Long = 600L, callback: (View) -> Unit): View = this.apply {
+    setOnClickListener(DebounceClickListener(intervalMillis, callback))
+}
+
+/**
+ * Any failure while reading the country code, including the cast, gives an empty string.
+ */
+internal fun getNetworkCountryCode(ctx: Context): String {
+    return try {
+        (ctx.getSystemService("phone") as TelephonyManager).networkCountryIso
+    } catch (e: Exception) {
+        ""
+    }
+}
+
+internal fun getPrefs(ctx: Context, filename: String = "Prefs"): SharedPreferences {
+    return ctx.getSharedPreferences(filename, Context.MODE_PRIVATE)
+}
+
+internal fun View.setGone() {
+    this.visibility = View.GONE
+}
+
+internal fun View.setInvisible() {
+    this.visibility = View.INVISIBLE
+}
+
+internal fun logInfo(vararg msg: Any?) {
+    Log.i("v-app", msg.joinToString())
+}
+
+internal fun deletePrefsFiles(ctx: Context, filename: String) {
+    // Looks for the prefs file by exact name in the shared_prefs folder beside filesDir; an absent
+    // folder or file does nothing, and errors are ignored.
+    val mDir = ctx.filesDir?.parentFile?.path
+    val searchIn = File(mDir, "/shared_prefs")
+    // "Prefs" and "Prefs.xml" both match the file Prefs.xml.
+    val findPref = if (filename.endsWith(".xml")) filename else "$filename.xml"
+    runCatching {
+        searchIn.listFiles()?.filter { it.name == findPref }?.forEach {
+            it.delete()
+        }
+    }
+}
+
+internal fun postDelayedOnMainThread(delay: Long, action: () -> Unit) {
+    Handler(Looper.getMainLooper()).postDelayed(action, delay)
+}
+
+internal fun runOnMainThread(q: () -> Unit) {
+    try {
+        // The outer catch only covers posting; errors thrown by q run later on the main thread and
+        // are logged by the inner catch.
+        Handler(Looper.getMainLooper()).post {
+            try {
+                q()
+            } catch (t: Throwable) {
+                t.printStackTrace()
+                logInfo("runOnMainThread error: ${t.message} | ${t.cause}")
+            }
+        }
+    } catch (t: Throwable) {
+        logInfo("Cant Run on Main Thread cause : ${t.message}")
+    }
+}
+
+internal fun View.setVisible() {
+    this.visibility = View.VISIBLE
+}
+
+internal fun putPref(ctx: Context, key: String?, value: Any, filename: String = "Prefs") {
+    val pref = getPrefs(ctx, filename).edit()
+    // Values of any other type are ignored, and apply() then commits an empty edit.
+    when (value) {
+        is String -> pref.putString(key, value)
+        is Int -> pref.putInt(key, value)
+        is Boolean -> pref.putBoolean(key, value)
+        is Float -> pref.putFloat(key, value)
+        is Long -> pref.putLong(key, value)
+    }
+    // apply() writes asynchronously, so a read straight after sees the value in memory before it
+    // reaches disk.
+    pref.apply()
+}
+
+internal fun Context.showToast(msg: String, isLong: Boolean = false) {
+    try {
+        // The try here only catches scheduling errors; Toast failures are handled inside
+        // runOnMainThread.
+        runOnMainThread {
+            Toast.makeText(this, msg, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+        }
+    } catch (err: Exception) {
+        logInfo("toast err $err")
+    }
+}

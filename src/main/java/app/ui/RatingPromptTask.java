@@ -1,0 +1,78 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import support.RatingLauncher;
+
+import runtime.LambdaBase;
+
+import rating.RatingDialog;
+
+import functions.ZeroArgFunction;
+
+import lang.Unit;
+
+import io.tools.common.CounterType;
+
+import checks.Intrinsics;
+
+/**
+ * Shows the rating dialog when it is not disabled and the stored connect counter falls on a
+ * multiple of 3 to the power rating_show_pow.
+ */
+public final class RatingPromptTask extends LambdaBase implements ZeroArgFunction {
+   public final boolean enabled;
+   public final Activity activity;
+
+   @Override
+   public Object invoke() {
+      // The enabled flag suppresses the prompt, so nothing at all happens when it is true.
+      if (!this.enabled) {
+         Context ctx = this.activity;
+         Intrinsics.requireParameter(ctx, "ctx");
+         String filename = "Prefs";
+         Intrinsics.requireParameter(filename, "filename");
+         SharedPreferences settings = ctx.getSharedPreferences(filename, 0);
+         CounterType counter = CounterType.rating_show_pow;
+         float f = settings.getFloat("rating_show_pow", (float)1);
+         // An exponent above 8 is reset to 2 and saved, which keeps the interval bounded; at 8 the
+         // period is 3^8 = 6561 connects.
+         if ((double)f > 8.0D) {
+            f = (float)2;
+            settings.edit().putFloat("rating_show_pow", f).apply();
+         }
+
+         // The prompt shows only when the connect count is a multiple of 3 raised to rating_show_pow
+         float connectCount = settings.getFloat("connect_counter", (float)1);
+         boolean shouldShow;
+         // With the default exponent 1, counts 3, 6 and 9 show the prompt, and the default count
+         // of 1 does not.
+         if (connectCount % (float)Math.pow((double)3, (double)f) == 0.0F) {
+            shouldShow = true;
+         } else {
+            shouldShow = false;
+         }
+
+         if (shouldShow) {
+            // Updates the rating_show_pow counter before showing, which changes the period used
+            // for later prompts.
+            RatingLauncher.updateCounter(this.activity, counter, 0.0F, 4);
+            RatingDialog d = new RatingDialog(this.activity);
+            // Guards against calling show on a dialog that is already visible.
+            if (!d.dialog.isShowing()) {
+               d.dialog.show();
+            }
+         }
+      }
+
+      return Unit.INSTANCE;
+   }
+
+   public RatingPromptTask(boolean enabled, Activity activity) {
+      super(0);
+      this.enabled = enabled;
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+import functions.OneArgFunction;
+
+/**
+ * Ignores the clicked view and always hands the stored view to the callback.
+ */
+public final class ViewClickForwarder implements View.OnClickListener {
+   public final View view;
+   public final OneArgFunction callback;
+
+   @Override
+   public final void onClick(View it) {
+      this.callback.invoke(this.view);
+   }
+
+   public ViewClickForwarder(View view, OneArgFunction callback) {
+      this.view = view;
+      this.callback = callback;
+   }
+}

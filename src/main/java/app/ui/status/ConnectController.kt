@@ -1,0 +1,156 @@
+package app.ui.status
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Build
+import android.os.CountDownTimer
+import android.provider.Settings
+import androidx.appcompat.widget.y_2
+import app.ads.AdsRegistry
+import app.config.AdConfig
+import app.config.AppConfig
+import app.connector.ConnectorManager
+import app.connector.ConnectorTarget
+import app.settings.AdsSettingsHolder
+import app.ui.debugLog
+import app.ui.dialog.DialogBuilder
+import app.ui.logInfo
+import app.ui.showToast
+import io.tools.next.R
+
+/**
+ * Wraps the connect and disconnect flows for the status screen; the anchor parameter is accepted
+ * but never stored or read.
+ */
+class ConnectController(
+    val context: Context,
+    anchor: y_2
+) {
+
+    /**
+     * Throws at construction if ConnectorManager.instance has not been set yet, so this controller
+     * must be created after the manager exists.
+     */
+    val connectionManager: ConnectorManager = ConnectorManager.instance!!
+
+    var disconnectTimer: CountDownTimer? = null
+
+    fun showDisconnectConfirm() {
+        val ctx = context
+
+        // When AdsRegistry.dialogs is null the dialog is never added, so the confirmation silently
+        // does not appear.
+        AdsRegistry.dialogs?.add(
+            DialogBuilder.create(
+                context = ctx,
+                text = ctx.getString(R.string.sure_to_stop_vpn_ask),
+                positiveText = ctx.getString(R.string.disconnect),
+                positiveAction = {
+                    debugLog("Regular disconnecting ... ")
+                    connectionManager.disconnect()
+                }
+            )
+        )
+    }
+
+    fun connect(strategy: ConnectorTarget) {
+        val ctx = context
+
+        val cm = ctx.getSystemService(
+            Context.CONNECTIVITY_SERVICE
+        ) as ConnectivityManager
+
+        val network = cm.activeNetworkInfo
+
+        // A null active network means no connection at all; both cases stop here before any
+        // connect attempt is made.
+        if (network == null || !network.isConnected) {
+            ctx.showToast(
+                ctx.getString(R.string.no_internet_connection)
+            )
+            return
+        }
+
+        // Overlay permission is only checked when the preference asks for it and the device runs
+        // API 23 or newer, where canDrawOverlays exists.
+        val needOverlay =
+            AppConfig.prefs.getBoolean(
+                "request_overlay_permission",
+                false
+            ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+        if (needOverlay && !Settings.canDrawOverlays(ctx)) {
+            ctx.showToast(
+                ctx.getString(R.string.request_overlay_permission_msg),
+                true
+            )
+            // Returns without connecting; the user has to tap connect again after granting the
+            // permission.
+            ctx.startActivity(
+                Intent(
+                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + ctx.packageName)
+                )
+            )
+            return
+        }
+
+        val handler = app.ui.status.ConnectFailHandler(this)
+
+        connectionManager.connect(strategy, handler)
+    }
+
+    fun requestDisconnect() {
+        val ctx = context
+
+        // Ads only affect disconnect when both the build flag and the user preference are on;
+        // otherwise the confirmation shows at once.
+        if (AdConfig.Flags.adsEnabled &&
+            AdsSettingsHolder.adsSettings.prefs.getBoolean("show_ads", false)
+        ) {
+            val adsMgr = AdsRegistry.adsManager
+
+            // A ready ad is shown before the confirmation dialog, so the dialog sits under or
+            // after the ad.
+            if (adsMgr != null && adsMgr.hasMainVpnAd()) {
+                adsMgr.showMainVpnAd()
+                showDisconnectConfirm()
+                return
+            }
+
+            // Not cancellable, so only the check callbacks close it.
+            val dialog = android.app.ProgressDialog(ctx).apply {
+                setTitle("Please wait ...")
+                setMessage("Checking network session...")
+                setCancelable(false)
+                show()
+            }
+
+            // Waits up to main_ad_wait_time, 10000 ms by default. If adsManager is null, nothing
+            // is started, the timer stays null and the progress dialog is never dismissed.
+            disconnectTimer = AdsRegistry.adsManager?.runVpnMainCheck(
+                tag = "Disconnect",
+                timeoutMs = AdsSettingsHolder.prefs
+                    .getLong("main_ad_wait_time", 10000L),
+                onFailure = {
+                    dialog.dismiss()
+                    showDisconnectConfirm()
+                },
+                onResult = { _, ok, _ ->
+                    if (ok) {
+                        // A result with ok false leaves the progress dialog open; only onFailure
+                        // or a successful result closes it.
+                        logInfo("AdsManager: DisconnectEvent OnAdResult Ad Loaded")
+                        dialog.dismiss()
+                        showDisconnectConfirm()
+                        AdsRegistry.adsManager?.showMainVpnAd()
+                    }
+                }
+            )
+        } else {
+            showDisconnectConfirm()
+        }
+    }
+}

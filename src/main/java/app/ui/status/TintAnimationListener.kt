@@ -1,0 +1,35 @@
+package app.ui.status
+
+import android.animation.ValueAnimator
+import android.content.res.ColorStateList
+import android.widget.ImageView
+import app.ui.setTint
+import app.util.UiDispatch
+import io.tools.next.R
+
+/**
+ * Applies each animated colour to every tint target and then to the map image.
+ */
+class TintAnimationListener(
+    val renderer: ConnectionTintView
+) : ValueAnimator.AnimatorUpdateListener {
+
+    /**
+     * animatedValue must be an Int colour, such as one from an ARGB evaluator; anything else fails
+     * the cast.
+     */
+    override fun onAnimationUpdate(animation: ValueAnimator): Unit =
+        renderer.tintTargets.forEach { view ->
+            view.backgroundTintList =
+                ColorStateList.valueOf(animation.animatedValue as Int)
+        }.also {
+            // The map tint is posted rather than applied inline, so it lands one dispatch after
+            // the target tints.
+            UiDispatch.post {
+                (renderer.findView(R.id.map) as ImageView)
+                    .setTint(
+                        ColorStateList.valueOf(animation.animatedValue as Int)
+                    )
+            }
+        }
+}

@@ -1,0 +1,211 @@
+package app.ui.status;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import base.Results;
+import base.Unit;
+
+import checks.NullChecks;
+
+import app.connector.ConnectionStats;
+import app.connector.ConnectorManager;
+import app.connector.ConnectorStateManager;
+
+import functions.ZeroArgFunction;
+
+import app.ui.AppUtilsKt;
+import app.ui.RatingPromptTask;
+
+import io.tools.fragments.main.ConnectionState;
+import io.tools.interfaces.VpnState;
+import io.tools.models.api.SessionServerItem;
+import io.tools.next.R;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import app.util3.LambdaBase;
+
+import app.util2.Failure;
+
+import settings.Preferences;
+
+import share.ShareController;
+
+import state.AppScope;
+import state.ConnectionStateHolder;
+
+import text.StringBuilderFactory;
+
+/**
+ * Turns connector state changes into status text, the shared connection state, and the share and
+ * rating prompts.
+ */
+public final class VpnStateHandler {
+    public final StatusPresenter presenter;
+    public final Activity ctx;
+
+    public VpnStateHandler(StatusPresenter presenter, Activity ctx) {
+        this.presenter = presenter;
+        this.ctx = ctx;
+    }
+
+    /**
+     * A null state is only logged. Branches are chosen by the ordinal of the state, so reordering
+     * VpnState constants changes the mapping. forcedChange only reaches the state update when
+     * connected; cr enables the rating prompt.
+     */
+    public final void onConnectorStateChanged(VpnState state, boolean forcedChange, boolean cr) {
+        Object[] arrayOfObject = new Object[] { "ConnectorState: " + state };
+        CoroutineExceptionHandler localCoroutineExceptionHandler = AppUtilsKt.exceptionHandler;
+        NullChecks.checkNotNullArg(arrayOfObject, "logs");
+
+        if (state == VpnState.Connected) {
+            Object[] connectedLogs = new Object[1];
+            StringBuilder builder = StringBuilderFactory.create("ConnectorState Connected to ");
+            ConnectorManager manager = ConnectorManager.instance;
+            ConnectorStateManager stateManager;
+            ConnectionStats stats;
+            SessionServerItem server;
+            // Any link of this chain may be null, in which case the log reads "null" for the
+            // server.
+            if (manager != null && (stateManager = manager.stateManager) != null
+                    && (stats = stateManager.stats) != null) {
+                server = stats.server;
+            } else {
+                server = null;
+            }
+            connectedLogs[0] = builder.append(server).toString();
+            NullChecks.checkNotNullArg(connectedLogs, "logs");
+        }
+
+        if (state == null) {
+            return;
+        }
+
+        // Ordinals 0 and 4 show ready and mark disconnected, 2 and 3 mark connecting, 5 marks
+        // failed without new text, and any other ordinal changes nothing.
+        int index = state.ordinal();
+        if (index != 0) {
+            if (index == 1) {
+                StatusPresenter presenter = this.presenter;
+                String string2 = ctx.getString(R.string.vpn_state_connected_to);
+                NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.vpn_state_connected_to)");
+
+                presenter.setStatus(string2);
+                AppScope instanceState = AppScope.INSTANCE;
+                AppScope.connectionState.update(ConnectionState.Connected, forcedChange);
+
+                SharedPreferences prefs = Preferences.prefs;
+                // Preferences must be initialized before this state arrives; otherwise this throws
+                // instead of updating.
+                if (prefs == null) {
+                    NullChecks.throwUninitialized("prefs");
+                    throw null;
+                }
+                float connectCounter = prefs.getFloat("connect_counter", 0.0F);
+                // A counter of zero or less skips the share check entirely.
+                if (connectCounter > 0) {
+                    SharedPreferences sharePrefs = Preferences.prefs;
+                    if (sharePrefs == null) {
+                        NullChecks.throwUninitialized("prefs");
+                        throw null;
+                    }
+                    // every "share_after" connections the share dialog is offered once
+                    if (connectCounter % sharePrefs.getInt("share_after", 0) == 0.0F) {
+                        ShareController shareController = ShareController.INSTANCE;
+                        // ResetAdStateAction sets this flag, so later connections skip the offer
+                        // while it stays set.
+                        if (!ShareController.showAd1) {
+                            AppUtilsKt.runOnMainThread(ResetAdStateAction.INSTANCE);
+                        }
+                    }
+                }
+                if (cr) {
+                    // Runs the rating prompt on the main thread; a failure to schedule it is
+                    // logged, never thrown.
+                    final class RatingPromptAction extends LambdaBase implements ZeroArgFunction {
+                        @Override
+                        public Object invoke() {
+                            Activity ctx = VpnStateHandler.this.ctx;
+                            NullChecks.checkNotNullArg(ctx, "ctx");
+                            SharedPreferences prefs = AppUtilsKt.getPrefsWithDefault(ctx, null, 2);
+                            boolean submitted = prefs.getBoolean("rate_submitted", false);
+
+                            // Wrapping the outcome as Unit or a Failure lets exceptionOrNull
+                            // return the caught throwable.
+                            Object localObject;
+                            try {
+                                AppUtilsKt.runOnMainThread(new RatingPromptTask(submitted, ctx));
+                                localObject = Unit.INSTANCE;
+                            } catch (Throwable localThrowable) {
+                                localObject = Failure.create(localThrowable);
+                            }
+                            Throwable e2 = Results.exceptionOrNull(localObject);
+                            if (e2 != null) {
+                                AppUtilsKt.logInfo(StringBuilderFactory.create("Couldn't show rating ").append(e2.getMessage()).toString());
+                            }
+
+                            return Unit.INSTANCE;
+                        }
+
+                        public RatingPromptAction() {
+                            super(0);
+                        }
+                    }
+                    AppUtilsKt.runOnMainThread(new RatingPromptAction());
+                }
+                return;
+            }
+            if (index == 2) {
+                StatusPresenter presenter = this.presenter;
+                String string2 = ctx.getString(R.string.vpn_state_finding_best_server);
+                NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.v\u2026tate_finding_best_server)");
+                presenter.setStatus(string2);
+
+                AppScope instanceState = AppScope.INSTANCE;
+                // Mask 2 makes the holder use its own default for the second argument, so the
+                // false passed here is not used.
+                ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Connecting, false, 2);
+                return;
+            } else if (index == 3) {
+
+                AppScope instanceState = AppScope.INSTANCE;
+                ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Connecting, false, 2);
+
+                StatusPresenter presenter = this.presenter;
+                String string2 = ctx.getString(R.string.vpn_state_connecting_found_server);
+                NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.v\u2026_connecting_found_server)");
+
+                presenter.setStatus(string2);
+                return;
+            } else if (index == 4) {
+                StatusPresenter presenter = this.presenter;
+                // R.string.ready
+                String string3 = ctx.getString(R.string.ready);
+                NullChecks.checkNotNullValue(string3, "ctx.getString(R.string.ready)");
+
+                presenter.setStatus(string3);
+
+                AppScope localObject = AppScope.INSTANCE;
+                ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Disconnected, false, 2);
+                return;
+            } else if (index != 5) {
+                return;
+            }
+
+            // Failure only updates the shared state and leaves the current status text as it is.
+            AppScope instanceState = AppScope.INSTANCE;
+            ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Failed, false, 2);
+            return;
+        }
+
+        StatusPresenter presenter = this.presenter;
+        String string2 = ctx.getString(R.string.ready);
+        NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.ready)");
+        presenter.setStatus(string2);
+
+        AppScope instanceState = AppScope.INSTANCE;
+        ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Disconnected, false, 2);
+    }
+}

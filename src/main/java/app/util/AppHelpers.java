@@ -1,0 +1,424 @@
+package app.util;
+
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import lang.NoBranchMatchedException;
+import lang.Unit;
+
+import support.CoroutineIntrinsics;
+import support.Failure;
+import support.Radix;
+
+import contexts.ContinuationInterceptor;
+import contexts.CoroutineContext;
+import contexts.EmptyCoroutineContext;
+
+import io.tools.models.api.Server;
+import io.tools.next.R;
+
+import app.servers.ServerListAdapter;
+
+import java.io.Closeable;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import functions.TwoArgFunction;
+
+import runtime.TypeChecks;
+
+import jobs.AbstractCoroutine;
+import jobs.ContextSettings;
+import jobs.CoroutineDispatcher;
+import jobs.CoroutineId;
+import jobs.CoroutineScope;
+import jobs.Debug;
+import jobs.Dispatchers;
+import jobs.Job;
+import jobs.LazyCoroutine;
+import jobs.StandaloneCoroutine;
+
+import kotlinx.coroutines.CoroutineStart;
+
+import script.ArrayValue;
+import script.FailureValue;
+import script.Method;
+import script.NumberValue;
+import script.Value;
+
+import interp.Interpreter;
+
+import coroutinesupport.ContextScope;
+import coroutinesupport.SystemProps;
+import coroutinesupport.ThreadContext;
+
+import suspension.CoroutineState;
+
+import starters.CancellableStart;
+
+import errors.ExceptionUtils;
+
+import validation.RangeUtils;
+
+import checks.Intrinsics;
+
+public class AppHelpers {
+
+   /**
+    * Bit 1 of mask selects the empty context, and bit 2 selects the default start mode.
+    */
+   public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, TwoArgFunction block, int mask, Object unused) {
+      if ((mask & 1) != 0) {
+         context = EmptyCoroutineContext.INSTANCE;
+      }
+
+      if ((mask & 2) != 0) {
+         start = CoroutineStart.DEFAULT;
+      }
+
+      Intrinsics.requireNotNull(context, "context");
+      Intrinsics.requireNotNull(start, "start");
+      boolean schedulerEnabled = ContextSettings.schedulerEnabled;
+      CoroutineContext combined = ((ContextScope)scope).context.plus(context);
+      CoroutineContext coroutineContext;
+      if (Debug.enabled) {
+         coroutineContext = combined.plus(new CoroutineId(Debug.idCounter.incrementAndGet()));
+      } else {
+         coroutineContext = combined;
+      }
+
+      // The default dispatcher is added when the context brings no interceptor of its own
+      CoroutineDispatcher dispatcher = Dispatchers.defaultDispatcher;
+      // A debug id is added to the context before this step, so this check sees the combined
+      // context without the id.
+      if (combined != dispatcher) {
+         int interceptorState = ContinuationInterceptor.state;
+         if (combined.get(ContinuationInterceptor.Key.INSTANCE) == null) {
+            coroutineContext = coroutineContext.plus(dispatcher);
+         }
+      }
+
+      AbstractCoroutine coroutine;
+      if (start == CoroutineStart.LAZY) {
+         coroutine = new LazyCoroutine(coroutineContext, block);
+      } else {
+         coroutine = new StandaloneCoroutine(coroutineContext, true);
+      }
+
+      // Links to the parent job before starting, so cancelling the parent also reaches this
+      // coroutine.
+      coroutine.initParentJob();
+      // Ordinal 1 is the lazy mode; its coroutine holds the block and starts when it is first
+      // needed.
+      int ordinal = start.ordinal();
+      if (ordinal == 0) {
+         CancellableStart.start(block, coroutine, coroutine);
+      } else if (ordinal == 2) {
+         CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createUnintercepted(block, coroutine, coroutine)).resumeWith(Unit.INSTANCE);
+      } else if (ordinal == 3) {
+         // Runs the block right away in the current thread until its first suspension
+         Object result;
+         try {
+            CoroutineContext coroutineCtx = coroutine.context;
+            Object oldState = ThreadContext.update(coroutineCtx, null);
+            try {
+               TypeChecks.checkArity(block, 2);
+               result = block.invoke(coroutine, coroutine);
+            } finally {
+               ThreadContext.restore(coroutineCtx, oldState);
+            }
+         } catch (Throwable e) {
+            result = Failure.create(e);
+         }
+
+         // On suspension the coroutine resumes itself later, so it is returned without a resume
+         // call.
+         if (result == CoroutineState.COROUTINE_SUSPENDED) {
+            return coroutine;
+         }
+
+         coroutine.resumeWith(result);
+      } else if (ordinal != 1) {
+         throw new NoBranchMatchedException();
+      }
+
+      return coroutine;
+   }
+
+   public static final void bindPing(Server cur, ServerListAdapter.ServerViewHolder holder) {
+      Intrinsics.requireParameter(cur, "cur");
+      Intrinsics.requireParameter(holder, "holder");
+      int ping = cur.getPing();
+      TextView pingView = (TextView)holder.view.findViewById(R.id.ping);
+      Intrinsics.requireValue(pingView, "holder.view.ping");
+      // A ping of 120 gives the label "120 ms".
+      StringBuilder text = (new StringBuilder()).append(ping).append(" ");
+      String unit = "ms";
+      String label = text.append(unit).toString();
+      pingView.setText((CharSequence)label);
+      byte frame;
+      // Higher pings map to lower frames, and 0 or a negative ping maps to frame 0.
+      if (ping >= 500) {
+         frame = 17;
+      } else if (ping >= 400) {
+         frame = 19;
+      } else if (ping >= 300) {
+         frame = 21;
+      } else if (ping > 200) {
+         frame = 25;
+      } else if (ping > 150) {
+         frame = 26;
+      } else if (1 <= ping && 150 >= ping) {
+         frame = 32;
+      } else {
+         frame = 0;
+      }
+
+      int frameIndex = frame;
+      LottieAnimationView signalView = (LottieAnimationView)holder.view.findViewById(R.id.signalAV);
+      LottieAnimationView animation = signalView;
+      // Pinning the min and max frame to the same value shows one static frame of the animation.
+      animation.lottieDrawable.setMinAndMaxFrame(frameIndex, frameIndex);
+      animation.setRepeatCount(0);
+      animation.setSpeed(0.02F);
+      animation.playAnimation();
+   }
+
+   /**
+    * Returns null when the property is absent or reading it is denied by a SecurityException.
+    */
+   public static final String getSystemProperty(String propertyName) {
+      int propsState = SystemProps.state;
+
+      String value = null;
+      try {
+         value = System.getProperty(propertyName);
+      } catch (SecurityException e) {
+      }
+
+      return value;
+   }
+
+   /**
+    * Bit 4 of mask defaults the minimum to 1, and bit 8 defaults the maximum to Integer.MAX_VALUE.
+    */
+   public static int getSystemIntProperty$default(String propertyName, int def, int range, int max, int mask, Object unused) {
+      if ((mask & 4) != 0) {
+         range = 1;
+      }
+
+      if ((mask & 8) != 0) {
+         max = Integer.MAX_VALUE;
+      }
+
+      return (int)getSystemLongProperty(propertyName, (long)def, (long)range, (long)max);
+   }
+
+   /**
+    * Returns def only when the property is unset. A value that does not parse, or falls outside
+    * range..max, throws IllegalStateException.
+    */
+   public static final long getSystemLongProperty(String propertyName, long def, long range, long max) {
+      String value = getSystemProperty(propertyName);
+      if (value != null) {
+         Radix.check(10);
+         int length = value.length();
+         Long parsed = null;
+         // Base-10 parse that accumulates negatively so that Long.MIN_VALUE fits
+         parse:
+         if (length != 0) {
+            char first = value.charAt(0);
+            long limit = -9223372036854775807L;
+            boolean negative = false;
+            int index = 1;
+            // A first character below '0' must be a sign. A lone sign or any other such character
+            // leaves parsed null.
+            if (Intrinsics.compare(first, 48) < 0) {
+               if (length == 1) {
+                  break parse;
+               }
+
+               if (first == '-') {
+                  limit = Long.MIN_VALUE;
+                  negative = true;
+               } else if (first != '+') {
+                  break parse;
+               }
+            } else {
+               index = 0;
+            }
+
+            long accumulated = 0L;
+            // This sentinel marks a multiply limit that has not been worked out yet. It is
+            // replaced by limit / 10 on the first overflow check.
+            long limitBeforeMul = -256204778801521550L;
+            while (true) {
+               if (index >= length) {
+                  parsed = negative ? accumulated : -accumulated;
+                  break parse;
+               }
+
+               int digit = Character.digit((int)value.charAt(index), 10);
+               if (digit < 0) {
+                  break parse;
+               }
+
+               if (accumulated < limitBeforeMul) {
+                  if (limitBeforeMul != -256204778801521550L) {
+                     break parse;
+                  }
+
+                  limitBeforeMul = limit / 10;
+                  if (accumulated < limitBeforeMul) {
+                     break parse;
+                  }
+               }
+
+               long multiplied = accumulated * 10;
+               long digitValue = digit;
+               // Catches overflow before subtracting the digit, so no wrapped value is ever
+               // stored.
+               if (multiplied < limit + digitValue) {
+                  break parse;
+               }
+
+               accumulated = multiplied - digitValue;
+               index++;
+            }
+         }
+
+         if (parsed == null) {
+            throw new IllegalStateException(("System property '" + propertyName + "' has unrecognized value '" + value + "'").toString());
+         }
+
+         long current = parsed;
+         if (range <= current && max >= current) {
+            return current;
+         } else {
+            throw new IllegalStateException(("System property '" + propertyName + "' should be in range " + range + ".." + max + ", but is '" + current + '\'').toString());
+         }
+      }
+
+      return def;
+   }
+
+   public static long getSystemLongProperty$default(String propertyName, long def, long range, long max, int mask, Object unused) {
+      if ((mask & 4) != 0) {
+         range = 1L;
+      }
+
+      if ((mask & 8) != 0) {
+         max = Long.MAX_VALUE;
+      }
+
+      return getSystemLongProperty(propertyName, def, range, max);
+   }
+
+   /**
+    * Closes the resource, and a close error is added as suppressed when a cause is already set, so
+    * the first error is kept.
+    */
+   public static final void closeFinally(Closeable closeable, Throwable cause) {
+      try {
+         if (closeable != null) {
+            if (cause == null) {
+               closeable.close();
+            } else {
+               try {
+                  closeable.close();
+               } catch (Throwable closeException) {
+                  ExceptionUtils.addSuppressed(cause, closeException);
+               }
+            }
+         }
+
+      } catch (Throwable e) {
+         throw rethrow(e);
+      }
+   }
+
+   /**
+    * With tail the fold runs from the start, and otherwise from the end. Holes are skipped, and a
+    * failed callback result throws.
+    */
+   public static Value reduceArray(ArrayValue array, Interpreter intr, List<Value> args, boolean tail) {
+      RangeUtils.checkMinArgs("reduce", 1, args);
+      RangeUtils.checkMaxArgs("reduce", 2, args);
+      Value callback = intr.evaluate(args.get(0));
+      if (!(callback instanceof Method)) {
+         throw new IllegalArgumentException("Callback should be a method");
+      }
+
+      Value result;
+      if (args.size() == 2) {
+         result = intr.evaluate(args.get(1));
+         if (result instanceof FailureValue) {
+            throw new IllegalArgumentException("Failed to parse initial value");
+         }
+      } else {
+         // With no initial value an empty array has nothing to start from. The first visited
+         // element is used in place of one.
+         if (array.length() == 0) {
+            throw new IllegalStateException("Empty array with no initial value error");
+         }
+         result = null;
+      }
+
+      Method method = (Method)callback;
+      int length = array.length();
+      int start = tail ? 0 : length - 1;
+      int end = tail ? length - 1 : 0;
+      int inc = true == tail ? 1 : -1;
+      if (result == null) {
+         result = array.get(start);
+         start += inc;
+      }
+
+      // The loop runs while start has not passed end in the direction of inc, including end
+      // itself.
+      for (; (end - start) * inc >= 0; start += inc) {
+         if (array.has(start)) {
+            result = method.call(intr, Arrays.asList(new Value[]{result, array.get(start), new NumberValue((double)start), array}));
+            if (result instanceof FailureValue) {
+               throw new IllegalStateException("Reduce operation failed");
+            }
+         }
+      }
+
+      return result;
+   }
+
+   /**
+    * Stops and returns what it has so far at the first element whose callback result equals tail.
+    * Results are stored at their source index.
+    */
+   public static ArrayValue filterArray(ArrayValue array, Interpreter intr, Method method, Boolean tail, Boolean skipNull) {
+      ArrayValue result = new ArrayValue();
+      Iterator<Integer> iterator = array.indices();
+      while (iterator.hasNext()) {
+         int i = iterator.next().intValue();
+         if (array.has(i)) {
+            Value val = method.call(intr, Arrays.asList(new Value[]{array.get(i), new NumberValue((double)i), array}));
+            if (val.asBoolean().equals(tail)) {
+               return result;
+            }
+
+            // When skipNull is set, only results equal to it are kept.
+            if (skipNull != null && !val.asBoolean().equals(skipNull)) {
+               continue;
+            }
+
+            result.set(i, val);
+         }
+      }
+
+      return result;
+   }
+
+   // Throws a checked throwable without declaring it
+   private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
+      throw (T) x;
+   }
+}

@@ -1,0 +1,69 @@
+package app.util4;
+
+import android.util.Log;
+
+import checks.NullChecks;
+
+import contexts.CoroutineContext;
+
+import coroutines.ExceptionHandlers;
+
+import errors.ExceptionUtils;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import strings.LogFormatter;
+
+public class Logger {
+
+    public static void logDebug(final String prefix, final String msg, final Object param) {
+        // String.format throws if msg does not fit the given argument.
+        Log.d(tagFor(prefix), String.format(msg, param));
+    }
+
+    public static void logError(final String prefix, final String msg, final Throwable e) {
+        Log.e(tagFor(prefix), msg, e);
+    }
+
+    public static void logInfo(final String prefix, final String msg) {
+        Log.i(tagFor(prefix), msg);
+    }
+
+    public static void logDebugArgs(final String prefix, final String msg, final Object... params) {
+        Log.d(tagFor(prefix), String.format(msg, params));
+    }
+
+    public static String tagFor(final String prefix) {
+        // Every tag gets this prefix, so filtering by it catches all of these logs.
+        return LogFormatter.concat("TransportRuntime.", prefix);
+    }
+
+    /**
+     * Hands the throwable to the handler in the context, or to the uncaught path when there is
+     * none.
+     */
+    public static final void handleCoroutineException(CoroutineContext context, Throwable th) {
+        NullChecks.checkNotNullParam(context, "context");
+        try {
+            int initMarker = CoroutineExceptionHandler.b;
+            CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.a_2.a);
+            if (coroutineExceptionHandler != null) {
+                coroutineExceptionHandler.handleException(context, th);
+                return;
+            }
+        } catch (Throwable th2) {
+            // A handler that rethrows the same throwable passes it on unchanged, since a throwable
+            // cannot be suppressed into a wrapper of itself.
+            if (th != th2) {
+                RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", th2);
+                ExceptionUtils.addSuppressed(wrapped, th);
+                th = wrapped;
+            }
+            // When the handler itself fails, the original stays attached as a suppressed exception
+            // of the wrapper.
+            ExceptionHandlers.handleUncaught(context, th);
+            return;
+        }
+        ExceptionHandlers.handleUncaught(context, th);
+    }
+}

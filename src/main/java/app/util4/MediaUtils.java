@@ -1,0 +1,64 @@
+package app.util4;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+
+import colors.ColorBlend;
+
+import java.util.Date;
+
+import theme.ThemeAttrs;
+
+public class MediaUtils {
+
+    public static int getColorForView(View view, int colorAttr) {
+        return ThemeAttrs.resolveColor(view.getContext(), colorAttr, view.getClass().getCanonicalName());
+    }
+
+    /**
+     * Scales the alpha of resultColor and composites it over originalColor. For example, alpha 200
+     * at scale 0.5 becomes 100.
+     */
+    public static int applyAlphaScale(int originalColor, int resultColor, float alphaScale) {
+        return ColorBlend.composite(ColorBlend.withAlpha(resultColor, Math.round(alphaScale * (float)Color.alpha(resultColor))), originalColor);
+    }
+
+    public static int getThemeAttrValue(Context ctx, int themeAttr, int default1) {
+        TypedValue localTypedValue = ThemeAttrs.resolve(ctx, themeAttr);
+
+        // default1 is returned when the attribute does not resolve.
+        return localTypedValue != null ? localTypedValue.data : default1;
+    }
+
+    // seconds since 1904-01-01 to a date
+    public static Date dateFromMacTimestamp(final long secondsFromMac) {
+        // 2082844800 is the number of seconds between the two epochs, so that input gives the Unix
+        // epoch.
+        return new Date((secondsFromMac + -2082844800L) * 1000L);
+    }
+
+    public static boolean isAudioMimeType(final String mimeType) {
+        return "audio".equals(getMimeMainType(mimeType));
+    }
+
+    public static boolean isVideoMimeType(final String mimeType) {
+        return "video".equals(getMimeMainType(mimeType));
+    }
+
+    /**
+     * Null gives null, and a type without '/' throws. For example, "video/mp4" gives "video". The
+     * is-checks return false for null.
+     */
+    public static String getMimeMainType(final String mimeType) {
+        if (mimeType == null) {
+            return null;
+        }
+        final int index = mimeType.indexOf('/');
+        if (index == -1) {
+            throw new IllegalArgumentException("Invalid mime type: ".concat(mimeType));
+        }
+        return mimeType.substring(0, index);
+    }
+}

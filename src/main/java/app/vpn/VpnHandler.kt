@@ -1,0 +1,128 @@
+package app.vpn
+
+import allowedapps.AllowedAppsState
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.net.VpnService
+import android.os.Bundle
+import app.connector.ConnectorData
+import app.ui.logInfo
+import com.google.firebase.analytics.FirebaseAnalytics
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.OpenVPNService
+import de.blinkt.openvpn.core.OpenVPNStatusService
+import de.blinkt.openvpn.core.n_2
+import events.AppScope
+import io.tools.next.R
+import java.io.StringReader
+import java.util.Timer
+import java.util.TimerTask
+import settings.AppPrefs
+import vpncore.ConfigParser
+import vpncore.ProfileSaver
+import vpncore.VpnStarter
+
+internal class VpnHandler(
+    private val context: Context
+) {
+    internal lateinit var targetAppsState: AllowedAppsState
+    internal var lastConfig: String = ""
+
+    internal fun connect(config: String) {
+        lastConfig = config
+
+        val timer = Timer()
+        context.stopService(Intent(context, OpenVPNStatusService::class.java))
+        val intent = VpnService.prepare(context)
+        // A non-null intent means VPN permission is not yet granted; listeners are told and the
+        // connection is not started, so the caller must call connect again after the grant.
+        if (intent != null) {
+            vpnPermissionPending = true
+            AppScope.permissionEvent.listeners.forEach {
+                it.onPermissionRequired()
+            }
+            return
+        }
+        // A live or connecting session is asked to stop first; the timer below then waits for the
+        // service to exit.
+        if (n_2.q != ConnectionStatus.LEVEL_NOTCONNECTED && n_2.q != ConnectionStatus.LEVEL_AUTH_FAILED) disconnect()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                val ctx = context
+                val isServiceRunning = try {
+                    val manager = ctx.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                    // Checks every 500 ms, starting at once, until OpenVPNService is no longer
+                    // running; a failed lookup counts as not running, so startup then goes ahead.
+                    manager.getRunningServices(Integer.MAX_VALUE).any {
+                        it.service.className == OpenVPNService::class.java.name
+                    }
+                } catch (e: Exception) {
+                    false
+                }
+
+                if (!isServiceRunning) {
+                    // The timer is cancelled before the profile is built, so the start runs only
+                    // once per connect.
+                    timer.cancel()
+                    timer.purge()
+                    val ctx = context
+                    val cp = ConfigParser()
+                    cp.parse(StringReader(config))
+                    val h = cp.build()
+                    // If targetAppsState is not yet initialised, the error is swallowed and the
+                    // profile keeps the packages and list mode the parser gave it.
+                    runCatching {
+                        val limitsPackages = ConnectorData.limitsPackages
+                        if (limitsPackages.enabled) {
+                            h.allowedPackages.addAll(limitsPackages.packages)
+                            h.useAllowList = false
+                        } else {
+                            h.allowedPackages.addAll(
+                                targetAppsState.selectedPackages
+                            )
+                            h.useAllowList =
+                                !targetAppsState.enabled
+                        }
+                    }
+                    // When the list is in use and tunnel_self is false, the app's own package is
+                    // added to the list.
+                    if (h.useAllowList && !AppPrefs.prefs.getBoolean("tunnel_self", true)) {
+                        log("App is not tunneled")
+                        h.allowedPackages.add(ctx.packageName)
+                    } else log("App is Tunneled !")
+
+                    h.profileName = ctx.getString(R.string.vpn_name)
+                    h.packageName = ctx.packageName
+                    // Kept in pendingLauncher so the profile can be reached after start; it is
+                    // then saved for later reconnects.
+                    VpnStarter.pendingLauncher = h
+                    VpnStarter.start(ctx, h, true, true)
+                    ProfileSaver.save(h, ctx)
+                }
+            }
+        }, 0, 500)
+    }
+
+    fun disconnect() {
+        runCatching {
+            // Failures to send the disconnect request are reported to analytics, and any error
+            // while reporting is ignored.
+            context.startService(Intent(context, OpenVPNService::class.java).putExtra("disconnect", ""))
+        }.onFailure {
+            runCatching {
+                val bundle = Bundle()
+                bundle.putString("event", "VpnHandler.disconnect")
+                bundle.putString("full_text", it.stackTrace.toString())
+                bundle.putString("message", it.message)
+                FirebaseAnalytics.getInstance(context).logEvent("VPN_EVENT", bundle)
+            }
+        }
+    }
+
+    internal companion object {
+        internal var vpnPermissionPending = false
+    }
+
+    fun log(msg: String) = logInfo("VPNHandler: $msg")
+}
