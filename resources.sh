@@ -8,9 +8,14 @@ build=${1:-target}
 out=$build/generated-sources/r; mkdir -p "$out" "$build/classes"
 S=(); P=()
 for f in "$build"/aar/*.aar; do
-  d=$build/aar/$(basename "$f" .aar); rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$build/classes" -x 'META-INF/*'
-  [ -d "$d/res" ] && { sed -i -E "s#<id name=\"([^\"]*)\" */>#<item type=\"id\" name=\"\1\"/>#g" "$d"/res/values*/*.xml 2>/dev/null || true; S+=(-S "$d/res"); }
+  d=$build/aar/$(basename "$f" .aar)
+  if [ ! -f "$d/.unpacked" ] || [ ! -d "$build/classes/androidx" ]; then
+    rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$build/classes" -x 'META-INF/*'
+    [ -d "$d/res" ] && { sed -i -E "s#<id name=\"([^\"]*)\" */>#<item type=\"id\" name=\"\1\"/>#g" "$d"/res/values*/*.xml 2>/dev/null || true; }
+    touch "$d/.unpacked"
+  fi
+  [ -d "$d/res" ] && S+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && P+=("$pkg")
 done

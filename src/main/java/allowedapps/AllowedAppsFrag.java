@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseFragment;
 
-import ea.k_2;
+import kotlin.Unit;
 
-import fa.i_2;
+import kotlin.collections.CollectionsKt;
 
 import io.tools.next.R;
 
@@ -29,13 +29,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import pa.p_2;
+import kotlin.jvm.functions.Function2;
 
 import presenter.AllowedAppsPresenter;
 
 import app.ui.AppUtilsKt;
 
-import wa.j0_2;
+import kotlinx.coroutines.Dispatchers;
 
 import x5.m4_2;
 
@@ -63,9 +63,9 @@ public final class AllowedAppsFrag extends BaseFragment {
     }
 
     @Override
-    public void M() {
+    public void onDestroyView() {
         // Emptying the cache here stops later lookups from returning views of an old root.
-        super.M();
+        super.onDestroyView();
         HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -73,25 +73,25 @@ public final class AllowedAppsFrag extends BaseFragment {
     }
 
     @Override
-    public void U(View view, Bundle savedInstanceState) {
-        l3.b_2.h(view, "view");
-        Context context = m();
-        l3.b_2.f(context);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        Context context = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         presenter = new AllowedAppsPresenter(context);
 
-        Context context1 = m();
-        l3.b_2.f(context1);
+        Context context1 = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context1);
         helper = new m4_2(context1, 2);
 
-        Context context2 = m();
-        l3.b_2.f(context2);
+        Context context2 = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
         adapter = new AppsAdapter(context2, apps);
         ((ImageView) findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                q_2 fragmentManager = AllowedAppsFrag.this.H;
+                FragmentManager fragmentManager = AllowedAppsFrag.this.getFragmentManager();
                 if (fragmentManager != null) {
-                    fragmentManager.W();
+                    fragmentManager.popBackStack();
                 }
             }
         });
@@ -100,7 +100,7 @@ public final class AllowedAppsFrag extends BaseFragment {
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton _view, boolean isChecked) {
-                        l3.b_2.g(_view, "_view");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(_view, "_view");
                         // Only user taps act; setChecked from SwitchStateUpdater also fires this
                         // listener, and without the check it would reset every app.
                         if (_view.isPressed()) {
@@ -115,13 +115,13 @@ public final class AllowedAppsFrag extends BaseFragment {
                                     (it2.next()).isChecked = false;
                                 }
                             }
-                            RecyclerView.d_2 adapter = AllowedAppsFrag.this.adapter;
+                            RecyclerView.Adapter adapter = AllowedAppsFrag.this.adapter;
                             if (adapter != null) {
-                                adapter.a.b();
+                                adapter.notifyDataSetChanged();
                                 // Saves and refreshes only after every entry has been changed.
                                 setState();
                             } else {
-                                l3.b_2.n("adapter");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
                         }
@@ -142,24 +142,24 @@ public final class AllowedAppsFrag extends BaseFragment {
                     }
                 }
             };
-            Context context3 = m();
+            Context context3 = getContext();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context3);
-            linearLayoutManager.l1(1);
+            linearLayoutManager.setOrientation(1);
             RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.allowed_apps_recycler);
-            l3.b_2.g(recyclerView, "allowed_apps_recycler");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "allowed_apps_recycler");
             recyclerView.setLayoutManager(linearLayoutManager);
             RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.allowed_apps_recycler);
-            l3.b_2.g(recyclerView2, "allowed_apps_recycler");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView2, "allowed_apps_recycler");
             AppsAdapter adapter2 = this.adapter;
             if (adapter2 != null) {
                 recyclerView2.setAdapter(adapter2);
-                l.c_2.b(t.c_2.a(j0_2.b), null, null, new AppListLoader(this, null), 3, null);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppListLoader(this));
                 return;
             }
-            l3.b_2.n("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        l3.b_2.n("adapter");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -172,7 +172,7 @@ public final class AllowedAppsFrag extends BaseFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = V;
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -185,9 +185,9 @@ public final class AllowedAppsFrag extends BaseFragment {
     @SuppressLint("SetTextI18n")
     public final void updateAppsCounter(int count) {
         TextView textView = (TextView) findCachedViewById(R.id.apps_counter);
-        l3.b_2.g(textView, "apps_counter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "apps_counter");
         // The count passed in is the number of checked apps.
-        String string = z().getString(R.string.apps_using_vpn, count);
+        String string = getResources().getString(R.string.apps_using_vpn, count);
         textView.setText(string);
     }
 
@@ -204,42 +204,42 @@ public final class AllowedAppsFrag extends BaseFragment {
             }
         }
         if (noneChecked) {
-            y0.g_2 activity = j();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                final String string = D(R.string.all_apps_will_use_vpn);
-                l3.b_2.g(string, "getString(R.string.all_apps_will_use_vpn)");
+                final String string = getString(R.string.all_apps_will_use_vpn);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.all_apps_will_use_vpn)");
                 AppUtilsKt.showToast(activity, string, true);
             }
         }
 
         // Splits the apps into checked and unchecked, refreshes the switch and counter, and saves
         // the shorter list.
-        @ja.e_2(c = "io.tools.fragments.allowed_apps.AllowedAppsFrag$setState$1", f = "AllowedAppsFrag.kt", l = {}, m = "invokeSuspend")
-        final class SaveStateTask extends ja.h_2 implements p_2 {
+        @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.tools.fragments.allowed_apps.AllowedAppsFrag$setState$1", f = "AllowedAppsFrag.kt", l = {}, m = "invokeSuspend")
+        final class SaveStateTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
-            SaveStateTask(ha.d_2 completion) {
+            SaveStateTask(kotlin.coroutines.Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final ha.d_2<k_2> b(Object obj, ha.d_2<?> completion) {
-                l3.b_2.h(completion, "completion");
-                return (ha.d_2<k_2>) (ha.d_2) new SaveStateTask(completion);
+            public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
+                return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new SaveStateTask(completion);
             }
 
             @Override
-            public final Object f(Object obj, Object completionObject) {
-                ha.d_2 completion = (ha.d_2) completionObject;
-                l3.b_2.h(completion, "completion");
+            public final Object invoke(Object obj, Object completionObject) {
+                kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) completionObject;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
                 SaveStateTask saveStateTask = new SaveStateTask(completion);
-                k_2 unit = k_2.a;
-                saveStateTask.g(unit);
+                Unit unit = Unit.INSTANCE;
+                saveStateTask.invokeSuspend(unit);
                 return unit;
             }
 
             @Override
-            public final Object g(Object obj) {
-                h.f_2.g(obj);
+            public final Object invokeSuspend(Object obj) {
+                kotlin.ResultKt.throwOnFailure(obj);
 
                 List<AppEntry> select = new ArrayList();
                 List<AppEntry> deselect = new ArrayList();
@@ -277,15 +277,15 @@ public final class AllowedAppsFrag extends BaseFragment {
                 }
                 AllowedAppsPresenter presenter = AllowedAppsFrag.this.presenter;
                 if (presenter == null) {
-                    l3.b_2.n("presenter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
-                ArrayList<String> packageNames = new ArrayList<>(fa.e_2.N(toSave, 10));
+                ArrayList<String> packageNames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(toSave, 10));
                 for (AppEntry item : toSave) {
                     packageNames.add(item.packageName);
                 }
                 // Collecting into a set collapses any repeated package names.
-                HashSet set = i_2.T(packageNames);
+                HashSet set = CollectionsKt.toHashSet(packageNames);
                 SharedPreferences.Editor editor = ((SharedPreferences) presenter.preferences).edit();
                 // With every app checked no list is stored, and isAllowed is false unless the list
                 // is empty.
@@ -296,15 +296,15 @@ public final class AllowedAppsFrag extends BaseFragment {
                 }
                 // apply writes the preferences in the background and does not report failure.
                 editor.putBoolean("isAllowed", isAllowed).apply();
-                return k_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        l.c_2.b(t.c_2.a(j0_2.b), null, null, new SaveStateTask(null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveStateTask(null));
     }
 
     /** Refreshes the all-apps switch and the apps counter on the main thread. */
-    static final class UpdateSwitchTask extends qa.h_2 implements pa.a_2 {
+    static final class UpdateSwitchTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         final AllowedAppsFrag fragment;
         final boolean allChecked;
         final List<AppEntry> checkedApps;
@@ -320,7 +320,7 @@ public final class AllowedAppsFrag extends BaseFragment {
         public Object invoke() {
             // Called from the save task, so the widget changes are posted to the main thread.
             AppUtilsKt.runOnMainThread(new SwitchStateUpdater(this));
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -19,7 +19,7 @@ public final class AllowedAppsState {
         if (this != o) {
             if (o instanceof AllowedAppsState) {
                 final AllowedAppsState appsEntity = (AllowedAppsState)o;
-                if (this.isAllowed == appsEntity.isAllowed && l3.b_2.d(this.packages, appsEntity.packages)) {
+                if (this.isAllowed == appsEntity.isAllowed && kotlin.jvm.internal.Intrinsics.areEqual(this.packages, appsEntity.packages)) {
                     return true;
                 }
             }

@@ -15,7 +15,7 @@ public final class AppEntry {
                 final AppEntry appsListItem = (AppEntry)o;
                 // isChecked is part of equality, so toggling an entry changes both equals and
                 // hashCode; entries held in hash-based sets are not found again after a toggle.
-                if (l3.b_2.d(this.appName, appsListItem.appName) && l3.b_2.d(this.packageName, appsListItem.packageName) && l3.b_2.d(this.icon, appsListItem.icon) && this.isChecked == appsListItem.isChecked) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.appName, appsListItem.appName) && kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, appsListItem.packageName) && kotlin.jvm.internal.Intrinsics.areEqual(this.icon, appsListItem.icon) && this.isChecked == appsListItem.isChecked) {
                     return true;
                 }
             }
@@ -75,7 +75,7 @@ public final class AppEntry {
 
     // Bit 8 of the mask means isChecked was left out and defaults to false.
     public AppEntry(final String appName, final String packageName, final Drawable drawable, final boolean isChecked, final int mask) {
-        l3.b_2.h(appName, "app_name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appName, "app_name");
         // No other bit of the mask is read; packageName and drawable are stored as given, even
         // null.
         final boolean checked = (mask & 8) != 0 ? false : isChecked;

@@ -6,6 +6,6 @@ public final class AppEntryComparator<T> implements Comparator {
     @Override
     public final int compare(final Object o, final Object o2) {
         // Only appName is compared, so entries with equal names order as equal.
-        return h.b_2.c(((AppEntry) o).appName, ((AppEntry) o2).appName);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((AppEntry) o).appName, ((AppEntry) o2).appName);
     }
 }

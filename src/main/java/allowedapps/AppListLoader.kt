@@ -5,32 +5,35 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.SwitchCompat
 import io.tools.next.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AppListLoader(private val fragment: AllowedAppsFrag) {
+class AppListLoader(private val fragment: AllowedAppsFrag) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     /**
      * Suspends and switches to the main dispatcher only for view updates; the package scan before
      * that runs on the caller's context, so calling this from the main thread does the scan there.
      */
     suspend fun load() {
-        val packageManager = fragment.model.context.packageManager
+        val packageManager = fragment.presenter.context.packageManager
         
         // Launchable apps, without this app itself
         val launchableApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
             .filter { 
                 packageManager.getLaunchIntentForPackage(it.packageName) != null && 
-                it.packageName != fragment.model.context.packageName 
+                it.packageName != fragment.presenter.context.packageName 
             }
             .map {
                 AppEntry(
-                    appName = it.loadLabel(packageManager).toString(),
-                    packageName = it.packageName,
-                    appIcon = it.loadIcon(packageManager)
+                    it.loadLabel(packageManager).toString(),
+                    it.packageName,
+                    it.loadIcon(packageManager), false, 0
                 )
             }
-            .sortedWith(AppEntryComparator())
+            .sortedWith(AppEntryComparator<Any>())
             .let { ArrayList(it) }
             .apply {
                 val selection = fragment.presenter.selection()
@@ -39,14 +42,14 @@ class AppListLoader(private val fragment: AllowedAppsFrag) {
                     // says.
                     selection.packages.isNotEmpty() -> {
                         map { entry ->
-                            entry.checked = if (selection.exclusive) {
+                            entry.isChecked = if (selection.isAllowed) {
                                 entry.packageName in selection.packages
                             } else {
                                 entry.packageName !in selection.packages
                             }
                         }
                     }
-                    else -> map { entry -> entry.checked = true }
+                    else -> map { entry -> entry.isChecked = true }
                 }
             }
 
@@ -58,8 +61,8 @@ class AppListLoader(private val fragment: AllowedAppsFrag) {
             if (fragment.isAdded) {
                 val allCheckSwitch = fragment.findCachedViewById(R.id.allCheckSwitch) as SwitchCompat
                 // The all-apps switch turns on only when every entry is checked.
-                allCheckSwitch.isChecked = fragment.apps.all { it.checked }
-                fragment.updateSelectedCount(launchableApps.count { it.checked })
+                allCheckSwitch.isChecked = fragment.apps.all { it.isChecked }
+                fragment.updateAppsCounter(launchableApps.count { it.isChecked })
                 fragment.adapter.notifyDataSetChanged()
                 fragment.view?.findViewById<ProgressBar>(R.id.allowed_apps_progressBar)
                     .apply { this?.visibility = View.GONE }

@@ -18,20 +18,20 @@ import java.util.List;
  * Holds the fragment's own list rather than a copy, so the fragment's changes to entries show on
  * the next bind.
  */
-public final class AppsAdapter extends RecyclerView.d_2 {
+public final class AppsAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List<AppEntry> apps;
     public AppsAdapter.OnItemCheckedListener listener;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.apps.size();
     }
 
     @Override
-    public final void d(final RecyclerView.z_2 holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        l3.b_2.h(viewHolder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "holder");
         try {
             final AppEntry appsListItem = this.apps.get(position);
             viewHolder.appNameText.setText(appsListItem.appName);
@@ -43,26 +43,26 @@ public final class AppsAdapter extends RecyclerView.d_2 {
             // A fresh listener per bind fixes the row's position at bind time.
             viewHolder.allowSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, position, viewHolder));
         } catch (Throwable t) {
-            h.f_2.b(t);
+            kotlin.ResultKt.createFailure(t);
         }
     }
 
     @Override
-    public final RecyclerView.z_2 e(final ViewGroup parent, final int viewType) {
-        l3.b_2.h(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
         final View v = LayoutInflater.from(context).inflate(R.layout.allowed_apps_list_item, parent, false);
-        l3.b_2.g(v, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(v, "view");
         return new ViewHolder(v);
     }
 
     public AppsAdapter(final Context context, final List<AppEntry> list) {
-        l3.b_2.h(list, "list");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
         this.context = context;
         this.apps = list;
     }
 
-    public static final class ViewHolder extends RecyclerView.z_2 {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         public final View root;
         public TextView appNameText;
         public TextView packageNameText;
@@ -73,16 +73,16 @@ public final class AppsAdapter extends RecyclerView.d_2 {
             super(root);
             this.root = root;
             final TextView appNameText = (TextView)root.findViewById(R.id.allowed_apps_list_app_name);
-            l3.b_2.g(appNameText, "view.allowed_apps_list_app_name");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appNameText, "view.allowed_apps_list_app_name");
             this.appNameText = appNameText;
             final TextView packageNameText = (TextView)root.findViewById(R.id.allowed_apps_list_package_name);
-            l3.b_2.g(packageNameText, "view.allowed_apps_list_package_name");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(packageNameText, "view.allowed_apps_list_package_name");
             this.packageNameText = packageNameText;
             final ImageView iconView = (ImageView)root.findViewById(R.id.allowed_apps_list_drawable);
-            l3.b_2.g(iconView, "view.allowed_apps_list_drawable");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(iconView, "view.allowed_apps_list_drawable");
             this.iconView = iconView;
             final SwitchCompat allowSwitch = (SwitchCompat)root.findViewById(R.id.allowed_apps_list_switch);
-            l3.b_2.g(allowSwitch, "view.allowed_apps_list_switch");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allowSwitch, "view.allowed_apps_list_switch");
             this.allowSwitch = allowSwitch;
         }
     }

@@ -14,7 +14,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         final AppsAdapter.OnItemCheckedListener listener = this.adapter.listener;
         // No callback is made until the fragment sets a listener on the adapter.
         if (listener != null) {
-            l3.b_2.g(compoundButton, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compoundButton, "view");
             listener.onItemChecked(compoundButton, this.position, isChecked);
         }
     }

@@ -2,11 +2,11 @@ package allowedapps;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import ea.k_2;
+import kotlin.Unit;
 
 import io.tools.next.R;
 
-public final class SwitchStateUpdater extends qa.h_2 implements pa.a_2 {
+public final class SwitchStateUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final AllowedAppsFrag.UpdateSwitchTask task;
 
     public SwitchStateUpdater(final AllowedAppsFrag.UpdateSwitchTask updateSwitchTask) {
@@ -17,12 +17,12 @@ public final class SwitchStateUpdater extends qa.h_2 implements pa.a_2 {
     @Override
     public final Object invoke() {
         SwitchCompat allCheckSwitch = (SwitchCompat) this.task.fragment.findCachedViewById(R.id.allCheckSwitch);
-        l3.b_2.g(allCheckSwitch, "allCheckSwitch");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allCheckSwitch, "allCheckSwitch");
         // This fires the switch's listener, which ignores it because the switch is not pressed.
         allCheckSwitch.setChecked(this.task.allChecked);
         AllowedAppsFrag fragment = this.task.fragment;
         // The counter shows the number of checked apps, not the stored list.
         fragment.updateAppsCounter(this.task.checkedApps.size());
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

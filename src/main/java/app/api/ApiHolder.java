@@ -1,19 +1,19 @@
 package app.api;
 
-import ab.z_2;
+import okhttp3.MediaType;
 
-import l3.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiHolder {
 
     public static ApiService apiService;
     public static final ApiHolder instance = null;
 
-    public static final z_2 jsonMediaType;
+    public static final MediaType jsonMediaType;
 
     static {
-        z_2.a_2 companion = z_2.f;
-        jsonMediaType = z_2.a_2.b("application/json; charset=utf-8");
+        MediaType.Companion companion = MediaType.Companion;
+        jsonMediaType = MediaType.get("application/json; charset=utf-8");
     }
 
     /**
@@ -24,7 +24,7 @@ public final class ApiHolder {
         ApiService api = apiService;
         if(api == null) {
             // reports the uninitialized "api" property
-            b_2.n("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
 

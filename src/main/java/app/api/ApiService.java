@@ -1,8 +1,8 @@
 package app.api;
 
-import ab.g0_2;
+import okhttp3.RequestBody;
 
-import app.retrofit.b_2;
+import retrofit2.Call;
 
 import io.tools.interfaces.LoadMode;
 import io.tools.models.api.BaseBody;
@@ -11,10 +11,10 @@ import io.tools.models.api.SessionResponseModel;
 import io.tools.models.api.TargetsGSON;
 import io.tools.models.api.TargetsModelActions;
 
-import qb.a_2;
-import qb.c_2;
-import qb.e_2;
-import qb.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * startSession, connectSession and closeSession all post to "session" and differ only in the
@@ -22,28 +22,28 @@ import qb.o_2;
  * fields.
  */
 public interface ApiService {
-    @e_2
-    @o_2("session")
-    b_2<BaseBody<SessionResponseModel>> startSession(@c_2("action") String action, @c_2("target.type") LoadMode targetType, @c_2("target.sid") int targetSid, @c_2("carrier") String carrier, @c_2("countryISO") String countryIso, @c_2("lang") String lang);
+    @FormUrlEncoded
+    @POST("session")
+    Call<BaseBody<SessionResponseModel>> startSession(@Field("action") String action, @Field("target.type") LoadMode targetType, @Field("target.sid") int targetSid, @Field("carrier") String carrier, @Field("countryISO") String countryIso, @Field("lang") String lang);
 
     /**
      * initApp and report send a prebuilt body instead of named fields.
      */
-    @o_2("initApp")
-    b_2<BaseBody<InitAppBody>> initApp(@a_2 g0_2 body);
+    @POST("initApp")
+    Call<BaseBody<InitAppBody>> initApp(@Body RequestBody body);
 
-    @e_2
-    @o_2("session")
-    b_2<BaseBody<Object>> closeSession(@c_2("action") String action, @c_2("sessionId") String sessionId, @c_2("close.usage.rx") long rx, @c_2("close.usage.tx") long tx, @c_2("close.suppressed") boolean isSuppressed);
+    @FormUrlEncoded
+    @POST("session")
+    Call<BaseBody<Object>> closeSession(@Field("action") String action, @Field("sessionId") String sessionId, @Field("close.usage.rx") long rx, @Field("close.usage.tx") long tx, @Field("close.suppressed") boolean isSuppressed);
 
-    @e_2
-    @o_2("session")
-    b_2<BaseBody<Object>> connectSession(@c_2("action") String action, @c_2("sessionId") String sessionId, @c_2("connect.delay") long connectDelay, @c_2("connect.sid") int connectSid);
+    @FormUrlEncoded
+    @POST("session")
+    Call<BaseBody<Object>> connectSession(@Field("action") String action, @Field("sessionId") String sessionId, @Field("connect.delay") long connectDelay, @Field("connect.sid") int connectSid);
 
-    @o_2("report")
-    b_2<BaseBody> report(@a_2 g0_2 body);
+    @POST("report")
+    Call<BaseBody> report(@Body RequestBody body);
 
-    @e_2
-    @o_2("targets")
-    b_2<BaseBody<TargetsGSON>> getTargets(@c_2("action") TargetsModelActions action);
+    @FormUrlEncoded
+    @POST("targets")
+    Call<BaseBody<TargetsGSON>> getTargets(@Field("action") TargetsModelActions action);
 }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Main-thread action showing the battery alert when the config enables it.

@@ -4,25 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import support.RatingLauncher;
+import rating.RatingLauncher;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import rating.RatingDialog;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import io.tools.common.CounterType;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the rating dialog when it is not disabled and the stored connect counter falls on a
  * multiple of 3 to the power rating_show_pow.
  */
-public final class RatingPromptTask extends LambdaBase implements ZeroArgFunction {
+public final class RatingPromptTask extends Lambda implements Function0 {
    public final boolean enabled;
    public final Activity activity;
 
@@ -31,9 +31,9 @@ public final class RatingPromptTask extends LambdaBase implements ZeroArgFunctio
       // The enabled flag suppresses the prompt, so nothing at all happens when it is true.
       if (!this.enabled) {
          Context ctx = this.activity;
-         Intrinsics.requireParameter(ctx, "ctx");
+         Intrinsics.checkNotNullParameter(ctx, "ctx");
          String filename = "Prefs";
-         Intrinsics.requireParameter(filename, "filename");
+         Intrinsics.checkNotNullParameter(filename, "filename");
          SharedPreferences settings = ctx.getSharedPreferences(filename, 0);
          CounterType counter = CounterType.rating_show_pow;
          float f = settings.getFloat("rating_show_pow", (float)1);
@@ -58,7 +58,7 @@ public final class RatingPromptTask extends LambdaBase implements ZeroArgFunctio
          if (shouldShow) {
             // Updates the rating_show_pow counter before showing, which changes the period used
             // for later prompts.
-            RatingLauncher.updateCounter(this.activity, counter, 0.0F, 4);
+            RatingLauncher.increment(this.activity, counter);
             RatingDialog d = new RatingDialog(this.activity);
             // Guards against calling show on a dialog that is already visible.
             if (!d.dialog.isShowing()) {

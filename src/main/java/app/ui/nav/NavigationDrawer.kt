@@ -14,10 +14,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import app.connector.ConnectorManager
 import app.ui.setOnClickWithDebounce
-import app.ui.showToastWithDefault
+import app.ui.showToast
 import bugreport.BugReportFrag
-import dialogs.RatingDialog
-import globals.AppGlobals
+import rating.RatingDialog
+import share.ShareController
 import io.tools.next.R
 import webpage.WebPageFrag
 
@@ -67,7 +67,7 @@ class NavigationDrawer(
                 // Allowed apps can only be opened while not connected; otherwise a toast is shown
                 // and the drawer stays open.
                 if (ConnectorManager.instance?.state?.isConnected() == true) {
-                    context.showToastWithDefault(context.getString(R.string.disconnect_vpn_first))
+                    context.showToast(context.getString(R.string.disconnect_vpn_first))
                     return
                 }
 
@@ -86,7 +86,7 @@ class NavigationDrawer(
                     // the fragment.
                     add(R.id.frag_container, schema, tag)
                     addToBackStack(tag)
-                }.d()
+                }.commit()
             }
 
             1 -> {
@@ -98,7 +98,7 @@ class NavigationDrawer(
             }
 
             2 -> {
-                AppGlobals.shareDialog?.show()
+                ShareController.interstitialDialog?.show()
             }
 
             3 -> {
@@ -112,7 +112,7 @@ class NavigationDrawer(
                     setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0)
                     add(R.id.frag_container, frag, tag)
                     addToBackStack(tag)
-                }.d()
+                }.commit()
             }
 
             // Positions 4 and 5 are not among the four list items, so taps never reach these
@@ -125,12 +125,12 @@ class NavigationDrawer(
                     val bundle = Bundle()
                     bundle.putString("title", context.getString(R.string.nav_faq))
                     bundle.putString("url", "https://app-site.example/faqs")
-                    frag.h0(bundle)
+                    frag.setArguments(bundle)
 
                     // Added with no tag, so the duplicate check used above cannot apply here.
                     add(android.R.id.content, frag, null)
                     addToBackStack(tag)
-                }.d()
+                }.commit()
             }
 
             5 -> {
@@ -141,11 +141,11 @@ class NavigationDrawer(
                     val bundle = Bundle()
                     bundle.putString("title", context.getString(R.string.nav_about))
                     bundle.putString("url", "https://app-site.example/about")
-                    frag.h0(bundle)
+                    frag.setArguments(bundle)
 
                     add(android.R.id.content, frag, null)
                     addToBackStack(tag)
-                }.d()
+                }.commit()
             }
         }
 

@@ -1,0 +1,15 @@
+package io.tools.models.api
+
+/**
+ * A category of servers. limits may be absent; isExpanded is kept by the client only.
+ */
+data class TargetModel(
+    val catId: Int,
+    val title: String,
+    val type: String,
+    val icon: Icon,
+    val servers: List<Server>,
+    val limits: Limits?,
+    val opened: Boolean,
+    var isExpanded: Boolean = false,
+)

@@ -1,0 +1,28 @@
+package share
+
+import android.app.Activity
+import app.dialog2.ShareDialog
+
+/**
+ * Holds the app's share dialog. The main screen creates it with its activity; the drawer's share
+ * item and the offer after every share_after connects show interstitialDialog. showAd1 is set
+ * once that offer has been shown.
+ */
+class ShareController(activity: Activity) {
+
+    init {
+        interstitialDialog = ShareDialog(activity)
+        INSTANCE = this
+    }
+
+    companion object {
+        @JvmField
+        var INSTANCE: ShareController? = null
+
+        @JvmField
+        var showAd1: Boolean = false
+
+        @JvmField
+        var interstitialDialog: ShareDialog? = null
+    }
+}
