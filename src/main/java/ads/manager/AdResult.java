@@ -1,5 +1,7 @@
 package ads.manager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Groups the three ad slots handed to the cold-load completion callback.
  */
@@ -11,9 +13,9 @@ public final class AdResult {
 
     public AdResult(AdSlot<w4.a_2> interstitial, AdSlot<c5.a_2> rewardedAd, AdSlot<d5.a_2> rewardedInterstitial) {
         // Each slot is required non-null, so equals and hashCode could skip their null checks.
-        l3.b_2.h(interstitial, "interstitial");
-        l3.b_2.h(rewardedAd, "rewarded");
-        l3.b_2.h(rewardedInterstitial, "rewardedInters");
+        Intrinsics.checkNotNullParameter(interstitial, "interstitial");
+        Intrinsics.checkNotNullParameter(rewardedAd, "rewarded");
+        Intrinsics.checkNotNullParameter(rewardedInterstitial, "rewardedInters");
         this.interstitial = interstitial;
         this.rewardedAd = rewardedAd;
         this.rewardedInterstitial = rewardedInterstitial;
@@ -26,7 +28,7 @@ public final class AdResult {
                 AdResult otherResult = (AdResult) other;
                 // Equality compares the slots by their own equals; AdSlot does not override it, so
                 // this is identity.
-                if (l3.b_2.d(interstitial, otherResult.interstitial) && l3.b_2.d(rewardedAd, otherResult.rewardedAd) && l3.b_2.d(rewardedInterstitial, otherResult.rewardedInterstitial)) {
+                if (Intrinsics.areEqual(interstitial, otherResult.interstitial) && Intrinsics.areEqual(rewardedAd, otherResult.rewardedAd) && Intrinsics.areEqual(rewardedInterstitial, otherResult.rewardedInterstitial)) {
                     return true;
                 }
             }

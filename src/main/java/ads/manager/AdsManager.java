@@ -5,22 +5,25 @@ import android.os.CountDownTimer;
 
 import app.ui.AppUtilsKt;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import io.tools.ads.AdState;
 
 import java.util.ArrayList;
 
-import n4.k_2;
+import ads.LoadAdError;
 
-import pa.l_2;
-import pa.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import qa.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import state.AppState;
+import session.AppState;
 
-import storage.AppPrefs;
+import settings.AppPrefs;
 
 /**
  * Owns three ad slots and shows at most one of them per showAd call.
@@ -36,6 +39,9 @@ public final class AdsManager {
     public CountDownTimer timer;
 
     public boolean finished;
+
+    // The "AdsSettings" store; set once at startup by the Application.
+    public static SettingsStore adsSettings;
 
     public AdsManager(Activity activity) {
         this.activity = activity;
@@ -55,20 +61,20 @@ public final class AdsManager {
 
     public final boolean isRewardedPreferred() {
         // Any stored value other than "rewarded" selects the rewarded interstitial.
-        return l3.b_2.d(AppPrefs.prefs.getString("main_rewarded_ad_type", "rewarded"), "rewarded");
+        return Intrinsics.areEqual(AppPrefs.prefs.getString("main_rewarded_ad_type", "rewarded"), "rewarded");
     }
 
     public final void loadInterstitial() {
         interstitialSlot.setState(AdState.Loading);
         // Stamps the start of this attempt so the success log can report load duration.
         interstitialSlot.loadedAt = System.currentTimeMillis();
-        n4.e_2.a_2 builder = new n4.e_2.a_2();
+        ads.AdRequest.Builder builder = new ads.AdRequest.Builder();
         // Sets a field on the request builder before building.
         builder.a.m = 20000;
-        n4.e_2 adRequest = new n4.e_2(builder);
+        ads.AdRequest adRequest = new ads.AdRequest(builder);
         w4.a_2.a(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new w4.b_2() {
             @Override
-            public void a(k_2 error) {
+            public void a(LoadAdError error) {
                 AdsManager.this.log("interstitial failed : " + error);
                 interstitialSlot.ad = null;
                 // Retry up to 10 times, one second apart, unless loading was cut off.
@@ -77,11 +83,11 @@ public final class AdsManager {
                     AdsManager.this.log("interstitial retry " + interstitialSlot.retryCount + "<10}");
                     // Retries go through the main thread after a 1 s delay, so at most 10 extra
                     // attempts take about 10 s.
-                    AppUtilsKt.postDelayedOnMainThread(1000L, new pa.a_2() {
+                    AppUtilsKt.postDelayedOnMainThread(1000L, new Function0<Unit>() {
                         @Override
-                        public Object invoke() {
+                        public Unit invoke() {
                             loadInterstitial();
-                            return ea.k_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
                 } else {
@@ -105,16 +111,16 @@ public final class AdsManager {
     }
 
     public final void log(String msg) {
-        l3.b_2.h(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         AppUtilsKt.logInfo("AdsManager: " + ("MainAd: " + msg));
     }
 
     public final void showAd() {
         AdSlot<?> shown = null;
         // Showing is skipped entirely while in the background; nothing is queued for later.
-        if (!AppState.appInForeground) {
+        if (!AppState.isVisible) {
             String message = "%% return ad show cause of app is running in the background.";
-            l3.b_2.h(message, "log");
+            Intrinsics.checkNotNullParameter(message, "log");
             AppUtilsKt.logInfo("AdsManager: " + message);
             return;
         }
@@ -122,7 +128,7 @@ public final class AdsManager {
         // fallback.
         if (isRewardedPreferred() && rewardedSlot.isLoaded()) {
             String message = "~~ Show normal rewarded  now. ~~";
-            l3.b_2.h(message, "log");
+            Intrinsics.checkNotNullParameter(message, "log");
             AppUtilsKt.logInfo("AdsManager: " + message);
             c5.a_2 rewardedAd = rewardedSlot.ad;
             if (rewardedAd != null) {
@@ -132,7 +138,7 @@ public final class AdsManager {
             shown = rewardedSlot;
         } else if (!isRewardedPreferred() && rewardedInterstitialSlot.isLoaded()) {
             String message = "~~ Show rewarded inters now. ~~";
-            l3.b_2.h(message, "log");
+            Intrinsics.checkNotNullParameter(message, "log");
             AppUtilsKt.logInfo("AdsManager: " + message);
             d5.a_2 rewardedInterstitialAd = rewardedInterstitialSlot.ad;
             if (rewardedInterstitialAd != null) {
@@ -142,7 +148,7 @@ public final class AdsManager {
             shown = rewardedInterstitialSlot;
         } else if (interstitialSlot.isLoaded()) {
             String message = "~~ Show inters now. ~~";
-            l3.b_2.h(message, "log");
+            Intrinsics.checkNotNullParameter(message, "log");
             AppUtilsKt.logInfo("AdsManager: " + message);
             w4.a_2 interstitialAd = interstitialSlot.ad;
             if (interstitialAd != null) {
@@ -159,18 +165,20 @@ public final class AdsManager {
     }
 
     // Resets and reloads the shared manager's ads, then polls every 50 ms until an ad is loaded or the timeout passes.
-    public final CountDownTimer startColdLoad(String tag, long timeoutMs, l_2 logFn, q_2 doneFn) {
+    public final CountDownTimer startColdLoad(String tag, long timeoutMs, Function1<? super Long, Unit> logFn, Function3<? super Long, ? super Boolean, ? super AdResult, Unit> doneFn) {
         final String label = " (" + tag + ") ";
         // Captures this manager's slots, while loading below acts on the shared AppState manager,
         // which may differ.
         final AdResult result = new AdResult(interstitialSlot, rewardedSlot, rewardedInterstitialSlot);
         AdsManager manager = AppState.adsManager;
         // Requires the shared manager to exist.
-        l3.b_2.f(manager);
+        Intrinsics.checkNotNull(manager);
         manager.log(label + " Start Loading ads (cold load)");
         manager.rewardedSlot.reset();
         manager.rewardedInterstitialSlot.reset();
         manager.interstitialSlot.reset();
+        // A new load is not cut off yet, so its retries run and its poll reports again.
+        manager.finished = false;
         CountDownTimer prev = manager.timer;
         if (prev != null) {
             // Stops any previous poll so two timers never report for one load.
@@ -178,8 +186,8 @@ public final class AdsManager {
         }
         // Only the interstitial is loaded here; the rewarded slots stay reset.
         manager.loadInterstitial();
-        final n_2 counter = new n_2();
-        counter.q = 0L;
+        final Ref.LongRef counter = new Ref.LongRef();
+        counter.element = 0L;
         // timeoutMs is passed both for logging and as the timer's duration.
         return timer = new LoadTimer(this, counter, 50L, manager, doneFn, result, logFn, label, timeoutMs, timeoutMs, 50L).start();
     }

@@ -4,6 +4,8 @@ import java.util.Objects;
 
 import app.ui.AppUtilsKt;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import n4.j_2;
 
 /**
@@ -21,7 +23,7 @@ public final class FullScreenCallback extends j_2 {
     public void a() {
         Objects.requireNonNull(manager.interstitialSlot);
         String message = "Trying to show second ad \ud83d\ude0e  hasAd ? " + manager.hasAd();
-        l3.b_2.h(message, "log");
+        Intrinsics.checkNotNullParameter(message, "log");
         AppUtilsKt.logInfo("AdsManager: " + message);
         // The 500 ms delay lets the dismissal settle before HasAdCheck decides whether to show
         // another ad.

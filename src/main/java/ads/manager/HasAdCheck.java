@@ -1,6 +1,9 @@
 package ads.manager;
 
-import ea.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -9,7 +12,7 @@ import app.ui.AppUtilsKt;
 /**
  * Runs after an ad closes and shows another only if some slot still holds an ad.
  */
-public final class HasAdCheck extends qa.h_2 implements pa.a_2 {
+public final class HasAdCheck extends Lambda<Unit> implements Function0<Unit> {
     public final AdsManager manager;
 
     public HasAdCheck(AdsManager adsManager) {
@@ -18,16 +21,16 @@ public final class HasAdCheck extends qa.h_2 implements pa.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         boolean has = manager.hasAd();
         ShowAdAction cb = new ShowAdAction(this);
-        CoroutineExceptionHandler exceptionHandler = AppUtilsKt.exceptionHandler;
-        l3.b_2.h(cb, "cb");
+        CoroutineExceptionHandler exceptionHandler = AppUtilsKt.getExceptionHandler();
+        Intrinsics.checkNotNullParameter(cb, "cb");
         if (has) {
             // Invoked directly on the current thread; the exception handler is fetched but not
             // used.
             cb.invoke();
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,18 +4,18 @@ import android.os.CountDownTimer;
 
 import app.ui.AppUtilsKt;
 
-import pa.l_2;
-import pa.q_2;
-
-import qa.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Polls load progress; elapsed is a shared counter also read by the caller's completion callback.
  */
 public final class LoadTimer extends CountDownTimer {
-    public final n_2 elapsed;
+    public final Ref.LongRef elapsed;
 
-    public final q_2 onFinished;
+    public final Function3<? super Long, ? super Boolean, ? super AdResult, Unit> onFinished;
 
     public final AdsManager activeManager;
 
@@ -23,16 +23,16 @@ public final class LoadTimer extends CountDownTimer {
 
     public final long durationMs;
 
-    public final l_2 finishCallback;
+    public final Function1<? super Long, Unit> finishCallback;
 
     public final AdsManager owner;
 
     public final String tag;
 
-    public LoadTimer(AdsManager adsManager, n_2 counter, 
+    public LoadTimer(AdsManager adsManager, Ref.LongRef counter, 
               long interval, AdsManager manager, 
-              q_2 onDone, AdResult adResult, 
-              l_2 callback, 
+              Function3<? super Long, ? super Boolean, ? super AdResult, Unit> onDone, AdResult adResult, 
+              Function1<? super Long, Unit> callback, 
               String label, long duration, 
               long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -48,13 +48,13 @@ public final class LoadTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        l_2 callback = finishCallback;
+        Function1<? super Long, Unit> callback = finishCallback;
         if (callback != null) {
             // The log callback receives the final elapsed time before completion is reported.
-            callback.d(elapsed.q);
+            callback.invoke(elapsed.element);
         }
         activeManager.log(tag + " time finished (after:" + durationMs + ")=> cancel all.");
-        onFinished.b(elapsed.q, owner.hasAd(), result);
+        onFinished.invoke(elapsed.element, owner.hasAd(), result);
         // Marks loading as cut off, which also stops further interstitial retries.
         owner.finished = true;
     }
@@ -64,9 +64,9 @@ public final class LoadTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Assumes ticks arrive every 50 ms; a delayed tick still adds only 50, so elapsed can lag
         // real time.
-        elapsed.q += 50L;
+        elapsed.element += 50L;
         if (owner.hasAd()) {
-            AppUtilsKt.logInfo("AdsManager: " + ("MainAd: " + "=> AdLoaded after " + elapsed.q + " .ms"));
+            AppUtilsKt.logInfo("AdsManager: " + ("MainAd: " + "=> AdLoaded after " + elapsed.element + " .ms"));
             // Cancelling stops future ticks but this tick still reports progress below.
             cancel();
         }
@@ -76,6 +76,6 @@ public final class LoadTimer extends CountDownTimer {
         owner.hasAd();
         // Reports on every tick until finished is set, so the callback sees repeated progress
         // updates.
-        onFinished.b(elapsed.q, owner.hasAd(), result);
+        onFinished.invoke(elapsed.element, owner.hasAd(), result);
     }
 }

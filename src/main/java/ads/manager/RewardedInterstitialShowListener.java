@@ -1,16 +1,16 @@
 package ads.manager;
 
-import n4.n_2;
+import adsdk.RewardListener;
 
-import s5.zv0;
+import adsdkinternal.RewardItem;
 
 /**
  * Shared callback for the rewarded interstitial; the reward event is ignored.
  */
-public final class RewardedInterstitialShowListener implements n_2 {
+public final class RewardedInterstitialShowListener implements RewardListener {
     public static final RewardedInterstitialShowListener INSTANCE = new RewardedInterstitialShowListener();
 
     @Override
-    public final void a(zv0 it) {
+    public final void onRewarded(RewardItem it) {
     }
 }

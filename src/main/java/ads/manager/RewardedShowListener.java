@@ -1,16 +1,16 @@
 package ads.manager;
 
-import n4.n_2;
+import adsdk.RewardListener;
 
-import s5.zv0;
+import adsdkinternal.RewardItem;
 
 /**
  * Shared callback for the rewarded ad; it ignores the reward event.
  */
-public final class RewardedShowListener implements n_2 {
+public final class RewardedShowListener implements RewardListener {
     public static final RewardedShowListener INSTANCE = new RewardedShowListener();
 
     @Override
-    public final void a(zv0 it) {
+    public final void onRewarded(RewardItem it) {
     }
 }

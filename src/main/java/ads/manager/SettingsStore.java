@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import app.ui.AppUtilsKt;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps the "AdsSettings" preferences file.
  */
@@ -12,7 +14,7 @@ public final class SettingsStore {
     public final SharedPreferences prefs;
 
     public SettingsStore(Context appContext) {
-        l3.b_2.h(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         // Takes the application context to keep the preferences from holding an activity.
         prefs = AppUtilsKt.getPrefs(appContext, "AdsSettings");
     }

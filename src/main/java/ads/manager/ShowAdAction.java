@@ -1,11 +1,13 @@
 package ads.manager;
 
-import ea.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred action that asks the manager to show its next available ad.
  */
-public final class ShowAdAction extends qa.h_2 implements pa.a_2 {
+public final class ShowAdAction extends Lambda<Unit> implements Function0<Unit> {
     public final HasAdCheck parent;
 
     public ShowAdAction(HasAdCheck hasAdCheck) {
@@ -14,8 +16,8 @@ public final class ShowAdAction extends qa.h_2 implements pa.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         parent.manager.showAd();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package ads.source;
 
-import b6.h_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Exposes a source value as h_2 plus an id and listener.
+ * Exposes a source value as a Task plus an id and listener.
  */
 public interface ValueSource {
     public static interface Listener {}
 
-    h_2<String> getSource();
+    Task<String> getSource();
 
     String getId();
 

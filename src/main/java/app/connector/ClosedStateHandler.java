@@ -1,6 +1,7 @@
 package app.connector;
 
-import api.ApiClient;
+import app.api.ApiHolder;
+import app.retrofit.RetrofitExtensionsKt;
 import io.tools.models.api.SessionAction;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -14,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * setState clears right after it starts this job.
  */
 @DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$3", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
-public final class ClosedStateHandler extends SuspendLambda implements Function2 {
+public final class ClosedStateHandler extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object obj, Object cVar) {
@@ -24,9 +25,8 @@ public final class ClosedStateHandler extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        ApiClient apiClient = ApiClient.INSTANCE;
         // The job may read userInitiated after setState has already reset it to false.
-        ApiClient.getService().sessionClosed(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.lastUpdateTime, manager.stats.lastPingTime, manager.userInitiated).submit();
+        RetrofitExtensionsKt.submit(ApiHolder.getApi().closeSession(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.lastUpdateTime, manager.stats.lastPingTime, manager.userInitiated));
         return Unit.INSTANCE;
     }
 

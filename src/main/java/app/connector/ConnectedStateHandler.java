@@ -1,6 +1,7 @@
 package app.connector;
 
-import api.ApiClient;
+import app.api.ApiHolder;
+import app.retrofit.RetrofitExtensionsKt;
 import io.tools.models.api.SessionAction;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -14,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * and the sid falls back to 0 when no server item exists.
  */
 @DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$2", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
-public final class ConnectedStateHandler extends SuspendLambda implements Function2 {
+public final class ConnectedStateHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object obj, Object cVar) {
         return new ConnectedStateHandler(manager, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
@@ -23,10 +24,9 @@ public final class ConnectedStateHandler extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        ApiClient apiClient = ApiClient.INSTANCE;
         // Runs one time per pending-Connected transition, because it is started as a new AsyncJob
         // in setState.
-        ApiClient.getService().sessionConnected(SessionAction.connected.name(), manager.stats.sessionId, manager.stats.totalDuration - manager.stats.lastErrorTime, manager.stats.serverItem != null ? manager.stats.serverItem.getSid() : 0).submit();
+        RetrofitExtensionsKt.submit(ApiHolder.getApi().connectSession(SessionAction.connected.name(), manager.stats.sessionId, manager.stats.totalDuration - manager.stats.lastErrorTime, manager.stats.serverItem != null ? manager.stats.serverItem.getSid() : 0));
         return Unit.INSTANCE;
     }
 

@@ -9,22 +9,22 @@ import java.util.TimerTask
  * set.
  */
 class ConnectionStats() {
-    var serverItem: SessionServerItem? = null
-    var startTime: Long = 0
-    var lastUpdateTime: Long = 0
-    var lastPingTime: Long = 0
-    var bytesReceived: Long = 0
-    var bytesSent: Long = 0
-    var reconnectCount: Long = 0
-    var retryDelay = 0L
-    var lastErrorTime = 0L
-    var totalDuration: Long = 0
-    var sessionId = ""
+    @JvmField var serverItem: SessionServerItem? = null
+    @JvmField var startTime: Long = 0
+    @JvmField var lastUpdateTime: Long = 0
+    @JvmField var lastPingTime: Long = 0
+    @JvmField var bytesReceived: Long = 0
+    @JvmField var bytesSent: Long = 0
+    @JvmField var reconnectCount: Long = 0
+    @JvmField var retryDelay = 0L
+    @JvmField var lastErrorTime = 0L
+    @JvmField var totalDuration: Long = 0
+    @JvmField var sessionId = ""
     /**
      * Plain list with no locking, so listeners should be added and removed from one thread.
      */
-    val listeners = ArrayList<TickListener>()
-    var keepAliveTask: TimerTask? = null
+    @JvmField val listeners = ArrayList<TickListener>()
+    @JvmField var keepAliveTask: TimerTask? = null
 
     fun removeListener(listener: TickListener) {
         listeners.remove(listener)

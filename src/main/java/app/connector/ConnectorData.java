@@ -22,7 +22,7 @@ public final class ConnectorData {
      */
     public static CurrentSelection selection = new CurrentSelection(0, null, LoadMode.auto);
 
-    public static Limits limits = new Limits(false, null, null, 7, null);
+    public static Limits limits = new Limits();
 
     public static final ConnectorData INSTANCE = new ConnectorData();
 }

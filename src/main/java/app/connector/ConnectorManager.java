@@ -5,6 +5,8 @@ import events.AppScope;
 import events.CoroutineLauncher;
 import io.tools.common.AsyncJob;
 import io.tools.interfaces.VpnState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -17,13 +19,40 @@ public final class ConnectorManager {
     public static volatile ConnectorManager instance;
     public final ConnectorStateManager state;
 
-    public ConnectorManager(Context context, DefaultConstructorMarker marker) {
+    private ConnectorManager(Context context, DefaultConstructorMarker marker) {
         this.vpn = new ConnectorPresenter(context, this);
         this.state = new ConnectorStateManager(context, this);
         AppScope appScope = AppScope.INSTANCE;
         // The reset observer is registered once per manager, so building two managers registers
         // two observers.
-        CoroutineLauncher.addListener(AppScope.launcher, null, null, new ConnectorReset(this), 3, null);
+        CoroutineLauncher.launch(AppScope.launcher, new ConnectorReset(this));
+    }
+
+    /**
+     * Creates the manager once and keeps it in instance; later calls return the same one.
+     */
+    public static synchronized ConnectorManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConnectorManager(context, null);
+        }
+        return instance;
+    }
+
+    /**
+     * Cancels a running job and starts the target in a new one; pending is set as disconnect sets
+     * it, so reaching Connected sends the connected report. A failure goes to ConnectErrorHandler,
+     * which sets the state and then hands it to onError.
+     */
+    public final void connect(ConnectorTarget target, Function1<? super Throwable, Unit> onError) {
+        AsyncJob cVar = this.job;
+        if (cVar != null) {
+            cVar.cancel("cancel");
+        }
+        this.state.pending = true;
+        final ConnectorStartContinuation continuation = new ConnectorStartContinuation(this, target);
+        AsyncJob connectJob = new AsyncJob(null, null, false, (scope, completion) -> continuation.start(completion), 3);
+        connectJob.setCancelHandler(new ConnectErrorHandler(this, onError));
+        this.job = connectJob;
     }
 
     /**
@@ -57,6 +86,10 @@ public final class ConnectorManager {
         presenter.connector.state.setState(VpnState.Disconnected);
         // After Disconnected, Ready is set and clears pending, because both are final states.
         this.state.setState(VpnState.Ready);
+    }
+
+    public final void disconnect() {
+        disconnect(false);
     }
 
     // Bit 0 of mask selects the default value (false) for userInitiated.

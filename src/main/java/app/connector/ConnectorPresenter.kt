@@ -2,7 +2,7 @@ package app.connector
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import allowedapps.TargetAppsState
+import allowedapps.AllowedAppsState
 import app.ui.getNetworkCountryCode
 import app.ui.logInfo
 import app.ui.runOnMainThread
@@ -14,15 +14,15 @@ import io.tools.models.api.SessionAction
 import java.util.Locale
 import kotlinx.coroutines.delay
 import network.RequestFactory
-import scope.AppScope
-import apiclient.ApiHolder
+import events.AppScope
+import app.api.ApiHolder
 
-class ConnectorPresenter(val context: Context, val connector: ConnectorManager) {
+class ConnectorPresenter(val context: Context, @JvmField val connector: ConnectorManager) {
 
-    var state: TargetAppsState? = null
-    val requestFactory = RequestFactory(context, 1)
+    var state: AllowedAppsState? = null
+    val requestFactory = RequestFactory(context)
     val timeoutMillis = 10_000L
-    var stateStore = VpnHandler(context)
+    @JvmField var stateStore = VpnHandler(context)
 
     fun applyConfig(config: String) {
         // The app list must be set before connecting so the handler picks it up for this config.
@@ -34,22 +34,22 @@ class ConnectorPresenter(val context: Context, val connector: ConnectorManager) 
         // Saved app list is deduplicated; an empty list falls back to a non-whitelist state
         val options = AllowedAppsBuilder(context).build()
         // Duplicate apps are dropped by the hash set, so their order is not kept.
-        this.state = if (options.apps.isNotEmpty()) {
-            TargetAppsState(options.isWhitelist, ArrayList(options.apps.toHashSet()))
+        this.state = if (options.packages.isNotEmpty()) {
+            AllowedAppsState(options.isAllowed, ArrayList(options.packages.toHashSet()))
         } else {
-            TargetAppsState(false, ArrayList())
+            AllowedAppsState(false, ArrayList())
         }
 
-        connector.state.state = VpnState.ConnectingToServer
+        connector.state.setState(VpnState.ConnectingToServer)
         connector.state.stats.lastErrorTime = System.currentTimeMillis()
 
-        val response = ApiHolder.api().startSession(
-            action = SessionAction.start.name,
-            mode = strategy.targetType,
-            sessionId = strategy.sessionId,
-            operator = getNetworkOperatorName(context),
-            country = getNetworkCountryCode(context),
-            lang = Locale.getDefault().language.orEmpty()
+        val response = ApiHolder.getApi().startSession(
+            SessionAction.start.name,
+            strategy.targetType,
+            strategy.sessionId,
+            getNetworkOperatorName(context),
+            getNetworkCountryCode(context),
+            Locale.getDefault().language.orEmpty()
         ).execute()
 
         val body = response.body()
@@ -64,14 +64,14 @@ class ConnectorPresenter(val context: Context, val connector: ConnectorManager) 
         val targets = session.targets
         // Throws if the session returns no targets.
         connector.state.stats.serverItem = targets[0]
-        AppScope.scope.reset()
+        AppScope.targetsListeners.reset()
         connector.state.stats.sessionId = session.sessionId
 
         // A second target is used only outside direct mode and only when the session returned more
         // than one.
         val isTwo = strategy.targetType != LoadMode.direct && targets.size > 1
 
-        connector.state.state = VpnState.ConnectingToVPN
+        connector.state.setState(VpnState.ConnectingToVPN)
         applyConfig(targets[0].config)
 
         // Waits a fixed ten seconds; if the state reports stopped by then, the first target is
@@ -88,7 +88,7 @@ class ConnectorPresenter(val context: Context, val connector: ConnectorManager) 
         applyConfig(serverItem.config)
 
         connector.state.stats.serverItem = serverItem
-        AppScope.scope.reset()
+        AppScope.targetsListeners.reset()
 
         delay(timeoutMillis)
 

@@ -23,7 +23,7 @@ public final class ConnectorReset implements StateObserver {
     public void reset() {
         final VpnHandler handler = this.manager.vpn.stateStore;
         // The suspended flag is cleared before connect, because connect reads this static flag.
-        VpnHandler.suspended = false;
+        VpnHandler.vpnPermissionPending = false;
         handler.connect(handler.lastConfig);
     }
 }

@@ -7,7 +7,7 @@ import events.StateObserver;
 import io.tools.common.AsyncJob;
 import io.tools.common.CounterType;
 import io.tools.interfaces.VpnState;
-import location.LocationFormatter;
+import app.format.ServerLabelFormatter;
 import rating.RatingLauncher;
 import app.ui.AppUtilsKt;
 
@@ -51,14 +51,14 @@ public final class ConnectorStateManager {
         }
         this.state = state;
         // The limit defaults to one hour, which is 3,600,000 ms.
-        long suppressAfter = AppUtilsKt.getPrefs(this.context, null, 2).getLong("suppress_after", TimeUnit.HOURS.toMillis(1));
+        long suppressAfter = AppUtilsKt.getPrefs(this.context, "Prefs").getLong("suppress_after", TimeUnit.HOURS.toMillis(1));
         if (state == VpnState.Connected && this.pending) {
-            RatingLauncher.increment(this.context, CounterType.connect_counter, 0.0f, 4);
-            String message = "Location: " + LocationFormatter.format(LocationFormatter.INSTANCE, this.stats.serverItem, false, true, 2);
+            RatingLauncher.increment(this.context, CounterType.connect_counter);
+            String message = "Location: " + ServerLabelFormatter.format(this.stats.serverItem, true, true);
             Context ctx = this.context;
             ctx.getSharedPreferences("Prefs", 0).edit().putString("connected_notif_msg", message).apply();
             ConnectionStats connectionStats = this.stats;
-            // This value is cleared again a few lines down, so it has no lasting effect.
+            // The connect time; the connected report sends it minus the connect start time.
             connectionStats.totalDuration = System.currentTimeMillis();
             TimerTask timerTask = connectionStats.keepAliveTask;
             if (timerTask != null) {
@@ -71,7 +71,6 @@ public final class ConnectorStateManager {
             connectionStats.bytesReceived = 0;
             connectionStats.bytesSent = 0;
             connectionStats.reconnectCount = 0;
-            connectionStats.totalDuration = 0;
             // reconnectCount holds the suppression limit; StatsTimerTask counts down from it,
             // giving 3,600,000 minus 1000 per tick.
             connectionStats.reconnectCount = suppressAfter;
@@ -114,6 +113,13 @@ public final class ConnectorStateManager {
 
     public final boolean isConnected() {
         return this.state == VpnState.Connected;
+    }
+
+    /**
+     * The attempt is over once the state is no longer a connecting one.
+     */
+    public final boolean isStopped() {
+        return !isConnecting();
     }
 
     public final boolean isConnecting() {

@@ -1,14 +1,14 @@
 package app.init;
 
-import ads.AdsManager;
+import ads.manager.AdsManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import api.ApiClient;
+import app.api.ApiHolder;
 
-import core.AppConfig;
+import app.config.AppConfig;
 
 import io.tools.models.api.BaseBody;
 import io.tools.models.api.InitAppBody;
@@ -24,11 +24,11 @@ import retrofit2.Response;
 
 import ads.manager.SettingsStore;
 
-import storage.PrefsStore;
+import app.prefs.PrefsStore;
 
 import tracker.ActivityTracker;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import update.UpdateAlertAction;
 
@@ -64,7 +64,7 @@ public final class AppInitializer {
 
 
             // execute() is synchronous; the body is read as a BaseBody holding InitAppBody data.
-            Object figResult = ApiClient.getApi().init(buildInitParams(context).build()).execute();
+            Object figResult = ApiHolder.getApi().initApp(buildInitParams(context).build()).execute();
             BaseBody result = (BaseBody) ((Response) figResult).body();
             // An HTTP success alone is not enough; a null body or a false success flag also fails
             // the init.
@@ -81,7 +81,7 @@ public final class AppInitializer {
             String figToken = ((InitAppBody) result.getData()).getToken();
             // An empty or missing token leaves the previously stored one in place.
             if (figToken != null && figToken.length() > 0) {
-                prefsStore.prefs.edit().putString("token", ((InitAppBody) result.getData()).getToken()).apply();
+                prefsStore.sharedPreferences.edit().putString("token", ((InitAppBody) result.getData()).getToken()).apply();
             }
 
             // Update handling only happens when an activity is on screen to show it.

@@ -16,8 +16,8 @@ public final class ReadyNotifyTask extends TimerTask {
         if (ConnectorManager.instance != null) {
             ConnectorManager.instance.disconnect(false);
         }
-        if (ConnectorManager.instance != null && ConnectorManager.instance.stateManager != null) {
-            ConnectorManager.instance.stateManager.setState(VpnState.Ready);
+        if (ConnectorManager.instance != null && ConnectorManager.instance.state != null) {
+            ConnectorManager.instance.state.setState(VpnState.Ready);
         }
     }
 }

@@ -2,8 +2,6 @@ package app.insets;
 
 import android.graphics.Insets;
 
-import text.StringBuilderFactory;
-
 public final class EdgeInsets  {
 
     public static final EdgeInsets ZERO;
@@ -63,7 +61,7 @@ public final class EdgeInsets  {
 
     @Override
     public String toString() {
-        return StringBuilderFactory.create("Insets{left=").append(left).append(", top=").append(top)
+        return new StringBuilder("Insets{left=").append(left).append(", top=").append(top)
                 .append(", right=").append(right).append(", bottom=").append(bottom).append('}').toString();
     }
 }

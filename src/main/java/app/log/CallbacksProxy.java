@@ -10,14 +10,14 @@ public final class CallbacksProxy implements CrashlyticsCallbacks {
      * The provider may return null; every call fetches afresh, so an implementation that becomes
      * available later is used from then on.
      */
-    public final k8.b_2<CrashlyticsCallbacks> provider;
+    public final com.google.firebase.inject.Provider<CrashlyticsCallbacks> provider;
 
     /**
      * A single shared instance, returned from getSettings while no implementation is present.
      */
     public static final Settings noOpSettings = new NoOpSettings();
 
-    public CallbacksProxy(k8.b_2<CrashlyticsCallbacks> provider) {
+    public CallbacksProxy(com.google.firebase.inject.Provider<CrashlyticsCallbacks> provider) {
         this.provider = provider;
     }
 

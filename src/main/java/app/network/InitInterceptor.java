@@ -17,7 +17,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import va.h_2;
+import kotlin.text.StringsKt;
 
 public final class InitInterceptor implements Interceptor {
     public final Context context;
@@ -35,28 +35,28 @@ public final class InitInterceptor implements Interceptor {
         try {
             // Requests whose path ends in /initApp skip the init check, so the init call itself
             // cannot wait on itself.
-            if (h_2.j(chain.request().url()
-                    .b(), "/initApp", false, 2)
+            if (StringsKt.endsWith(chain.request().url()
+                    .encodedPath(), "/initApp", false)
             ) {
                 return chain.proceed(buildRequest(chain));
             }
 
             // Init is needed when the app is not initialized or no token is stored.
-            if (!(AppConfig.isInitialized && !Intrinsics.areEqual(prefs.sharedPreferences.getString("token", ""), ""))) {
-                if (AppConfig.isInitializing) {
+            if (!(AppConfig.initialized && !Intrinsics.areEqual(prefs.sharedPreferences.getString("token", ""), ""))) {
+                if (AppConfig.initializing) {
                     // Another request is initializing: wait up to 5 s for it to finish
                     for (int waited = 0; waited <= 5000; waited += 100) {
 
                         TimeUnit.MILLISECONDS.sleep(100L);
 
-                        if (!AppConfig.isInitializing || chain.call().isCanceled()) {
+                        if (!AppConfig.initializing || chain.call().isCanceled()) {
                             break;
                         }
 
                         // On timeout the call is cancelled, but the code still falls through to
                         // proceed below.
-                        if (waited == 5000 && AppConfig.isInitializing) {
-                            AppUtilsKt.log("Init waiting timeout after:" + waited + " ms");
+                        if (waited == 5000 && AppConfig.initializing) {
+                            AppUtilsKt.logInfo("Init waiting timeout after:" + waited + " ms");
                             chain.call().cancel();
                         }
                     }
@@ -65,12 +65,12 @@ public final class InitInterceptor implements Interceptor {
                     Throwable throwable = null;
 
                     try {
-                        AppUtilsKt.log(logTag, "Not inited => initSync");
+                        AppUtilsKt.logInfo(logTag, "Not inited => initSync");
                         AppInitializer initializer = new AppInitializer(context);
                         // Runs init on this thread, so this request blocks until init returns or
                         // throws.
                         initializer.initialize(chain);
-                        AppUtilsKt.log(logTag, "Init Success !!!");
+                        AppUtilsKt.logInfo(logTag, "Init Success !!!");
 
                     } catch (Throwable e) {
                         throwable = e;
@@ -78,7 +78,7 @@ public final class InitInterceptor implements Interceptor {
 
                     if (throwable != null) {
 
-                        AppUtilsKt.log(logTag, " Init failed: "
+                        AppUtilsKt.logInfo(logTag, " Init failed: "
                                 , String.valueOf(throwable.getMessage()));
 
                         Bundle bundle = new Bundle();
@@ -97,8 +97,8 @@ public final class InitInterceptor implements Interceptor {
             // again; this response is still returned.
             if (response.code() == 401) {
                 prefs.sharedPreferences.edit().remove("token").apply();
-                AppConfig.isInitialized = false;
-                AppUtilsKt.log(logTag, "UserNotFound");
+                AppConfig.initialized = false;
+                AppUtilsKt.logInfo(logTag, "UserNotFound");
 
                 chain.call().cancel();
             }

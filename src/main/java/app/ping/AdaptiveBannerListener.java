@@ -4,22 +4,15 @@ import ads.AdListener;
 import ads.AdRequest;
 import ads.LoadAdError;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import logging.LogFormatter;
-
-import params.BundleBuilder;
-
-import text.StringBuilderFactory;
-
 import app.ui.AppUtilsKt;
-
-import app.util2.Failure;
 
 import app.vpn.AnalyticsHolder;
 
@@ -42,27 +35,27 @@ public final class AdaptiveBannerListener extends AdListener {
         Intrinsics.checkNotNullParameter(error, "p0");
         final String format = "AdaptiveBanner: (targets) error " + error.message + " | code " + error.code;
         Intrinsics.checkNotNullParameter(format, "log");
-        AppUtilsKt.logInfo(LogFormatter.format("AdsManager: ", format));
+        AppUtilsKt.logInfo("AdsManager: " + format);
         Intrinsics.checkNotNullParameter("target_adaptive", "name");
-        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.fa;
         // Reporting and retrying happen only when analytics is set. Otherwise an
         // uninitialized-property exception is thrown and no retry is scheduled.
         if (firebaseAnalytics != null) {
-            BundleBuilder bundleBuilder = new BundleBuilder();
+            Bundle bundleBuilder = new Bundle();
             Intrinsics.checkNotNullParameter(bundleBuilder, "$receiver");
-            bundleBuilder.put("failed", StringBuilderFactory.create("code:").append(error.code).append("| msg: ").append(error.message).toString());
-            firebaseAnalytics.a("target_adaptive", bundleBuilder.bundle);
+            bundleBuilder.putString("failed", new StringBuilder("code:").append(error.code).append("| msg: ").append(error.message).toString());
+            firebaseAnalytics.logEvent("target_adaptive", bundleBuilder);
             // Stops once the counter reaches maxRetries or the fragment refuses a retry. With
             // maxRetries 3 and a counter starting at 0, three retries are posted and the fourth
             // failure stops.
             if (banner.selectedIndex >= maxRetries || !banner.canRetry()) {
                 Intrinsics.checkNotNullParameter("target_adaptive", "name");
-                FirebaseAnalytics firebaseAnalytics2 = AnalyticsHolder.firebaseAnalytics;
+                FirebaseAnalytics firebaseAnalytics2 = AnalyticsHolder.fa;
                 if (firebaseAnalytics2 != null) {
-                    BundleBuilder bundleBuilder2 = new BundleBuilder();
+                    Bundle bundleBuilder2 = new Bundle();
                     Intrinsics.checkNotNullParameter(bundleBuilder2, "$receiver");
-                    bundleBuilder2.put("reached_max_retries", "yes");
-                    firebaseAnalytics2.a("target_adaptive", bundleBuilder2.bundle);
+                    bundleBuilder2.putString("reached_max_retries", "yes");
+                    firebaseAnalytics2.logEvent("target_adaptive", bundleBuilder2);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("fa");
@@ -71,9 +64,9 @@ public final class AdaptiveBannerListener extends AdListener {
             TargetsFragment targetsFragment = banner;
             // Incremented before logging, so the first retry logs as "retry 1<3".
             targetsFragment.selectedIndex = targetsFragment.selectedIndex + 1;
-            final String log = StringBuilderFactory.create("AdaptiveBanner: (targets) retry ").append(banner.selectedIndex).append('<').append(maxRetries).append("  ").toString();
+            final String log = new StringBuilder("AdaptiveBanner: (targets) retry ").append(banner.selectedIndex).append('<').append(maxRetries).append("  ").toString();
             Intrinsics.checkNotNullParameter(log, "log");
-            AppUtilsKt.logInfo(LogFormatter.format("AdsManager: ", log));
+            AppUtilsKt.logInfo("AdsManager: " + log);
             try {
                 // reload the banner after a short delay
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -90,7 +83,6 @@ public final class AdaptiveBannerListener extends AdListener {
                 }, 1000L);
                 return;
             } catch (Throwable th) {
-                Failure.log(th);
                 return;
             }
         }
@@ -104,14 +96,14 @@ public final class AdaptiveBannerListener extends AdListener {
         // is not set.
         final String logTarget = "AdaptiveBanner: (targets) Ad Loaded !";
         Intrinsics.checkNotNullParameter(logTarget, "log");
-        AppUtilsKt.logInfo(LogFormatter.format("AdsManager: ", logTarget));
+        AppUtilsKt.logInfo("AdsManager: " + logTarget);
         Intrinsics.checkNotNullParameter("target_adaptive", "name");
-        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.fa;
         if (firebaseAnalytics != null) {
-            BundleBuilder bundleBuilder = new BundleBuilder();
+            Bundle bundleBuilder = new Bundle();
             Intrinsics.checkNotNullParameter(bundleBuilder, "$receiver");
-            bundleBuilder.put("loaded", "yes");
-            firebaseAnalytics.a("target_adaptive", bundleBuilder.bundle);
+            bundleBuilder.putString("loaded", "yes");
+            firebaseAnalytics.logEvent("target_adaptive", bundleBuilder);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("fa");

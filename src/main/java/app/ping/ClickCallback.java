@@ -2,25 +2,25 @@ package app.ping;
 
 import android.view.View;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.tools.fragments.targets.TargetsAdapter;
 import io.tools.models.api.TargetModel;
 
 import java.util.Objects;
 
-import app.util3.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.servers.ServerListAdapter;
 
 /**
  * Click handler for a target row. It receives the clicked View and toggles the row's expansion.
  */
-public final class ClickCallback extends LambdaBase implements OneArgFunction {
+public final class ClickCallback extends Lambda<Unit> implements Function1<View, Unit> {
     public final TargetsAdapter adapter;
     public final ServerListAdapter controller;
     public final PingHandler listener;
@@ -37,7 +37,7 @@ public final class ClickCallback extends LambdaBase implements OneArgFunction {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(View obj) {
         // A null view fails here, before any state changes.
         Intrinsics.checkNotNullParameter((View) obj, "it");
         TargetsAdapter targetsAdapter = adapter;

@@ -1,10 +1,10 @@
 package app.ping;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.tools.models.api.Server;
 import io.tools.models.api.TargetModel;
@@ -14,16 +14,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util3.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import pings.ServerPing;
-
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Copies ping results onto the matching servers of one target.
  */
-public final class ExpandCallback extends LambdaBase implements OneArgFunction {
+public final class ExpandCallback extends Lambda<Unit> implements Function1<List<PingProcess>, Unit> {
     public final TargetModel target;
 
     public ExpandCallback(TargetModel target) {
@@ -32,23 +30,23 @@ public final class ExpandCallback extends LambdaBase implements OneArgFunction {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(List<PingProcess> obj) {
         // Throws on a null list. An empty list leaves every server unchanged.
         Intrinsics.checkNotNullParameter((List) obj, "it");
         final Iterable pings = ((List) obj);
-        Collection results = new ArrayList<>(ListUtils.collectionSizeOrDefault(pings, 10));
-        Iterator iterator = ((Iterable<ServerPing>) pings).iterator();
+        Collection results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pings, 10));
+        Iterator iterator = ((Iterable<PingProcess>) pings).iterator();
         while (iterator.hasNext()) {
-            final ServerPing pingback = (ServerPing) iterator.next();
+            final PingProcess pingback = (PingProcess) iterator.next();
 
             // Every server is scanned for each ping. If two pings carry the same sid, the later
             // one in the list wins.
             Iterable servers = target.getServers();
-            Collection collection = new ArrayList(ListUtils.collectionSizeOrDefault(servers, 10));
+            Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(servers, 10));
             for (Iterator serverIterator = servers.iterator(); serverIterator.hasNext(); ) {
                 Server server = (Server) serverIterator.next();
-                if (pingback.serverKey.sid == server.getSid()) {
-                    server.setPing(pingback.ping);
+                if (pingback.target.sid == server.getSid()) {
+                    server.setPing(pingback.ms);
                 }
                 collection.add(Unit.INSTANCE);
             }

@@ -1,12 +1,12 @@
 package app.ping;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import app.util3.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-public final class ReloadAction extends LambdaBase implements ZeroArgFunction {
+public final class ReloadAction extends Lambda<Unit> implements Function0<Unit> {
     public final RetryContext owner;
 
     public ReloadAction(RetryContext retryContext) {
@@ -15,7 +15,7 @@ public final class ReloadAction extends LambdaBase implements ZeroArgFunction {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         TargetsFragment.showLoadError(owner.fragment);
         return Unit.INSTANCE;
     }

@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import h8.c_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
 
 /**
  * Holds whether data collection is enabled by default for an SDK, as stored in its preferences
@@ -19,7 +21,7 @@ public class DataCollectionConfig {
           "firebase_data_collection_default_enabled";
 
   public final SharedPreferences preferences;
-  public final c_2 settings;
+  public final Publisher settings;
   public final Context context;
 
   public boolean dataCollectionEnabled;
@@ -29,11 +31,11 @@ public class DataCollectionConfig {
    * then to enabled.
    */
   public DataCollectionConfig(
-          Context context, String prefsFileName, c_2 applicationInfoSettings) {
+          Context context, String prefsFileName, Publisher applicationInfoSettings) {
 
     // Use direct boot-aware prefs that remain accessible before first unlock.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      context = f0.a_2.d_2.a(context);
+      context = ContextCompat.createDeviceProtectedStorageContext(context);
     }
     // The stored context is the one after the replacement above, so the preferences below come
     // from it.

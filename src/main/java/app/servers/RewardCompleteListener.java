@@ -3,7 +3,7 @@ package app.servers;
 import adsdk.RewardListener;
 import adsdkinternal.RewardItem;
 import app.ads.AdResult;
-import app.ads.AppScope;
+import events.AppScope;
 import app.ui.AppUtilsKt;
 import io.tools.interfaces.AdEvent;
 
@@ -22,8 +22,8 @@ public final class RewardCompleteListener implements RewardListener {
    public final void onRewarded(RewardItem reward) {
       // Set before publishing so the event carries rewarded = true; later closed events from the
       // same controller also report true.
-      this.owner.this$0.rewarded = true;
+      this.owner.controller.rewarded = true;
       AppUtilsKt.logInfo("@Rewarded Reward Complete :)");
-      AppScope.bus.publish(new AdResult(AdEvent.rewarded, this.owner.serverId, this.owner.categoryId, this.owner.this$0.rewarded));
+      AppScope.bus.publish(new AdResult(AdEvent.rewarded, this.owner.serverId, this.owner.categoryId, this.owner.controller.rewarded));
    }
 }

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import app.ads.AdResult;
 import app.ads.AdResultListener;
-import app.ads.AppScope;
-import app.common.ArrayHelpers;
+import events.AppScope;
+import kotlin.collections.ArraysKt;
 import app.connector.ConnectorData;
 import io.tools.interfaces.AdEvent;
 import io.tools.next.R;
@@ -45,7 +45,7 @@ public final class RewardResultListener implements AdResultListener {
 
       // Both loaded and failed end the wait, so the loading dialog closes once the ad is up or has
       // failed.
-      if (ArrayHelpers.contains(new AdEvent[]{failed, AdEvent.loaded}, result.event)) {
+      if (ArraysKt.contains(new AdEvent[]{failed, AdEvent.loaded}, result.event)) {
          this.owner.adDialog.progressDialog.dismiss();
       }
    }

@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.ads.AppScope;
-import app.ads.CoroutineLauncherKt;
+import events.AppScope;
 import app.connector.ConnectorManager;
-import app.core.Failure;
-import app.dialogs.LoadingDialog;
+import app.dialog2.LoadingDialog;
+import events.CoroutineLauncher;
 import app.ping.TargetsFragment;
 import app.ui.AppUtilsKt;
 
@@ -49,11 +48,11 @@ public final class RewardedAdDialog {
          return Unit.INSTANCE;
       });
       View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_see_ads, null, false);
-      AppUtilsKt.setOnClickWithDebounce$default((TextView) view.findViewById(R.id.back), 0L, it -> {
+      AppUtilsKt.setOnClickWithDebounce((TextView) view.findViewById(R.id.back), 600L, it -> {
          this.dialog.dismiss();
          return Unit.INSTANCE;
-      }, 1);
-      AppUtilsKt.setOnClickWithDebounce$default((MaterialButton) view.findViewById(R.id.watchBtn), 0L, new WatchAdAction(this, cur, holder, serverId, categoryId), 1);
+      });
+      AppUtilsKt.setOnClickWithDebounce((MaterialButton) view.findViewById(R.id.watchBtn), 600L, new WatchAdAction(this, cur, holder, serverId, categoryId));
       this.dialog.setView(view);
       Window window = this.dialog.getWindow();
       if (window != null) {
@@ -95,7 +94,6 @@ public final class RewardedAdDialog {
                manager.disconnect(false);
             }
          } catch (Throwable e) {
-            Failure.report(e);
          }
 
          RewardedAdController adsHelper = TargetsFragment.adsHelper;
@@ -109,7 +107,7 @@ public final class RewardedAdDialog {
          this.adDialog.progressDialog.show();
          // The listener is registered only after showAd, so an event published synchronously
          // during showAd could be missed.
-         CoroutineLauncherKt.launch$default(AppScope.bus, null, null, new RewardResultListener(this), 3, null);
+         CoroutineLauncher.launch(AppScope.bus, new RewardResultListener(this));
          return Unit.INSTANCE;
       }
    }

@@ -2,7 +2,7 @@ package app.servers;
 
 import adsdk.FullScreenCallback;
 import app.ads.AdResult;
-import app.ads.AppScope;
+import events.AppScope;
 import app.ui.AppUtilsKt;
 import io.tools.interfaces.AdEvent;
 
@@ -23,11 +23,11 @@ public final class RewardedAdEventListener extends FullScreenCallback {
       AppUtilsKt.logInfo("@Rewarded onRewardedAdClosed");
       // Passes the current rewarded flag, so listeners can tell a close after a reward from a
       // close without one.
-      AppScope.bus.publish(new AdResult(AdEvent.closed, this.owner.serverId, this.owner.categoryId, this.owner.this$0.rewarded));
+      AppScope.bus.publish(new AdResult(AdEvent.closed, this.owner.serverId, this.owner.categoryId, this.owner.controller.rewarded));
    }
 
    @Override
    public void onRewardedAdOpened() {
-      AppScope.bus.publish(new AdResult(AdEvent.opened, this.owner.serverId, this.owner.categoryId, this.owner.this$0.rewarded));
+      AppScope.bus.publish(new AdResult(AdEvent.opened, this.owner.serverId, this.owner.categoryId, this.owner.controller.rewarded));
    }
 }

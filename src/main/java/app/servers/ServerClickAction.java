@@ -3,7 +3,7 @@ package app.servers;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ads.AppScope;
+import events.AppScope;
 import app.connector.ConnectorManager;
 import app.ui.AppUtilsKt;
 import io.tools.interfaces.LoadMode;
@@ -43,7 +43,7 @@ public final class ServerClickAction extends Lambda<Unit> implements Function1<V
          AppUtilsKt.showToast(this.adapter.context, "This server is full, please try another one 😬", true);
       } else {
          if ("maintenance".equals(this.server.getState())) {
-            AppUtilsKt.showToastWithDefault(this.adapter.context, this.adapter.context.getString(R.string.server_is_under_maintenance), false, 2);
+            AppUtilsKt.showToast(this.adapter.context, this.adapter.context.getString(R.string.server_is_under_maintenance), false);
          } else if (this.dialogState.element) {
             ConnectorManager.instance.disconnect(false);
             ((TextView) this.holder.view.findViewById(R.id.choose)).setText("Choose");
@@ -51,7 +51,7 @@ public final class ServerClickAction extends Lambda<Unit> implements Function1<V
          } else if (this.rewardedAccess && !this.server.get_hasBeenRewarded()) {
             new RewardedAdDialog(this.adapter.context, this.holder, this.server, this.server.getSid(), this.adapter.model.getCatId());
          } else if (this.server.getCostType() != ServerCostTypes.free && !this.server.get_hasBeenRewarded()) {
-            AppUtilsKt.showToastWithDefault(this.adapter.context, this.adapter.context.getString(R.string.future_access_item), false, 2);
+            AppUtilsKt.showToast(this.adapter.context, this.adapter.context.getString(R.string.future_access_item), false);
          } else {
             Limits limits = this.adapter.model.getLimits();
             // If the model has no limits, an empty Limits object is passed.

@@ -8,12 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.connector.ConnectorData;
 import app.connector.ConnectorManager;
-import app.common.ArrayHelpers;
 import app.ui.AppUtilsKt;
 import app.util.AppHelpers;
 
@@ -28,6 +26,7 @@ import io.tools.next.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
@@ -49,7 +48,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
    }
 
    // Bit 2 of the mask means "reset" was not given and counts as false.
-   public static void setPolling$default(ServerListAdapter adapter, boolean state, boolean reset, int mask) {
+   public static void setPolling(ServerListAdapter adapter, boolean state, boolean reset, int mask) {
       // The task is cancelled only when reset applies; changing state alone leaves the current
       // timer running.
       if ((mask & 2) != 0 ? false : reset) {
@@ -62,6 +61,25 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       // Tasks keep firing while polling is false but skip their refresh, so polling can be turned
       // back on without rescheduling.
       adapter.polling = state;
+   }
+
+   public void setPolling(boolean state) {
+      setPolling(this, state, false, 2);
+   }
+
+   /**
+    * Starts (true) or stops (false) the rows' refresh for a freshly built adapter.
+    */
+   public void load(boolean enabled) {
+      setPolling(this, enabled, false, 2);
+   }
+
+   /**
+    * Shows the server's load (usage in percent) on its row; servers in maintenance show 0.
+    */
+   public static void bindUsage(ServerViewHolder holder, int usage) {
+      TextView usageView = (TextView) holder.view.findViewById(R.id.usage);
+      usageView.setText(usage + "%");
    }
 
    @Override
@@ -80,7 +98,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       boolean isLast = position == CollectionsKt.getLastIndex(this.model.getServers());
       holder.view.findViewById(R.id.divider).setVisibility(isLast ? 8 : 0);
 
-      boolean rewardedAccess = ArrayHelpers.contains(new ServerCostTypes[]{ServerCostTypes.premiumRewarded, ServerCostTypes.rewarded}, cur.getCostType());
+      boolean rewardedAccess = ArraysKt.contains(new ServerCostTypes[]{ServerCostTypes.premiumRewarded, ServerCostTypes.rewarded}, cur.getCostType());
       // Recomputed on every bind, so a reward recorded in ConnectorData.categoryIds shows as an
       // open lock after a rebind.
       cur.set_hasBeenRewarded(ConnectorData.categoryIds.contains(cur.getSid()));
@@ -99,7 +117,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       // Held in a box so the click action can flip it after a disconnect and later clicks on the
       // row see the new value.
       Ref.BooleanRef connected = new Ref.BooleanRef();
-      SessionServerItem connectedServer = ConnectorManager.instance.state.session.server;
+      SessionServerItem connectedServer = ConnectorManager.instance.state.stats.serverItem;
       boolean isConnected = false;
       if (connectedServer != null && connectedServer.getSid() == cur.getSid()) {
          isConnected = true;
@@ -112,14 +130,14 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       // The trailing 1 is the default mask, so the debounce delay passed here is ignored and the
       // default is used.
-      AppUtilsKt.setOnClickWithDebounce$default(holder.view, 0L, new ServerClickAction(this, cur, connected, holder, rewardedAccess), 1);
+      AppUtilsKt.setOnClickWithDebounce(holder.view, 600L, new ServerClickAction(this, cur, connected, holder, rewardedAccess));
       AppHelpers.bindPing(cur, holder);
       if ("maintenance".equals(cur.getState())) {
          holder.view.setBackgroundColor(Color.parseColor("#88F3F3F3"));
          // Servers under maintenance show zero usage and get no refresh timer.
-         l_2.c(holder, 0);
+         bindUsage(holder, 0);
       } else {
-         l_2.c(holder, cur.getUsage());
+         bindUsage(holder, cur.getUsage());
          if ("enabled".equals(cur.getState())) {
             // Each bind of an enabled row starts its own Timer thread, and refreshTask keeps only
             // the newest task, so reset cancels just that one.

@@ -4,6 +4,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
+import com.google.gson.internal.$Gson$Types;
+
 /**
  * A wrapper around `Type` that gives more type safety to it and makes it easier to work with,
  * especially since its `equals` and `hashCode` methods are overridden based on the contained value.
@@ -23,21 +25,21 @@ public class TypeToken<T> {
 			throw new RuntimeException("Missing type parameter.");
 		}
 		Type type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
-		this.runtimeType = v8.a_2.a(type);
-		this.rawType = (Class<? super T>) v8.a_2.e(runtimeType);
+		this.runtimeType = $Gson$Types.canonicalize(type);
+		this.rawType = (Class<? super T>) $Gson$Types.getRawType(runtimeType);
 		// Computed once; every field is final, so hashCode stays stable in hash-based collections.
 		this.hash = runtimeType.hashCode();
 	}
 
 	public TypeToken(Type type) {
 		// A null type throws NullPointerException here.
-		this.runtimeType = v8.a_2.a(Objects.requireNonNull(type));
-		this.rawType = (Class<? super T>) v8.a_2.e(this.runtimeType);
+		this.runtimeType = $Gson$Types.canonicalize(Objects.requireNonNull(type));
+		this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
 		this.hash = this.runtimeType.hashCode();
 	}
 
 	@Override public final boolean equals(Object other) {
-		return other instanceof TypeToken && v8.a_2.c(runtimeType, ((TypeToken<?>) other).runtimeType);
+		return other instanceof TypeToken && $Gson$Types.equals(runtimeType, ((TypeToken<?>) other).runtimeType);
 	}
 
 	@Override public final int hashCode() {
@@ -45,6 +47,6 @@ public class TypeToken<T> {
 	}
 
 	@Override public final String toString() {
-		return v8.a_2.i(runtimeType);
+		return $Gson$Types.typeToString(runtimeType);
 	}
 }

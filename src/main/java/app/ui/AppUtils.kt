@@ -19,7 +19,7 @@ internal val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
 }
 
 internal fun View.setOnClickWithDebounce(intervalMillis: Long = 600L, callback: (View) -> Unit): View = this.apply {
-    setOnClickListener(DebounceClickListener(intervalMillis, callback))
+    setOnClickListener(ThrottledClickListener(intervalMillis, callback))
 }
 
 /**

@@ -3,9 +3,10 @@ package app.ui;
 import android.os.SystemClock;
 import android.view.View;
 
-import functions.OneArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the callback at most once per intervalMillis, measured on the elapsed-realtime clock.
@@ -13,11 +14,11 @@ import checks.Intrinsics;
 public final class ThrottledClickListener implements View.OnClickListener {
    public long lastClickTime;
    public final long intervalMillis;
-   public final OneArgFunction callback;
+   public final Function1<? super View, Unit> callback;
 
    @Override
    public void onClick(View v) {
-      Intrinsics.requireParameter(v, "v");
+      Intrinsics.checkNotNullParameter(v, "v");
       // Clicks that come sooner than intervalMillis after the last handled one are ignored
       if (SystemClock.elapsedRealtime() - this.lastClickTime < this.intervalMillis) {
          return;
@@ -28,7 +29,7 @@ public final class ThrottledClickListener implements View.OnClickListener {
       this.lastClickTime = SystemClock.elapsedRealtime();
    }
 
-   public ThrottledClickListener(long intervalMillis, OneArgFunction callback) {
+   public ThrottledClickListener(long intervalMillis, Function1<? super View, Unit> callback) {
       this.intervalMillis = intervalMillis;
       this.callback = callback;
    }

@@ -4,16 +4,17 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import lang.NoBranchMatchedException;
-import lang.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
-import support.CoroutineIntrinsics;
-import support.Failure;
-import support.Radix;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.ResultKt;
+import kotlin.text.CharsKt;
 
-import contexts.ContinuationInterceptor;
-import contexts.CoroutineContext;
-import contexts.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import io.tools.models.api.Server;
 import io.tools.next.R;
@@ -25,20 +26,18 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import runtime.TypeChecks;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import jobs.AbstractCoroutine;
-import jobs.ContextSettings;
-import jobs.CoroutineDispatcher;
-import jobs.CoroutineId;
-import jobs.CoroutineScope;
-import jobs.Debug;
-import jobs.Dispatchers;
-import jobs.Job;
-import jobs.LazyCoroutine;
-import jobs.StandaloneCoroutine;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineId;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.DebugKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import kotlinx.coroutines.CoroutineStart;
 
@@ -50,26 +49,22 @@ import script.Value;
 
 import interp.Interpreter;
 
-import coroutinesupport.ContextScope;
-import coroutinesupport.SystemProps;
-import coroutinesupport.ThreadContext;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
-import suspension.CoroutineState;
+import kotlinx.coroutines.intrinsics.CancellableKt;
 
-import starters.CancellableStart;
-
-import errors.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 import validation.RangeUtils;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AppHelpers {
 
    /**
     * Bit 1 of mask selects the empty context, and bit 2 selects the default start mode.
     */
-   public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, TwoArgFunction block, int mask, Object unused) {
+   public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object unused) {
       if ((mask & 1) != 0) {
          context = EmptyCoroutineContext.INSTANCE;
       }
@@ -78,24 +73,22 @@ public class AppHelpers {
          start = CoroutineStart.DEFAULT;
       }
 
-      Intrinsics.requireNotNull(context, "context");
-      Intrinsics.requireNotNull(start, "start");
-      boolean schedulerEnabled = ContextSettings.schedulerEnabled;
-      CoroutineContext combined = ((ContextScope)scope).context.plus(context);
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(start, "start");
+      CoroutineContext combined = scope.getCoroutineContext().plus(context);
       CoroutineContext coroutineContext;
-      if (Debug.enabled) {
-         coroutineContext = combined.plus(new CoroutineId(Debug.idCounter.incrementAndGet()));
+      if (DebugKt.getDEBUG()) {
+         coroutineContext = combined.plus(new CoroutineId(DebugKt.getCOROUTINE_ID().incrementAndGet()));
       } else {
          coroutineContext = combined;
       }
 
       // The default dispatcher is added when the context brings no interceptor of its own
-      CoroutineDispatcher dispatcher = Dispatchers.defaultDispatcher;
+      CoroutineDispatcher dispatcher = Dispatchers.getDefault();
       // A debug id is added to the context before this step, so this check sees the combined
       // context without the id.
       if (combined != dispatcher) {
-         int interceptorState = ContinuationInterceptor.state;
-         if (combined.get(ContinuationInterceptor.Key.INSTANCE) == null) {
+         if (combined.get(ContinuationInterceptor.Key) == null) {
             coroutineContext = coroutineContext.plus(dispatcher);
          }
       }
@@ -107,52 +100,49 @@ public class AppHelpers {
          coroutine = new StandaloneCoroutine(coroutineContext, true);
       }
 
-      // Links to the parent job before starting, so cancelling the parent also reaches this
-      // coroutine.
-      coroutine.initParentJob();
       // Ordinal 1 is the lazy mode; its coroutine holds the block and starts when it is first
       // needed.
       int ordinal = start.ordinal();
       if (ordinal == 0) {
-         CancellableStart.start(block, coroutine, coroutine);
+         CancellableKt.startCoroutineCancellable(block, coroutine, coroutine, null);
       } else if (ordinal == 2) {
-         CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createUnintercepted(block, coroutine, coroutine)).resumeWith(Unit.INSTANCE);
+         IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, coroutine, coroutine)).resumeWith(Unit.INSTANCE);
       } else if (ordinal == 3) {
          // Runs the block right away in the current thread until its first suspension
          Object result;
          try {
-            CoroutineContext coroutineCtx = coroutine.context;
-            Object oldState = ThreadContext.update(coroutineCtx, null);
+            CoroutineContext coroutineCtx = coroutine.getContext();
+            Object oldState = ThreadContextKt.updateThreadContext(coroutineCtx, null);
             try {
-               TypeChecks.checkArity(block, 2);
+               TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                result = block.invoke(coroutine, coroutine);
             } finally {
-               ThreadContext.restore(coroutineCtx, oldState);
+               ThreadContextKt.restoreThreadContext(coroutineCtx, oldState);
             }
          } catch (Throwable e) {
-            result = Failure.create(e);
+            result = ResultKt.createFailure(e);
          }
 
          // On suspension the coroutine resumes itself later, so it is returned without a resume
          // call.
-         if (result == CoroutineState.COROUTINE_SUSPENDED) {
+         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return coroutine;
          }
 
          coroutine.resumeWith(result);
       } else if (ordinal != 1) {
-         throw new NoBranchMatchedException();
+         throw new NoWhenBranchMatchedException();
       }
 
       return coroutine;
    }
 
    public static final void bindPing(Server cur, ServerListAdapter.ServerViewHolder holder) {
-      Intrinsics.requireParameter(cur, "cur");
-      Intrinsics.requireParameter(holder, "holder");
+      Intrinsics.checkNotNullParameter(cur, "cur");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       int ping = cur.getPing();
       TextView pingView = (TextView)holder.view.findViewById(R.id.ping);
-      Intrinsics.requireValue(pingView, "holder.view.ping");
+      Intrinsics.checkNotNullExpressionValue(pingView, "holder.view.ping");
       // A ping of 120 gives the label "120 ms".
       StringBuilder text = (new StringBuilder()).append(ping).append(" ");
       String unit = "ms";
@@ -180,7 +170,7 @@ public class AppHelpers {
       LottieAnimationView signalView = (LottieAnimationView)holder.view.findViewById(R.id.signalAV);
       LottieAnimationView animation = signalView;
       // Pinning the min and max frame to the same value shows one static frame of the animation.
-      animation.lottieDrawable.setMinAndMaxFrame(frameIndex, frameIndex);
+      animation.setMinAndMaxFrame(frameIndex, frameIndex);
       animation.setRepeatCount(0);
       animation.setSpeed(0.02F);
       animation.playAnimation();
@@ -190,8 +180,6 @@ public class AppHelpers {
     * Returns null when the property is absent or reading it is denied by a SecurityException.
     */
    public static final String getSystemProperty(String propertyName) {
-      int propsState = SystemProps.state;
-
       String value = null;
       try {
          value = System.getProperty(propertyName);
@@ -223,7 +211,7 @@ public class AppHelpers {
    public static final long getSystemLongProperty(String propertyName, long def, long range, long max) {
       String value = getSystemProperty(propertyName);
       if (value != null) {
-         Radix.check(10);
+         CharsKt.checkRadix(10);
          int length = value.length();
          Long parsed = null;
          // Base-10 parse that accumulates negatively so that Long.MIN_VALUE fits
@@ -329,7 +317,7 @@ public class AppHelpers {
                try {
                   closeable.close();
                } catch (Throwable closeException) {
-                  ExceptionUtils.addSuppressed(cause, closeException);
+                  ExceptionsKt.addSuppressed(cause, closeException);
                }
             }
          }
@@ -415,6 +403,36 @@ public class AppHelpers {
       }
 
       return result;
+   }
+
+   // kotlinx.coroutines keeps StandaloneCoroutine and LazyStandaloneCoroutine private; these are
+   // the same two small classes, so launch above can build its coroutine.
+   private static class StandaloneCoroutine extends AbstractCoroutine<Unit> {
+      StandaloneCoroutine(CoroutineContext parentContext, boolean active) {
+         // initParentJob = true links the coroutine to the parent job in the context.
+         super(parentContext, true, active);
+      }
+
+      @Override
+      protected boolean handleJobException(Throwable exception) {
+         CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), exception);
+         return true;
+      }
+   }
+
+   // Holds the block and starts it when the coroutine is first started or joined.
+   private static final class LazyCoroutine extends StandaloneCoroutine {
+      private final Continuation<Unit> continuation;
+
+      LazyCoroutine(CoroutineContext parentContext, Function2 block) {
+         super(parentContext, false);
+         continuation = IntrinsicsKt.createCoroutineUnintercepted(block, this, this);
+      }
+
+      @Override
+      protected void onStart() {
+         CancellableKt.startCoroutineCancellable(continuation, this);
+      }
    }
 
    // Throws a checked throwable without declaring it

@@ -11,9 +11,9 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import recovery.StackTraceRecovery;
-import recovery.TracedResumable;
-import runtime.Intrinsics;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.internal.StackTraceRecoveryKt;
+import kotlin.jvm.internal.Intrinsics;
 import shared.ByteSource;
 import shared.OmidConstants;
 import shared.ReadRequest;
@@ -39,7 +39,7 @@ public final class AppUtils {
     }
 
     public static final void logDebug(final Object... args) {
-        Log.d("v-app-debug", arrays.ArrayText.join(args, null, null, null, 0, null, null, 63));
+        Log.d("v-app-debug", kotlin.collections.ArraysKt.joinToString(args, ", ", "", "", -1, "...", null));
     }
 
     /**
@@ -52,7 +52,7 @@ public final class AppUtils {
     }
 
     public static final void logError(Object... args) {
-        Log.e("v-app", arrays.ArrayText.join(args, null, null, null, 0, null, null, 63));
+        Log.e("v-app", kotlin.collections.ArraysKt.joinToString(args, ", ", "", "", -1, "...", null));
     }
 
     /**
@@ -67,14 +67,14 @@ public final class AppUtils {
     }
 
     /**
-     * Returns exception unchanged unless continuation is a TracedResumable with a non-null frame;
+     * Returns exception unchanged unless continuation is a CoroutineStackFrame with a non-null caller frame;
      * a null continuation also falls through.
      */
-    public static final Throwable applyContext(async.Resumable<?> continuation, Throwable exception) {
-        stack.StackFrame frame;
+    public static final Throwable applyContext(kotlin.coroutines.Continuation<?> continuation, Throwable exception) {
+        CoroutineStackFrame frame;
         Intrinsics.checkNotNullParameter(exception, "exception");
-        TracedResumable traced = (TracedResumable) (!(continuation instanceof TracedResumable) ? null : continuation);
-        return (traced == null || (frame = traced.frame) == null) ? exception : StackTraceRecovery.recover(exception, frame);
+        CoroutineStackFrame traced = (CoroutineStackFrame) (!(continuation instanceof CoroutineStackFrame) ? null : continuation);
+        return (traced == null || (frame = traced.getCallerFrame()) == null) ? exception : StackTraceRecoveryKt.recoverStackTrace(exception, continuation);
     }
 
     public static int readWith(ByteSource byteSource, ReadRequest readRequest, int length, boolean flag) {

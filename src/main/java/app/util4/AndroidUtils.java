@@ -8,36 +8,34 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.measurement.internal.b_2;
 
-import contexts.ContextBase;
-import contexts.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.ContextLookup;
-import coroutines.CoroutineScope;
-import coroutines.JobElement;
-import coroutines.JobImpl;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import scopes.ContextScope;
+import kotlinx.coroutines.internal.ContextScope;
 
 public class AndroidUtils {
     /**
      * A scope always gets a job so it can be cancelled; an existing job in the context is kept.
      */
     public static final CoroutineScope createCoroutineScope(CoroutineContext context) {
-        NullChecks.checkNotNullParam(context, "context");
-        JobElement.Key key = JobElement.KEY;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Job.Key key = Job.Key;
         // a scope always gets a job, so it can be cancelled
-        if (((ContextLookup) context).get(key) == null) {
+        if (context.get(key) == null) {
             JobImpl job = new JobImpl(null);
-            context = ((ContextBase) context).plus(job);
+            context = context.plus(job);
         }
         return new ContextScope(context);
     }

@@ -2,17 +2,15 @@ package app.util4;
 
 import android.util.Log;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import contexts.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.ExceptionHandlers;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
 
-import errors.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
-
-import strings.LogFormatter;
 
 public class Logger {
 
@@ -35,7 +33,7 @@ public class Logger {
 
     public static String tagFor(final String prefix) {
         // Every tag gets this prefix, so filtering by it catches all of these logs.
-        return LogFormatter.concat("TransportRuntime.", prefix);
+        return "TransportRuntime." + prefix;
     }
 
     /**
@@ -43,10 +41,9 @@ public class Logger {
      * none.
      */
     public static final void handleCoroutineException(CoroutineContext context, Throwable th) {
-        NullChecks.checkNotNullParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
-            int initMarker = CoroutineExceptionHandler.b;
-            CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.a_2.a);
+            CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.Key);
             if (coroutineExceptionHandler != null) {
                 coroutineExceptionHandler.handleException(context, th);
                 return;
@@ -56,14 +53,14 @@ public class Logger {
             // cannot be suppressed into a wrapper of itself.
             if (th != th2) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", th2);
-                ExceptionUtils.addSuppressed(wrapped, th);
+                ExceptionsKt.addSuppressed(wrapped, th);
                 th = wrapped;
             }
             // When the handler itself fails, the original stays attached as a suppressed exception
             // of the wrapper.
-            ExceptionHandlers.handleUncaught(context, th);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, th);
             return;
         }
-        ExceptionHandlers.handleUncaught(context, th);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, th);
     }
 }

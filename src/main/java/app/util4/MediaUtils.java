@@ -5,16 +5,17 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import colors.ColorBlend;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Date;
 
-import theme.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class MediaUtils {
 
     public static int getColorForView(View view, int colorAttr) {
-        return ThemeAttrs.resolveColor(view.getContext(), colorAttr, view.getClass().getCanonicalName());
+        return MaterialColors.getColor(view.getContext(), colorAttr, view.getClass().getCanonicalName());
     }
 
     /**
@@ -22,11 +23,11 @@ public class MediaUtils {
      * at scale 0.5 becomes 100.
      */
     public static int applyAlphaScale(int originalColor, int resultColor, float alphaScale) {
-        return ColorBlend.composite(ColorBlend.withAlpha(resultColor, Math.round(alphaScale * (float)Color.alpha(resultColor))), originalColor);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(resultColor, Math.round(alphaScale * (float)Color.alpha(resultColor))), originalColor);
     }
 
     public static int getThemeAttrValue(Context ctx, int themeAttr, int default1) {
-        TypedValue localTypedValue = ThemeAttrs.resolve(ctx, themeAttr);
+        TypedValue localTypedValue = MaterialAttributes.resolve(ctx, themeAttr);
 
         // default1 is returned when the attribute does not resolve.
         return localTypedValue != null ? localTypedValue.data : default1;

@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.OpenVPNStatusService
+import de.blinkt.openvpn.core.VpnStatus
 import de.blinkt.openvpn.core.n_2
 import events.AppScope
 import io.tools.next.R
@@ -23,13 +24,13 @@ import vpncore.ConfigParser
 import vpncore.ProfileSaver
 import vpncore.VpnStarter
 
-internal class VpnHandler(
+class VpnHandler(
     private val context: Context
 ) {
-    internal lateinit var targetAppsState: AllowedAppsState
-    internal var lastConfig: String = ""
+    lateinit var targetAppsState: AllowedAppsState
+    var lastConfig: String = ""
 
-    internal fun connect(config: String) {
+    fun connect(config: String) {
         lastConfig = config
 
         val timer = Timer()
@@ -39,7 +40,7 @@ internal class VpnHandler(
         // connection is not started, so the caller must call connect again after the grant.
         if (intent != null) {
             vpnPermissionPending = true
-            AppScope.permissionEvent.listeners.forEach {
+            AppScope.permissionListeners.listeners.forEach {
                 it.onPermissionRequired()
             }
             return
@@ -73,16 +74,16 @@ internal class VpnHandler(
                     // If targetAppsState is not yet initialised, the error is swallowed and the
                     // profile keeps the packages and list mode the parser gave it.
                     runCatching {
-                        val limitsPackages = ConnectorData.limitsPackages
+                        val limitsPackages = ConnectorData.limits
                         if (limitsPackages.enabled) {
                             h.allowedPackages.addAll(limitsPackages.packages)
                             h.useAllowList = false
                         } else {
                             h.allowedPackages.addAll(
-                                targetAppsState.selectedPackages
+                                targetAppsState.packages
                             )
                             h.useAllowList =
-                                !targetAppsState.enabled
+                                !targetAppsState.isAllowed
                         }
                     }
                     // When the list is in use and tunnel_self is false, the app's own package is
@@ -120,8 +121,25 @@ internal class VpnHandler(
         }
     }
 
-    internal companion object {
-        internal var vpnPermissionPending = false
+    companion object {
+        // Set while the VPN permission is asked for; cleared before connect is called again.
+        @JvmField
+        var vpnPermissionPending = false
+
+        // True while the tunnel reports the connected level.
+        @JvmField
+        @Volatile
+        var isConnected = false
+
+        init {
+            VpnStatus.a(object : VpnStatus.StateListener {
+                override fun updateState(state: String?, msg: String?, resId: Int, level: ConnectionStatus?) {
+                    isConnected = level == ConnectionStatus.LEVEL_CONNECTED
+                }
+
+                override fun setConnectedVPN(uuid: String?) {}
+            })
+        }
     }
 
     fun log(msg: String) = logInfo("VPNHandler: $msg")

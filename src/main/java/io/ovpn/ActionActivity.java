@@ -3,11 +3,14 @@ package io.ovpn;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import h.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.h_2;
+import app.connector.ConnectorManager;
+import app.ui.AppUtilsKt;
 
-public final class ActionActivity extends h_2{
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ActionActivity extends AppCompatActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -15,19 +18,21 @@ public final class ActionActivity extends h_2{
         // finish() only schedules the close, so the rest of onCreate still runs.
         finish();
         Toast.makeText(this,"Action Activity",Toast.LENGTH_SHORT).show();
-        m_2.a("Action Activity Called  , action : "+getIntent().getAction()+" ,  page : "+getIntent().getStringExtra("Page"));
-        if(l3.b_2.d(getIntent().getAction(),"io.ovpn.DISCONNECT_VPN")){
-            // For the disconnect action this always throws, so the page check below is reached
-            // only for other actions.
-            l3.b_2.n("state");
-            throw null;
+        AppUtilsKt.logInfo("Action Activity Called  , action : "+getIntent().getAction()+" ,  page : "+getIntent().getStringExtra("Page"));
+        if(Intrinsics.areEqual(getIntent().getAction(),"io.ovpn.DISCONNECT_VPN")){
+            // The disconnect action stops the session as the user's own disconnect; the page
+            // check below still runs.
+            ConnectorManager connectorManager = ConnectorManager.instance;
+            if (connectorManager != null) {
+                connectorManager.disconnect(true);
+            }
         }
 
         Bundle extras = getIntent().getExtras();
         // A missing "Page" extra yields "" and missing extras yield null; neither equals
         // "MainActivity".
         String strPage = extras != null ? extras.getString("Page", "") : null;
-        if(l3.b_2.d(strPage,"MainActivity")){
+        if(Intrinsics.areEqual(strPage,"MainActivity")){
             Toast.makeText(this,"Call Main Activity",Toast.LENGTH_SHORT).show();
         }
         finish();

@@ -2,17 +2,18 @@ package io.tools;
 
 import android.os.Bundle;
 
-import ea.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.f_2;
-
-import i.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.tools.next.R;
 
 import app.ui.AppUtilsKt;
 
-public final class AdsActivity extends h_2 {
+public final class AdsActivity extends AppCompatActivity {
 
     public boolean adsReady;
 
@@ -30,13 +31,13 @@ public final class AdsActivity extends h_2 {
         Bundle rewardExtras = getIntent().getExtras();
         boolean isRewarded = rewardExtras != null && rewardExtras.getBoolean("isRewarded", false);
 
-        final class AdDisplayTask extends qa.h_2 implements pa.a_2 {
+        final class AdDisplayTask extends Lambda<Unit> implements Function0<Unit> {
             public AdDisplayTask() {
                 super(0);
             }
 
             @Override
-            public Object invoke() {
+            public Unit invoke() {
                 try {
                     if (isRewarded) {
                         int adType = AdsActivity.INITIAL_VALUE;
@@ -44,14 +45,13 @@ public final class AdsActivity extends h_2 {
                         int adType = AdsActivity.INITIAL_VALUE;
                     }
                 } catch (Throwable th) {
-                    f_2.b(th);
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         // Runs immediately when the caller says the main screen is visible, otherwise after 1500
-        // ms. Errors inside the task are passed to f_2.b rather than thrown.
+        // ms. Errors inside the task are caught rather than thrown.
         AppUtilsKt.postDelayedOnMainThread(isMainActivityVisible ? 0L : 1500L, new AdDisplayTask());
         adsReady = true;
     }
@@ -66,10 +66,10 @@ public final class AdsActivity extends h_2 {
     public void onBackPressed() {
         if (!adsReady) {
             String string = getString(R.string.please_wait);
-            l3.b_2.g(string, "getString(R.string.please_wait)");
-            AppUtilsKt.showToastWithDefault(this, string, false, 2);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_wait)");
+            AppUtilsKt.showToast(this, string, false);
         } else {
-            v.a();
+            super.onBackPressed();
         }
     }
 

@@ -7,18 +7,18 @@ import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
 import android.provider.Settings
-import androidx.appcompat.widget.y_2
-import app.ads.AdsRegistry
-import app.config.AdConfig
-import app.config.AppConfig
+import android.view.View
+import ads.manager.AdsManager
+import config.AdsConfig
 import app.connector.ConnectorManager
 import app.connector.ConnectorTarget
-import app.settings.AdsSettingsHolder
-import app.ui.debugLog
+import app.util2.AppUtils
 import app.ui.dialog.DialogBuilder
 import app.ui.logInfo
 import app.ui.showToast
 import io.tools.next.R
+import session.AppState
+import settings.AppPrefs
 
 /**
  * Wraps the connect and disconnect flows for the status screen; the anchor parameter is accepted
@@ -26,7 +26,7 @@ import io.tools.next.R
  */
 class ConnectController(
     val context: Context,
-    anchor: y_2
+    anchor: View
 ) {
 
     /**
@@ -42,14 +42,14 @@ class ConnectController(
 
         // When AdsRegistry.dialogs is null the dialog is never added, so the confirmation silently
         // does not appear.
-        AdsRegistry.dialogs?.add(
+        AppState.dialogs?.add(
             DialogBuilder.create(
                 context = ctx,
                 text = ctx.getString(R.string.sure_to_stop_vpn_ask),
                 positiveText = ctx.getString(R.string.disconnect),
                 positiveAction = {
-                    debugLog("Regular disconnecting ... ")
-                    connectionManager.disconnect()
+                    AppUtils.logDebug("Regular disconnecting ... ")
+                    connectionManager.disconnect(false)
                 }
             )
         )
@@ -76,7 +76,7 @@ class ConnectController(
         // Overlay permission is only checked when the preference asks for it and the device runs
         // API 23 or newer, where canDrawOverlays exists.
         val needOverlay =
-            AppConfig.prefs.getBoolean(
+            AppPrefs.prefs.getBoolean(
                 "request_overlay_permission",
                 false
             ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -107,15 +107,15 @@ class ConnectController(
 
         // Ads only affect disconnect when both the build flag and the user preference are on;
         // otherwise the confirmation shows at once.
-        if (AdConfig.Flags.adsEnabled &&
-            AdsSettingsHolder.adsSettings.prefs.getBoolean("show_ads", false)
+        if (AdsConfig.Flags.adsEnabled &&
+            AdsManager.adsSettings.prefs.getBoolean("show_ads", false)
         ) {
-            val adsMgr = AdsRegistry.adsManager
+            val adsMgr = AppState.adsManager
 
             // A ready ad is shown before the confirmation dialog, so the dialog sits under or
             // after the ad.
-            if (adsMgr != null && adsMgr.hasMainVpnAd()) {
-                adsMgr.showMainVpnAd()
+            if (adsMgr != null && adsMgr.hasAd()) {
+                adsMgr.showAd()
                 showDisconnectConfirm()
                 return
             }
@@ -130,22 +130,22 @@ class ConnectController(
 
             // Waits up to main_ad_wait_time, 10000 ms by default. If adsManager is null, nothing
             // is started, the timer stays null and the progress dialog is never dismissed.
-            disconnectTimer = AdsRegistry.adsManager?.runVpnMainCheck(
-                tag = "Disconnect",
-                timeoutMs = AdsSettingsHolder.prefs
+            disconnectTimer = AppState.adsManager?.startColdLoad(
+                "Disconnect",
+                AppPrefs.prefs
                     .getLong("main_ad_wait_time", 10000L),
-                onFailure = {
+                { _ ->
                     dialog.dismiss()
                     showDisconnectConfirm()
                 },
-                onResult = { _, ok, _ ->
+                { _, ok, _ ->
                     if (ok) {
                         // A result with ok false leaves the progress dialog open; only onFailure
                         // or a successful result closes it.
                         logInfo("AdsManager: DisconnectEvent OnAdResult Ad Loaded")
                         dialog.dismiss()
                         showDisconnectConfirm()
-                        AdsRegistry.adsManager?.showMainVpnAd()
+                        AppState.adsManager?.showAd()
                     }
                 }
             )

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import app.ui.setTint
 import io.tools.fragments.main.ConnectionState
 import io.tools.next.R
 
@@ -47,7 +46,7 @@ class ConnectionTintView(
 
                     runSafely {
                         rootView.findViewById<ImageView>(R.id.map)
-                            .setTint(it.animatedValue as Int)
+                            .imageTintList = ColorStateList.valueOf(it.animatedValue as Int)
                     }
                 }
 
@@ -93,4 +92,13 @@ class ConnectionTintView(
         tintColor = toColor
     }
 
+    fun findView(id: Int): View = rootView.findViewById(id)
+
+}
+
+/**
+ * Runs block and drops any exception it throws.
+ */
+fun runSafely(block: () -> Unit) {
+    runCatching(block)
 }

@@ -15,8 +15,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.connector.ConnectorData
 import app.connector.ConnectorManager
-import app.events.ConnectionEvents
-import app.events.observe
 import app.format.ServerLabelFormatter
 import app.image.ImageLoader
 import app.ui.main.MainViewModel
@@ -25,6 +23,7 @@ import app.ui.setGone
 import app.ui.setInvisible
 import app.ui.setVisible
 import com.facebook.shimmer.ShimmerFrameLayout
+import events.AppScope
 import io.tools.fragments.main.ConnectionState
 import io.tools.interfaces.LoadMode
 import io.tools.next.R
@@ -39,7 +38,7 @@ class MainStatusView(
     val layout: ConstraintLayout
 ) : StatusViewBase() {
 
-    var renderer = ConnectionTintView(viewModel, layout)
+    var renderer = ConnectionTintView(viewModel.activity, layout)
 
     init {
         timerView = layout.findViewById(R.id.timer)
@@ -55,7 +54,7 @@ class MainStatusView(
             )
 
         // State events may arrive off the main thread, so all view changes are posted to it.
-        ConnectionEvents.stateChanges.observe(viewModel.owner) { state, _ ->
+        AppScope.connectionState.observe(viewModel.owner) { state, _ ->
             runOnMainThread {
                 renderer.updateStatus(state)
 

@@ -1,12 +1,12 @@
 package app.ui.status;
 
-import base.Unit;
+import kotlin.Unit;
 
 import app.dialog2.ShareDialog;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import app.util3.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import share.ShareController;
 
@@ -14,7 +14,7 @@ import share.ShareController;
  * Sets showAd1 before showing, so the share check does not queue this again. With no dialog, only
  * the flag changes.
  */
-public final class ResetAdStateAction extends LambdaBase implements ZeroArgFunction {
+public final class ResetAdStateAction extends Lambda implements Function0 {
     public static final ResetAdStateAction INSTANCE = new ResetAdStateAction();
 
     @Override

@@ -3,8 +3,7 @@ package app.ui.status
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
 import android.widget.ImageView
-import app.ui.setTint
-import app.util.UiDispatch
+import app.ui.runOnMainThread
 import io.tools.next.R
 
 /**
@@ -25,11 +24,10 @@ class TintAnimationListener(
         }.also {
             // The map tint is posted rather than applied inline, so it lands one dispatch after
             // the target tints.
-            UiDispatch.post {
+            runOnMainThread {
                 (renderer.findView(R.id.map) as ImageView)
-                    .setTint(
+                    .imageTintList =
                         ColorStateList.valueOf(animation.animatedValue as Int)
-                    )
             }
         }
 }

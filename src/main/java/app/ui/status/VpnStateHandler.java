@@ -3,16 +3,17 @@ package app.ui.status;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import base.Results;
-import base.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.connector.ConnectionStats;
 import app.connector.ConnectorManager;
 import app.connector.ConnectorStateManager;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import app.ui.AppUtilsKt;
 import app.ui.RatingPromptTask;
@@ -24,18 +25,13 @@ import io.tools.next.R;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import app.util3.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.util2.Failure;
-
-import settings.Preferences;
+import settings.AppPrefs;
 
 import share.ShareController;
 
-import state.AppScope;
-import state.ConnectionStateHolder;
-
-import text.StringBuilderFactory;
+import events.AppScope;
 
 /**
  * Turns connector state changes into status text, the shared connection state, and the share and
@@ -57,26 +53,26 @@ public final class VpnStateHandler {
      */
     public final void onConnectorStateChanged(VpnState state, boolean forcedChange, boolean cr) {
         Object[] arrayOfObject = new Object[] { "ConnectorState: " + state };
-        CoroutineExceptionHandler localCoroutineExceptionHandler = AppUtilsKt.exceptionHandler;
-        NullChecks.checkNotNullArg(arrayOfObject, "logs");
+        CoroutineExceptionHandler localCoroutineExceptionHandler = AppUtilsKt.getExceptionHandler();
+        Intrinsics.checkNotNullParameter(arrayOfObject, "logs");
 
         if (state == VpnState.Connected) {
             Object[] connectedLogs = new Object[1];
-            StringBuilder builder = StringBuilderFactory.create("ConnectorState Connected to ");
+            StringBuilder builder = new StringBuilder("ConnectorState Connected to ");
             ConnectorManager manager = ConnectorManager.instance;
             ConnectorStateManager stateManager;
             ConnectionStats stats;
             SessionServerItem server;
             // Any link of this chain may be null, in which case the log reads "null" for the
             // server.
-            if (manager != null && (stateManager = manager.stateManager) != null
+            if (manager != null && (stateManager = manager.state) != null
                     && (stats = stateManager.stats) != null) {
-                server = stats.server;
+                server = stats.serverItem;
             } else {
                 server = null;
             }
             connectedLogs[0] = builder.append(server).toString();
-            NullChecks.checkNotNullArg(connectedLogs, "logs");
+            Intrinsics.checkNotNullParameter(connectedLogs, "logs");
         }
 
         if (state == null) {
@@ -90,25 +86,25 @@ public final class VpnStateHandler {
             if (index == 1) {
                 StatusPresenter presenter = this.presenter;
                 String string2 = ctx.getString(R.string.vpn_state_connected_to);
-                NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.vpn_state_connected_to)");
+                Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.vpn_state_connected_to)");
 
                 presenter.setStatus(string2);
                 AppScope instanceState = AppScope.INSTANCE;
                 AppScope.connectionState.update(ConnectionState.Connected, forcedChange);
 
-                SharedPreferences prefs = Preferences.prefs;
+                SharedPreferences prefs = AppPrefs.prefs;
                 // Preferences must be initialized before this state arrives; otherwise this throws
                 // instead of updating.
                 if (prefs == null) {
-                    NullChecks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 float connectCounter = prefs.getFloat("connect_counter", 0.0F);
                 // A counter of zero or less skips the share check entirely.
                 if (connectCounter > 0) {
-                    SharedPreferences sharePrefs = Preferences.prefs;
+                    SharedPreferences sharePrefs = AppPrefs.prefs;
                     if (sharePrefs == null) {
-                        NullChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // every "share_after" connections the share dialog is offered once
@@ -124,12 +120,12 @@ public final class VpnStateHandler {
                 if (cr) {
                     // Runs the rating prompt on the main thread; a failure to schedule it is
                     // logged, never thrown.
-                    final class RatingPromptAction extends LambdaBase implements ZeroArgFunction {
+                    final class RatingPromptAction extends Lambda implements Function0 {
                         @Override
                         public Object invoke() {
                             Activity ctx = VpnStateHandler.this.ctx;
-                            NullChecks.checkNotNullArg(ctx, "ctx");
-                            SharedPreferences prefs = AppUtilsKt.getPrefsWithDefault(ctx, null, 2);
+                            Intrinsics.checkNotNullParameter(ctx, "ctx");
+                            SharedPreferences prefs = AppUtilsKt.getPrefs(ctx, "Prefs");
                             boolean submitted = prefs.getBoolean("rate_submitted", false);
 
                             // Wrapping the outcome as Unit or a Failure lets exceptionOrNull
@@ -139,11 +135,11 @@ public final class VpnStateHandler {
                                 AppUtilsKt.runOnMainThread(new RatingPromptTask(submitted, ctx));
                                 localObject = Unit.INSTANCE;
                             } catch (Throwable localThrowable) {
-                                localObject = Failure.create(localThrowable);
+                                localObject = ResultKt.createFailure(localThrowable);
                             }
-                            Throwable e2 = Results.exceptionOrNull(localObject);
+                            Throwable e2 = localObject instanceof Result.Failure ? ((Result.Failure) localObject).exception : null;
                             if (e2 != null) {
-                                AppUtilsKt.logInfo(StringBuilderFactory.create("Couldn't show rating ").append(e2.getMessage()).toString());
+                                AppUtilsKt.logInfo(new StringBuilder("Couldn't show rating ").append(e2.getMessage()).toString());
                             }
 
                             return Unit.INSTANCE;
@@ -160,22 +156,22 @@ public final class VpnStateHandler {
             if (index == 2) {
                 StatusPresenter presenter = this.presenter;
                 String string2 = ctx.getString(R.string.vpn_state_finding_best_server);
-                NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.v\u2026tate_finding_best_server)");
+                Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.v\u2026tate_finding_best_server)");
                 presenter.setStatus(string2);
 
                 AppScope instanceState = AppScope.INSTANCE;
                 // Mask 2 makes the holder use its own default for the second argument, so the
                 // false passed here is not used.
-                ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Connecting, false, 2);
+                AppScope.connectionState.update(ConnectionState.Connecting);
                 return;
             } else if (index == 3) {
 
                 AppScope instanceState = AppScope.INSTANCE;
-                ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Connecting, false, 2);
+                AppScope.connectionState.update(ConnectionState.Connecting);
 
                 StatusPresenter presenter = this.presenter;
                 String string2 = ctx.getString(R.string.vpn_state_connecting_found_server);
-                NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.v\u2026_connecting_found_server)");
+                Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.v\u2026_connecting_found_server)");
 
                 presenter.setStatus(string2);
                 return;
@@ -183,12 +179,12 @@ public final class VpnStateHandler {
                 StatusPresenter presenter = this.presenter;
                 // R.string.ready
                 String string3 = ctx.getString(R.string.ready);
-                NullChecks.checkNotNullValue(string3, "ctx.getString(R.string.ready)");
+                Intrinsics.checkNotNullExpressionValue(string3, "ctx.getString(R.string.ready)");
 
                 presenter.setStatus(string3);
 
                 AppScope localObject = AppScope.INSTANCE;
-                ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Disconnected, false, 2);
+                AppScope.connectionState.update(ConnectionState.Disconnected);
                 return;
             } else if (index != 5) {
                 return;
@@ -196,16 +192,16 @@ public final class VpnStateHandler {
 
             // Failure only updates the shared state and leaves the current status text as it is.
             AppScope instanceState = AppScope.INSTANCE;
-            ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Failed, false, 2);
+            AppScope.connectionState.update(ConnectionState.Failed);
             return;
         }
 
         StatusPresenter presenter = this.presenter;
         String string2 = ctx.getString(R.string.ready);
-        NullChecks.checkNotNullValue(string2, "ctx.getString(R.string.ready)");
+        Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.ready)");
         presenter.setStatus(string2);
 
         AppScope instanceState = AppScope.INSTANCE;
-        ConnectionStateHolder.update$default(AppScope.connectionState, ConnectionState.Disconnected, false, 2);
+        AppScope.connectionState.update(ConnectionState.Disconnected);
     }
 }

@@ -2,11 +2,11 @@ package io.tools.activities;
 
 import android.os.Bundle;
 
-import i.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.tools.next.R;
 
-public final class TestActivity extends h_2 {
+public final class TestActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,9 +16,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -29,13 +32,11 @@ import ads.manager.SettingsStore;
 import base.BaseActivity;
 
 import config.AdsConfig;
-import config.AppConfig;
+import app.config.AppConfig;
 
 import connection.VpnConnection;
 
 import app.connector.ConnectorManager;
-
-import e0.o_2;
 
 import events.AppScope;
 import events.BackHandler;
@@ -43,8 +44,6 @@ import events.CoroutineLauncher;
 import events.ExtendTimeListener;
 import events.PermissionListener;
 import events.ServerEventListener;
-
-import h.f_2;
 
 import helpers.ActivityHelper;
 
@@ -57,19 +56,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import app.ui.nav.NavigationDrawer;
-
-import pa.l_2;
-
-import qa.h_2;
 
 import session.AppState;
 import session.MainController;
 
 import settings.LaunchState;
-import settings.SettingsHolder;
 
 import sheet.SheetDimensions;
 
@@ -104,26 +105,26 @@ public final class MainActivity extends BaseActivity {
         // findViewCached stores the first lookup per id, so repeated calls below return the same
         // view instance.
         DrawerLayout drawerLayout = (DrawerLayout) findViewCached(R.id.drawer);
-        l3.b_2.g(drawerLayout, "drawer");
+        Intrinsics.checkNotNullExpressionValue(drawerLayout, "drawer");
         controller = new MainController(this, drawerLayout);
         Window window = getWindow();
-        l3.b_2.g(window, "window");
-        window.setStatusBarColor(f0.a_2.b(this, R.color.main_bg_color));
+        Intrinsics.checkNotNullExpressionValue(window, "window");
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.main_bg_color));
         Window window2 = getWindow();
-        l3.b_2.g(window2, "window");
-        window2.setNavigationBarColor(f0.a_2.b(this, R.color.main_bg_color));
+        Intrinsics.checkNotNullExpressionValue(window2, "window");
+        window2.setNavigationBarColor(ContextCompat.getColor(this, R.color.main_bg_color));
         NavigationView navigationView = (NavigationView) findViewCached(R.id.nav);
-        l3.b_2.g(navigationView, "nav");
+        Intrinsics.checkNotNullExpressionValue(navigationView, "nav");
         NavigationView navigationView2 = (NavigationView) findViewCached(R.id.nav);
-        l3.b_2.g(navigationView2, "nav");
+        Intrinsics.checkNotNullExpressionValue(navigationView2, "nav");
         ViewGroup.LayoutParams layoutParams = navigationView2.getLayoutParams();
         Resources resources = getResources();
-        l3.b_2.g(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Drawer width is 70% of the screen width, e.g. 1080 px wide gives 756 px.
         layoutParams.width = (int) (resources.getDisplayMetrics().widthPixels * 0.7f);
         navigationView.setLayoutParams(layoutParams);
         FrameLayout frameLayout = (FrameLayout) findViewCached(R.id.frag_container_bottom_sheet);
-        l3.b_2.g(frameLayout, "frag_container_bottom_sheet");
+        Intrinsics.checkNotNullExpressionValue(frameLayout, "frag_container_bottom_sheet");
         SheetDimensions sheetDimensions = SheetDimensions.INSTANCE;
         // The bottom sheet starts off-screen; it slides to 0 when targets become visible and back
         // to hiddenTranslation when hidden.
@@ -133,26 +134,26 @@ public final class MainActivity extends BaseActivity {
         // reached only if it were null.
         if (context2 != null) {
             View navInclude = findViewCached(R.id.navInclude);
-            l3.b_2.g(navInclude, "navInclude");
+            Intrinsics.checkNotNullExpressionValue(navInclude, "navInclude");
             DrawerLayout drawerLayout2 = (DrawerLayout) findViewCached(R.id.drawer);
-            l3.b_2.g(drawerLayout2, "drawer");
+            Intrinsics.checkNotNullExpressionValue(drawerLayout2, "drawer");
             FragmentManager fragmentManager = getSupportFragmentManager();
-            l3.b_2.g(fragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
             new NavigationDrawer(context2, this, navInclude, drawerLayout2, fragmentManager);
             Intent intent = getIntent();
-            l3.b_2.g(intent, "intent");
+            Intrinsics.checkNotNullExpressionValue(intent, "intent");
             // Handles the launch intent here; later intents arrive through onNewIntent.
             handleIntent(intent);
             ImageView imageView = (ImageView) findViewCached(R.id.toolbar_menu);
-            l3.b_2.g(imageView, "toolbar_menu");
-            AppUtilsKt.setOnClickWithDebounce(imageView, 0L, new OpenDrawerHandler(), 1);
+            Intrinsics.checkNotNullExpressionValue(imageView, "toolbar_menu");
+            AppUtilsKt.setOnClickWithDebounce(imageView, 600L, new OpenDrawerHandler());
             if (LaunchState.firstLaunch) {
                 Context applicationContext = getApplicationContext();
-                l3.b_2.g(applicationContext, "applicationContext");
-                CoroutineExceptionHandler exceptionHandler = AppUtilsKt.exceptionHandler;
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+                CoroutineExceptionHandler exceptionHandler = AppUtilsKt.getExceptionHandler();
                 // Clears the first-launch flag in preferences so the next start is not treated as
                 // a first launch.
-                AppUtilsKt.getPrefsWithDefault(applicationContext, null, 2).edit().putBoolean("first_launch", false).apply();
+                AppUtilsKt.getPrefs(applicationContext, "Prefs").edit().putBoolean("first_launch", false).apply();
             }
             AppScope appScope = AppScope.INSTANCE;
             final class PermissionRequestListener implements PermissionListener {
@@ -167,12 +168,12 @@ public final class MainActivity extends BaseActivity {
                         // current session once the user grants VPN permission.
                         startActivityForResult(VpnService.prepare(context), 1001);
                     } else {
-                        l3.b_2.n("ctx");
+                        Intrinsics.throwUninitializedPropertyAccessException("ctx");
                         throw null;
                     }
                 }
             }
-            CoroutineLauncher.launch(AppScope.permissionListeners, s, null, new PermissionRequestListener(), 2, null);
+            CoroutineLauncher.launch(AppScope.permissionListeners, getLifecycle(), new PermissionRequestListener());
             final class TargetsVisibilityListener implements ServerEventListener {
                 public TargetsVisibilityListener() {
                 }
@@ -186,14 +187,14 @@ public final class MainActivity extends BaseActivity {
                     ViewPropertyAnimator duration;
                     if (visible) {
                         FragmentManager fragmentManager2 = MainActivity.this.getSupportFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager2);
+                        FragmentTransaction transaction = fragmentManager2.beginTransaction();
                         FrameLayout frameLayout2 = (FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet);
-                        l3.b_2.g(frameLayout2, "frag_container_bottom_sheet");
+                        Intrinsics.checkNotNullExpressionValue(frameLayout2, "frag_container_bottom_sheet");
                         // Adds TargetsFragment to the back stack so Back pops it, as onBackPressed
                         // does.
-                        transaction.doAddOp(frameLayout2.getId(), new TargetsFragment(), "TargetsFrag", 1);
+                        transaction.add(frameLayout2.getId(), new TargetsFragment(), "TargetsFrag");
                         transaction.addToBackStack("TargetsFrag");
-                        transaction.d();
+                        transaction.commit();
                         // Slide-in and slide-out both take 200 ms with an accelerate-decelerate
                         // curve.
                         duration = ((FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet)).animate().setDuration(200);
@@ -209,10 +210,10 @@ public final class MainActivity extends BaseActivity {
                 public void onServersLoaded(int count, int eventSource, LoadMode loadMode) {
                 }
             }
-            CoroutineLauncher.launch(AppScope.targetsListeners, s, null, new TargetsVisibilityListener(), 2, null);
+            CoroutineLauncher.launch(AppScope.targetsListeners, getLifecycle(), new TargetsVisibilityListener());
             return;
         }
-        l3.b_2.n("ctx");
+        Intrinsics.throwUninitializedPropertyAccessException("ctx");
         throw null;
     }
 
@@ -224,20 +225,19 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         DrawerLayout drawerLayout = (DrawerLayout) findViewCached(R.id.drawer);
-        // 8388611 is Gravity.START.
-        View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-        if (drawerView != null ? drawerLayout.isDrawerOpen(drawerView) : false) {
-            ((DrawerLayout) findViewCached(R.id.drawer)).closeDrawers(false);
+        // GravityCompat.START (8388611) is the drawer at the start edge.
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) findViewCached(R.id.drawer)).closeDrawers();
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        l3.b_2.g(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         if (fragmentManager.getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
             return;
         }
         // Default back handling of the activity
-        v.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent cur) {
-        l3.b_2.h(cur, "cur");
+        Intrinsics.checkNotNullParameter(cur, "cur");
         // Intent handling runs before super.onNewIntent.
         handleIntent(cur);
         super.onNewIntent(cur);
@@ -273,16 +273,16 @@ public final class MainActivity extends BaseActivity {
             AdsManager adsManager = AppState.adsManager;
         }
         // Cancels notification id 1 with a null tag each time the screen resumes.
-        new o_2(this).b.cancel(null, 1);
+        NotificationManagerCompat.from(this).cancel(null, 1);
         try {
             VpnConnection.Session session = VpnConnection.current;
             if (session != null) {
-                // Failures while refreshing the session are passed to f_2.b so resume still
-                // completes.
+                // Failures while refreshing the session are passed to createFailure so resume
+                // still completes.
                 session.refresh();
             }
         } catch (Throwable th) {
-            f_2.b(th);
+            ResultKt.createFailure(th);
         }
         super.onResume();
     }
@@ -293,7 +293,7 @@ public final class MainActivity extends BaseActivity {
         AppState.isVisible = false;
         ConnectorManager connectorManager = ConnectorManager.instance;
         if (connectorManager != null) {
-            SettingsStore settingsStore = SettingsHolder.adsSettings;
+            SettingsStore settingsStore = AdsManager.adsSettings;
             boolean z = false;
             if (settingsStore != null) {
                 // Missing "show_ads" counts as false, so the connect-cancel logic below is skipped
@@ -313,9 +313,9 @@ public final class MainActivity extends BaseActivity {
                         if (context != null) {
                             AppUtilsKt.showToast(context, "DO NOT Close the app while it's connecting...", true);
                             AppUtilsKt.logInfo("ConnectorError: VPN auto canceled cause user didn't see ads");
-                            FirebaseAnalytics analytics = AnalyticsHolder.analytics;
+                            FirebaseAnalytics analytics = AnalyticsHolder.fa;
                             if (analytics == null) {
-                                l3.b_2.n("fa");
+                                Intrinsics.throwUninitializedPropertyAccessException("fa");
                                 throw null;
                             }
                             Bundle bundle = new Bundle();
@@ -323,13 +323,13 @@ public final class MainActivity extends BaseActivity {
                             analytics.logEvent("ad_events", bundle);
                             connectorManager.stop();
                         } else {
-                            l3.b_2.n("ctx");
+                            Intrinsics.throwUninitializedPropertyAccessException("ctx");
                             throw null;
                         }
                     }
                 }
             } else {
-                l3.b_2.n("adsSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("adsSettings");
                 throw null;
             }
         }
@@ -348,20 +348,20 @@ public final class MainActivity extends BaseActivity {
         MainController mainController2 = controller;
         if (mainController2 != null) {
             Iterable iterable = mainController2.timers;
-            ArrayList arrayList = new ArrayList(fa.e_2.N(iterable, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 ((CountDownTimer) it.next()).cancel();
-                arrayList.add(ea.k_2.a);
+                arrayList.add(Unit.INSTANCE);
             }
         }
         try {
             AppState appState = AppState.INSTANCE;
-            // Failures while clearing shared state are passed to f_2.b so super.onDestroy always
-            // runs.
+            // Failures while clearing shared state are passed to createFailure so super.onDestroy
+            // always runs.
             AppState.clear();
         } catch (Throwable th) {
-            f_2.b(th);
+            ResultKt.createFailure(th);
         }
         super.onDestroy();
     }
@@ -370,26 +370,26 @@ public final class MainActivity extends BaseActivity {
         // The "action" extra chooses the branch; a missing extra matches neither string, leaving
         // only the DISCONNECT_VPN extra check.
         String stringExtra = intent.getStringExtra("action");
-        if (l3.b_2.d("EXTEND_TIME_NOTIF", stringExtra)) {
+        if (Intrinsics.areEqual("EXTEND_TIME_NOTIF", stringExtra)) {
             AppScope appScope = AppScope.INSTANCE;
             Iterable iterable = AppScope.extendTimeListeners.listeners;
-            ArrayList arrayList = new ArrayList(fa.e_2.N(iterable, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 ((ExtendTimeListener) it.next()).onExtendTime();
-                arrayList.add(ea.k_2.a);
+                arrayList.add(Unit.INSTANCE);
             }
         }
-        if (l3.b_2.d("CONNECT_FROM_OPTIMAL_NOTIF", stringExtra)) {
+        if (Intrinsics.areEqual("CONNECT_FROM_OPTIMAL_NOTIF", stringExtra)) {
             ConnectorManager connectorManager = ConnectorManager.instance;
             if (connectorManager != null) {
-                if (connectorManager.state.current == VpnState.Connected) {
+                if (connectorManager.state.state == VpnState.Connected) {
                     // Disconnects first only when already connected, then stops and resets the
                     // state to Ready either way.
                     connectorManager.disconnect(true);
                 }
                 connectorManager.stop();
-                connectorManager.state.update(VpnState.Ready);
+                connectorManager.state.setState(VpnState.Ready);
             }
             // Stop listeners are notified 200 ms later on the main thread.
             AppUtilsKt.postDelayedOnMainThread(200L, StopListenersAction.INSTANCE);
@@ -398,7 +398,7 @@ public final class MainActivity extends BaseActivity {
                 AppState appState = AppState.INSTANCE;
                 Iterable iterable2 = AppState.dialogs;
                 if (iterable2 != null) {
-                    ArrayList arrayList2 = new ArrayList(fa.e_2.N(iterable2, 10));
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     Iterator it2 = iterable2.iterator();
                     while (it2.hasNext()) {
                         // Each dialog is dismissed separately, so one failing dismiss does not
@@ -407,15 +407,15 @@ public final class MainActivity extends BaseActivity {
                         Object obj;
                         try {
                             dialog.dismiss();
-                            obj = ea.k_2.a;
+                            obj = Unit.INSTANCE;
                         } catch (Throwable th) {
-                            obj = f_2.b(th);
+                            obj = ResultKt.createFailure(th);
                         }
-                        arrayList2.add(new ea.f_2(obj));
+                        arrayList2.add(obj);
                     }
                 }
             } catch (Throwable th2) {
-                f_2.b(th2);
+                ResultKt.createFailure(th2);
             }
             VpnConnection.Session session = VpnConnection.current;
             if (session != null) {
@@ -439,24 +439,19 @@ public final class MainActivity extends BaseActivity {
         return view;
     }
 
-    final class OpenDrawerHandler extends h_2 implements l_2 {
+    final class OpenDrawerHandler extends Lambda implements Function1 {
         OpenDrawerHandler() {
             super(1);
         }
 
         @Override
-        public Object d(Object p1) {
-            l3.b_2.h((View) p1, "it");
+        public Object invoke(Object p1) {
+            Intrinsics.checkNotNullParameter((View) p1, "it");
             DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this.findViewCached(R.id.drawer);
-            View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-            if (drawerView != null) {
-                drawerLayout.openDrawer(drawerView, true);
-                return ea.k_2.a;
-            } else {
-                // Opening the drawer requires a drawer with start gravity in the layout; otherwise
-                // this throws.
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-            }
+            // Opening the drawer requires a drawer with start gravity in the layout; otherwise
+            // this throws.
+            drawerLayout.openDrawer(GravityCompat.START, true);
+            return Unit.INSTANCE;
         }
     }
 }

@@ -6,15 +6,17 @@ import java.util.Iterator;
 import events.AppScope;
 import events.StopListener;
 
-import pa.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-import qa.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton callback that tells every registered StopListener to stop; posted with a 200 ms delay
  * from MainActivity.handleIntent.
  */
-public final class StopListenersAction extends h_2 implements a_2 {
+public final class StopListenersAction extends Lambda implements Function0 {
 
     public static final StopListenersAction INSTANCE = new StopListenersAction();
 
@@ -26,17 +28,17 @@ public final class StopListenersAction extends h_2 implements a_2 {
     public Object invoke() {
         AppScope appScope = AppScope.INSTANCE;
         Iterable iterable = AppScope.stopListeners.listeners;
-        ArrayList arrayList = new ArrayList(fa.e_2.N(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         // Listeners are called in the order the listener collection iterates them; an exception
         // from one stops the rest.
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             ((StopListener) it.next()).onStop();
 
-            ea.k_2 value = ea.k_2.a;
+            Unit value = Unit.INSTANCE;
 
             arrayList.add(value);
         }
-        return ea.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -19,10 +19,10 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.AppScope
-import common.ServerEventListener
-import common.launch
-import images.ImageLoader
+import events.AppScope
+import events.ServerEventListener
+import events.launch
+import app.image.ImageLoader
 import io.tools.interfaces.LoadMode
 import io.tools.models.api.TargetModel
 import io.tools.next.R
@@ -30,7 +30,7 @@ import app.ping.ClickCallback
 import app.ping.ExpandCallback
 import app.ping.PingHandler
 import app.servers.ServerListAdapter
-import ui.onClick
+import app.ui.setOnClickWithDebounce
 
 class TargetsAdapter(
         val context: Context,
@@ -45,15 +45,15 @@ class TargetsAdapter(
     init {
         // Polling changes reach every adapter created so far; turning polling off also stops every
         // row's pinging.
-        AppScope.scope.launch(lifecycle, listener = object : ServerEventListener {
-            override fun onPollingChanged(enabled: Boolean) {
+        AppScope.targetsListeners.launch(lifecycle, listener = object : ServerEventListener {
+            override fun onTargetsVisibilityChanged(enabled: Boolean) {
                 if (!enabled) rowStates.forEach { it.stop() }
                 serverAdapters.forEach { it.setPolling(enabled) }
             }
 
-            override fun onProgress(current: Int, total: Int, mode: LoadMode) {}
+            override fun onServersLoaded(current: Int, total: Int, mode: LoadMode) {}
 
-            override fun onFinished() {}
+            override fun onReset() {}
         })
 
         // Pausing stops polling and pinging without resetting expansion; destroy also cancels each
@@ -63,7 +63,7 @@ class TargetsAdapter(
             fun onDestroy() {
                 serverAdapters.forEach {
                     it.refreshTask?.cancel()
-                    it.running = false
+                    it.polling = false
                 }
                 rowStates.forEach { it.stop() }
             }
@@ -151,7 +151,7 @@ class TargetsAdapter(
         updateExpansion(false, holder, model, pingHandler)
 
         listOf(holder.itemView.findViewById<View>(R.id.cat_header), holder.itemView.findViewById<ImageView>(R.id.indicator)).forEach { view ->
-            view.onClick(ClickCallback(this, serverAdapter, model, holder, pingHandler))
+            view.setOnClickWithDebounce(600L, ClickCallback(this, serverAdapter, model, holder, pingHandler))
         }
 
         // For a target marked opened, polling runs only while it is collapsed, then the toggle
@@ -161,7 +161,7 @@ class TargetsAdapter(
             updateExpansion(true, holder, model, pingHandler)
         }
 
-        pingHandler.onResults(ExpandCallback(model))
+        pingHandler.onResults = ExpandCallback(model)
 
     }
 

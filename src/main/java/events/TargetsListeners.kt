@@ -1,0 +1,10 @@
+package events
+
+/**
+ * The bus of AppScope.targetsListeners; reset tells every listener that the chosen server changed.
+ */
+class TargetsListeners : CoroutineLauncher<ServerEventListener>() {
+    fun reset() {
+        listeners.forEach { it.onReset() }
+    }
+}

@@ -1,0 +1,7 @@
+package status;
+
+/**
+ * The state a state holder carries; a type with no members.
+ */
+public interface HolderState {
+}
