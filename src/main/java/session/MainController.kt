@@ -1,7 +1,6 @@
 package session
 
 import android.os.CountDownTimer
-import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
@@ -49,10 +48,10 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
     val timers = mutableListOf<CountDownTimer>()
 
     val viewModel = MainViewModel(activity, activity)
-    val statusView = MainStatusView(activity, viewModel, root, root.findViewById<ConstraintLayout>(R.id.main_layout))
+    val statusView = MainStatusView(activity, viewModel, root, activity.findViewCached(R.id.main_layout) as ConstraintLayout)
     val presenter = StatusPresenter(statusView)
     val stateHandler = VpnStateHandler(presenter, activity)
-    val connectController = ConnectController(activity, root.findViewById(R.id.connect_button))
+    val connectController = ConnectController(activity, activity.findViewCached(R.id.connect_button))
     val session = VpnConnection.Session { refresh() }
 
     init {
@@ -128,12 +127,12 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
             }
         })
 
-        root.findViewById<View>(R.id.connect_button).setOnClickWithDebounce {
+        activity.findViewCached(R.id.connect_button).setOnClickWithDebounce {
             onConnectClicked()
         }
 
         // The location bar opens the targets sheet.
-        root.findViewById<View>(R.id.location_bar).setOnClickWithDebounce {
+        activity.findViewCached(R.id.location_bar).setOnClickWithDebounce {
             AppScope.targetsListeners.listeners.forEach { it.onTargetsVisibilityChanged(true) }
         }
 

@@ -24,6 +24,6 @@ public final class ConnectorReset implements StateObserver {
         final VpnHandler handler = this.manager.vpn.stateStore;
         // The suspended flag is cleared before connect, because connect reads this static flag.
         VpnHandler.vpnPermissionPending = false;
-        handler.connect(handler.lastConfig);
+        handler.connect(handler.getLastConfig());
     }
 }

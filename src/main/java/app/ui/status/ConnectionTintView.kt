@@ -92,7 +92,7 @@ class ConnectionTintView(
         tintColor = toColor
     }
 
-    fun findView(id: Int): View = rootView.findViewById(id)
+    fun findView(id: Int): View? = rootView.findViewById<View>(id)
 
 }
 
