@@ -29,7 +29,7 @@ import okhttp3.internal.tls.CertificateChainCleaner;
 public final class a_2 extends Platform {
     public static final a_2 f = null;
     /**
-     * Set only when Platform.Companion.isAndroid() holds and the API level is at least 29; false otherwise.
+     * Set only when e_2.c.c() holds and the API level is at least 29; false otherwise.
      */
     public static final boolean e = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
     public final List<SocketAdapter> d;
@@ -48,7 +48,7 @@ public final class a_2 extends Platform {
         elements[2] = new DeferredSocketAdapter(secondFactory);
         DeferredSocketAdapter.Factory thirdFactory = BouncyCastleSocketAdapter.Companion.getFactory();
         elements[3] = new DeferredSocketAdapter(thirdFactory);
-        // Adapter order sets priority: configureTlsExtensions() and getSelectedProtocol() use the first supported adapter that accepts
+        // Adapter order sets priority: d() and f() use the first supported adapter that accepts
         // the socket. The Dalvik adapter is null off Android or below API 29, so element 0 may be
         // empty.
         List candidates = kotlin.collections.CollectionsKt.listOfNotNull(elements);
@@ -59,12 +59,12 @@ public final class a_2 extends Platform {
                 supported.add(obj);
             }
         }
-        // May be empty, in which case configureTlsExtensions() does nothing and getSelectedProtocol() returns null for every socket.
+        // May be empty, in which case d() does nothing and f() returns null for every socket.
         this.d = supported;
     }
 
     /**
-     * Prefers an AndroidCertificateChainCleaner built on X509TrustManagerExtensions; if the platform refuses the trust
+     * Prefers a jb.b_2 built on X509TrustManagerExtensions; if the platform refuses the trust
      * manager with IllegalArgumentException, the superclass implementation is used instead.
      */
     @Override // Platform

@@ -67,7 +67,7 @@ public final class AppUtils {
     }
 
     /**
-     * Returns exception unchanged unless continuation is a CoroutineStackFrame with a non-null caller frame;
+     * Returns exception unchanged unless continuation is a TracedResumable with a non-null frame;
      * a null continuation also falls through.
      */
     public static final Throwable applyContext(kotlin.coroutines.Continuation<?> continuation, Throwable exception) {

@@ -277,8 +277,8 @@ public final class MainActivity extends BaseActivity {
         try {
             VpnConnection.Session session = VpnConnection.current;
             if (session != null) {
-                // Failures while refreshing the session are passed to createFailure so resume
-                // still completes.
+                // Failures while refreshing the session are passed to f_2.b so resume still
+                // completes.
                 session.refresh();
             }
         } catch (Throwable th) {
@@ -357,8 +357,8 @@ public final class MainActivity extends BaseActivity {
         }
         try {
             AppState appState = AppState.INSTANCE;
-            // Failures while clearing shared state are passed to createFailure so super.onDestroy
-            // always runs.
+            // Failures while clearing shared state are passed to f_2.b so super.onDestroy always
+            // runs.
             AppState.clear();
         } catch (Throwable th) {
             ResultKt.createFailure(th);
