@@ -360,6 +360,10 @@ public class AppHelpers {
       int end = tail ? length - 1 : 0;
       int inc = true == tail ? 1 : -1;
       if (result == null) {
+         // Holes are not elements: start from the first one present (the last index always is).
+         while (!array.has(start)) {
+            start += inc;
+         }
          result = array.get(start);
          start += inc;
       }
