@@ -51,6 +51,8 @@ class ConnectorPresenter(val context: Context, @JvmField val connector: Connecto
             getNetworkCountryCode(context),
             Locale.getDefault().language.orEmpty()
         ).execute()
+        // A connect cancelled while the request ran (MainActivity.onPause, stop, disconnect) ends here.
+        kotlinx.coroutines.yield()
 
         val body = response.body()
         // A failed response logs the error source and throws, so body is only dereferenced after

@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.UnaryOperator;
 
+import app.connector.ConnectorManager;
+import app.connector.ConnectorReset;
+import de.blinkt.openvpn.core.VpnStatus;
+import events.AppScope;
 import io.tools.activities.main.MainActivity;
 import network.RequestFactory;
 import org.robolectric.Robolectric;
@@ -28,8 +33,16 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the local API server on a free loopback port (with its data, edited by edit if given) and points the app at it. */
+    /**
+     * Starts the local API server on a free loopback port (with its data, edited by edit if given) and points the app
+     * at it, with a connector made on this test's Application.
+     */
     public static ApiServer startServer(UnaryOperator<String> edit) throws IOException {
+        try {
+            freshConnector();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Path data = Paths.get(ApiServer.DEFAULT_DATA);
         if (edit != null) {
             Path copy = Files.createTempFile("api", ".json");
@@ -88,6 +101,35 @@ public final class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Robolectric makes a new Application for each test, but the static ConnectorManager.instance keeps the
+     * context of the test that made it, and with it that test's "Prefs" (e.g. suppress_after from init). Builds
+     * the connector again on this test's Application and drops the old one's listeners. Call it before
+     * startServer (the connector makes its own RequestFactory) and launch.
+     */
+    public static ConnectorManager freshConnector() throws ReflectiveOperationException {
+        ConnectorManager old = ConnectorManager.instance;
+        if (old != null) {
+            // A tunnel left up by the last test goes down first, or its late stop would reach this test.
+            if (app.vpn.VpnHandler.isConnected || old.state.state != io.tools.interfaces.VpnState.Ready) {
+                old.disconnect(false);
+                runUntil(() -> !app.vpn.VpnHandler.isConnected, 5000);
+                run(300);
+            }
+            AppScope.launcher.listeners.removeIf(l -> l instanceof ConnectorReset);
+            for (String name : new String[]{"stateListeners", "logListeners"}) {
+                Field field = VpnStatus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                synchronized (VpnStatus.class) {
+                    ((java.util.List<?>) field.get(null)).remove(old.state.vpnListener);
+                }
+            }
+            VpnStatus.b.remove(old.state.vpnListener);
+            ConnectorManager.instance = null;
+        }
+        return ConnectorManager.getInstance(app());
     }
 
     /** Starts the activity that the app last asked for (e.g. the credentials prompt) and returns it. */

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private ApiServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -28,6 +29,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
     }
 
@@ -37,7 +39,8 @@ public class MainScreenTest {
 
     @Test
     public void connectButtonConnectsThenDisconnectsAfterConfirm() {
-        MainActivity activity = TestHost.launch().get();
+        controller = TestHost.launch();
+        MainActivity activity = controller.get();
         assertEquals("Ready", status(activity));
         TestHost.run(1000);
 
