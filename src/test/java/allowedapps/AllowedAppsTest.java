@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.connector.ConnectorManager;
-import app.vpn.VpnHandler;
 import de.blinkt.openvpn.VpnProfile;
 import io.tools.activities.main.MainActivity;
 import io.tools.interfaces.VpnState;
@@ -50,7 +49,6 @@ public class AllowedAppsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.freshConnector();
         server = TestHost.startServer(null);
         install("a.alpha", "Alpha");
         install("b.beta", "Beta");
@@ -65,12 +63,7 @@ public class AllowedAppsTest {
 
     @After
     public void tearDown() {
-        ConnectorManager manager = ConnectorManager.instance;
-        if (manager.state.state != VpnState.Ready) {
-            manager.disconnect(true);
-            // Ready comes before the tunnel has gone down; the next test's connect needs it down.
-            TestHost.runUntil(() -> manager.state.state == VpnState.Ready && !VpnHandler.isConnected, 15000);
-        }
+        TestHost.disconnectAll();
         controller.pause().stop().destroy();
         server.stop();
     }

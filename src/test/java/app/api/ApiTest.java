@@ -21,7 +21,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,9 @@ import static org.junit.Assert.assertTrue;
 public class ApiTest {
     private ApiServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        TestHost.freshConnector();
-    }
-
     @After
     public void tearDown() {
-        ConnectorManager manager = ConnectorManager.instance;
-        if (manager.state.isConnecting() || manager.state.isConnected() || n_2.q != ConnectionStatus.LEVEL_NOTCONNECTED) {
-            manager.disconnect();
-            TestHost.runUntil(() -> n_2.q == ConnectionStatus.LEVEL_NOTCONNECTED && manager.state.state == VpnState.Ready, 5000);
-        }
+        TestHost.disconnectAll();
         ConnectorData.targetModels.clear();
         server.stop();
     }

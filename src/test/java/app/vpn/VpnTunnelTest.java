@@ -22,7 +22,6 @@ import io.tools.interfaces.VpnState;
 import io.tools.next.R;
 import io.tools.testing.TestHost;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,18 +48,9 @@ public class VpnTunnelTest {
 
     private ApiServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        TestHost.freshConnector();
-    }
-
     @After
     public void tearDown() {
-        ConnectorManager manager = ConnectorManager.instance;
-        if (manager.state.isConnecting() || manager.state.isConnected() || n_2.q != ConnectionStatus.LEVEL_NOTCONNECTED) {
-            manager.disconnect();
-            TestHost.runUntil(() -> n_2.q == ConnectionStatus.LEVEL_NOTCONNECTED && manager.state.state == VpnState.Ready, 5000);
-        }
+        TestHost.disconnectAll();
         ProfileSaver.profiles.clear();
         if (server != null) server.stop();
     }

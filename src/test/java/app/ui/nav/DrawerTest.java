@@ -21,7 +21,6 @@ import java.util.function.UnaryOperator;
 
 import app.connector.ConnectorManager;
 import app.ui.RatingPromptTask;
-import app.vpn.VpnHandler;
 import io.tools.activities.main.MainActivity;
 import io.tools.interfaces.VpnState;
 import io.tools.next.R;
@@ -51,7 +50,6 @@ public class DrawerTest {
     private MainActivity activity;
 
     private void start(UnaryOperator<String> edit) throws Exception {
-        TestHost.freshConnector();
         server = TestHost.startServer(edit);
         controller = TestHost.launch();
         activity = controller.get();
@@ -60,11 +58,7 @@ public class DrawerTest {
 
     @After
     public void tearDown() {
-        ConnectorManager manager = ConnectorManager.instance;
-        if (manager.state.state != VpnState.Ready) {
-            manager.disconnect(true);
-            TestHost.runUntil(() -> manager.state.state == VpnState.Ready && !VpnHandler.isConnected, 15000);
-        }
+        TestHost.disconnectAll();
         ShareController.showAd1 = false;
         controller.pause().stop().destroy();
         server.stop();

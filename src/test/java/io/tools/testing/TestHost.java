@@ -132,6 +132,17 @@ public final class TestHost {
         return ConnectorManager.getInstance(app());
     }
 
+    /** Ends a connect or a connection left by a test, until the tunnel is down and the app is Ready. */
+    public static void disconnectAll() {
+        ConnectorManager manager = ConnectorManager.instance;
+        if (manager.state.state != io.tools.interfaces.VpnState.Ready || app.vpn.VpnHandler.isConnected
+                || de.blinkt.openvpn.core.n_2.q != de.blinkt.openvpn.core.ConnectionStatus.LEVEL_NOTCONNECTED) {
+            manager.disconnect(true);
+            runUntil(() -> manager.state.state == io.tools.interfaces.VpnState.Ready && !app.vpn.VpnHandler.isConnected
+                    && de.blinkt.openvpn.core.n_2.q == de.blinkt.openvpn.core.ConnectionStatus.LEVEL_NOTCONNECTED, 15000);
+        }
+    }
+
     /** Starts the activity that the app last asked for (e.g. the credentials prompt) and returns it. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNextActivity(Class<T> cls) {
