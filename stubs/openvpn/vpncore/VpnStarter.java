@@ -6,17 +6,21 @@ import android.content.Intent;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.VpnProfile;
-import de.blinkt.openvpn.core.TunnelSimulation;
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import java.util.UUID;
 
 /**
- * Starts a profile. A profile that needs a user name and has none (neither in the config nor kept
- * from an earlier start) opens LaunchVPN to ask for it; LaunchVPN then starts again from here.
+ * Starts a profile through OpenVPNService, so that a start and a disconnect reach the service in
+ * the order that they were sent. A profile that needs a user name and has none (neither in the
+ * config nor kept from an earlier start) opens LaunchVPN to ask for it; LaunchVPN then starts again
+ * from here.
  */
 public class VpnStarter {
     /** The profile being started; LaunchVPN reads it. */
     public static volatile VpnProfile pendingLauncher;
 
-    /** Returns at once; the tunnel comes up on its own thread. */
+    /** Returns at once; the service brings the tunnel up on its own thread. */
     public static void start(Context context, VpnProfile profile, boolean replaceRunning, boolean fromApp) {
         if (profile.authUserPass && isEmpty(profile.N) && profile.profileName != null) {
             VpnProfile kept = ProfileSaver.profiles.get(profile.profileName);
@@ -32,7 +36,9 @@ public class VpnStarter {
             context.startActivity(intent);
             return;
         }
-        TunnelSimulation.start(profile);
+        String id = UUID.randomUUID().toString();
+        OpenVPNService.starting.put(id, profile);
+        context.startService(new Intent(context, OpenVPNService.class).putExtra(OpenVPNService.EXTRA_PROFILE, id));
     }
 
     private static boolean isEmpty(String s) {

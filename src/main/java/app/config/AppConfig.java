@@ -11,5 +11,4 @@ public final class AppConfig {
     public static volatile boolean initialized;
     // set when an in-app ad was shown
     public static boolean inAppAdOpened;
-    public static boolean adWatched;
 }

@@ -12,33 +12,39 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Reports the session as closed with the byte counter fields and the userInitiated flag, which
- * setState clears right after it starts this job.
+ * setState clears right after it starts this job: the job keeps the value it had then.
  */
 @DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$3", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
 public final class ClosedStateHandler extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object obj, Object cVar) {
-        return new ClosedStateHandler(manager, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
+        return new ClosedStateHandler(manager, userInitiated, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        // The job may read userInitiated after setState has already reset it to false.
-        RetrofitExtensionsKt.submit(ApiHolder.getApi().closeSession(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.lastUpdateTime, manager.stats.lastPingTime, manager.userInitiated));
+        RetrofitExtensionsKt.submit(ApiHolder.getApi().closeSession(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.lastUpdateTime, manager.stats.lastPingTime, userInitiated));
         return Unit.INSTANCE;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new ClosedStateHandler(manager, completion);
+        return (Continuation<Unit>) (Continuation) new ClosedStateHandler(manager, userInitiated, completion);
     }
 
     public final ConnectorStateManager manager;
 
+    public final boolean userInitiated;
+
     public ClosedStateHandler(ConnectorStateManager manager, Continuation completion) {
+        this(manager, manager.userInitiated, completion);
+    }
+
+    private ClosedStateHandler(ConnectorStateManager manager, boolean userInitiated, Continuation completion) {
         super(2, completion);
         this.manager = manager;
+        this.userInitiated = userInitiated;
     }
 }  // ClosedStateHandler

@@ -39,14 +39,20 @@ public final class ConnectorManager {
     }
 
     /**
-     * Cancels a running job and starts the target in a new one; pending is set as disconnect sets
-     * it, so reaching Connected sends the connected report. A failure goes to ConnectErrorHandler,
-     * which sets the state and then hands it to onError.
+     * Ends a connection that is up as disconnect ends it (pending set, so Disconnected sends its
+     * closed report; VpnHandler takes its tunnel down before the new one starts), cancels a running
+     * job and waits until its ConnectErrorHandler is over, then starts the target in a new job;
+     * pending is set as disconnect sets it, so reaching Connected sends the connected report. A
+     * failure goes to ConnectErrorHandler, which sets the state and then hands it to onError.
      */
     public final void connect(ConnectorTarget target, Function1<? super Throwable, Unit> onError) {
+        if (this.state.isConnected()) {
+            this.state.pending = true;
+            this.state.setState(VpnState.Disconnected);
+        }
         AsyncJob cVar = this.job;
         if (cVar != null) {
-            cVar.cancel("cancel");
+            cVar.cancelAndWait("cancel");
         }
         this.state.pending = true;
         final ConnectorStartContinuation continuation = new ConnectorStartContinuation(this, target);

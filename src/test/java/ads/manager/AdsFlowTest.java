@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad flows of the main screen (issue 11): cold load before a disconnect, cancel on leave, rewarded servers. */
+/** The ad flows of the main screen: cold load before a disconnect, cancel on leave, rewarded servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFlowTest {
     private static final int REWARDED_CAT = 2;
@@ -120,7 +120,7 @@ public class AdsFlowTest {
     }
 
     @Test
-    public void disconnectWithFillShowsAdThenRunsSecondAdCheckAfterDismiss() throws Exception {
+    public void disconnectWithFillShowsAdThenRunsSecondAdCheckAndALaterConnectSurvivesLeaving() throws Exception {
         startServer(true);
         MainActivity activity = launchAndConnect();
         AdsStandIn.fill = true;
@@ -135,6 +135,16 @@ public class AdsFlowTest {
         // The shown ad's slot was emptied: the same ad is never shown twice.
         assertFalse(AppState.adsManager.hasAd());
         confirmDisconnect();
+
+        // An ad was shown: leaving the app while a connect runs no longer cancels it.
+        TestHost.run(1000);
+        ShadowToast.reset();
+        activity.findViewById(R.id.connect_button).performClick();
+        assertTrue(TestHost.runUntil(() -> ConnectorManager.instance.state.isConnecting(), 5000));
+        controller.pause();
+        controller.resume();
+        assertTrue(TestHost.runUntil(() -> ConnectorManager.instance.state.state == VpnState.Connected, 15000));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private static int logIndex(String text) {

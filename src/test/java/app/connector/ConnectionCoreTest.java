@@ -158,6 +158,7 @@ public class ConnectionCoreTest {
         assertTrue(TestHost.runUntil(() -> state() == Ready && !VpnHandler.isConnected, 30000));
         assertTrue(afterConnected().containsAll(Arrays.asList(Disconnected, Ready)));
         assertTrue(TestHost.runUntil(() -> session(server).closed, 10000));
+        assertTrue(session(server).suppressed);
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.List;
 import app.connector.ConnectorData;
 import app.connector.ConnectorManager;
 import app.connector.CurrentSelection;
+import app.vpn.VpnHandler;
 import events.AppScope;
 import io.tools.activities.main.MainActivity;
 import io.tools.interfaces.LoadMode;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.api.ApiServer;
+import vpncore.VpnStarter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The targets sheet of the main screen (issue 8): categories, servers with ping and load, choosing a server, Back. */
+/** The targets sheet of the main screen: categories, servers with ping and load, choosing a server, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetsSheetTest {
     private ApiServer server;
@@ -162,7 +164,7 @@ public class TargetsSheetTest {
     }
 
     @Test
-    public void tappingFreeServerConnectsDirectlyToItAndShowsItInLocationBar() {
+    public void tappingFreeServerConnectsDirectlyToItAndAnotherOneSwitchesTheTunnel() {
         openSheet();
         tap(serverRow(1, 11));
         assertTrue(TestHost.runUntil(() -> ConnectorManager.instance.state.state == VpnState.Connected, 15000));
@@ -175,6 +177,19 @@ public class TargetsSheetTest {
         assertEquals(11, ConnectorManager.instance.state.stats.serverItem.getSid());
         TextView location = activity.findViewById(R.id.location_bar).findViewById(R.id.selected_location);
         assertTrue(TestHost.runUntil(() -> location.getText().toString().equals("Locations | Germany"), 2000));
+
+        // Connected: another row closes the first session with its usage and brings the tunnel up at that server.
+        TestHost.run(2000);
+        openSheet();
+        tap(serverRow(1, 12));
+        assertTrue(TestHost.runUntil(() -> server.getSessions().size() == 2 && server.getSessions().get(1).connected
+                && server.getSessions().get(0).closed && VpnHandler.isConnected, 15000));
+        assertEquals(VpnState.Connected, ConnectorManager.instance.state.state);
+        assertEquals("127.0.0.12", VpnStarter.pendingLauncher.remotes.get(0).host);
+        assertTrue(server.getSessions().get(0).rx > 0);
+        assertEquals(12, server.getSessions().get(1).connectSid);
+        TestHost.run(1000);
+        assertTrue(server.getSessions().get(1).connected && !server.getSessions().get(1).closed);
 
         ConnectorManager.instance.disconnect(false);
         assertTrue(TestHost.runUntil(() -> ConnectorManager.instance.state.state == VpnState.Ready, 15000));

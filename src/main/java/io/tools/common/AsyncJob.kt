@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Runs asyncHandler at once on a background dispatcher. A failure goes to cancelHandler (or is
@@ -44,5 +45,11 @@ class AsyncJob(
     @JvmOverloads
     fun cancel(reason: String? = null) {
         job.cancel(CancellationException(reason))
+    }
+
+    /** Cancels the job and waits until it is over, its cancelHandler included. */
+    fun cancelAndWait(reason: String?) = runBlocking {
+        cancel(reason)
+        job.join()
     }
 }

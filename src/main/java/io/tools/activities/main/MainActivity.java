@@ -277,7 +277,7 @@ public final class MainActivity extends BaseActivity {
         try {
             VpnConnection.Session session = VpnConnection.current;
             if (session != null) {
-                // Failures while refreshing the session are passed to f_2.b so resume still
+                // Failures while refreshing the session are caught and dropped so resume still
                 // completes.
                 session.refresh();
             }
@@ -308,7 +308,7 @@ public final class MainActivity extends BaseActivity {
                     // Stops a connection still in progress when the app leaves the foreground, if
                     // ads are required, the VPN is not yet connected and no ad has been watched.
                     // The reason is logged to analytics first.
-                    if (AdsConfig.Flags.adsRequired && connectorManager.state.isConnecting() && !VpnHandler.isConnected && !AppConfig.adWatched) {
+                    if (AdsConfig.Flags.adsRequired && connectorManager.state.isConnecting() && !VpnHandler.isConnected && !AppConfig.inAppAdOpened) {
                         Context context = this.context;
                         if (context != null) {
                             AppUtilsKt.showToast(context, "DO NOT Close the app while it's connecting...", true);
@@ -357,7 +357,7 @@ public final class MainActivity extends BaseActivity {
         }
         try {
             AppState appState = AppState.INSTANCE;
-            // Failures while clearing shared state are passed to f_2.b so super.onDestroy always
+            // Failures while clearing shared state are caught and dropped so super.onDestroy always
             // runs.
             AppState.clear();
         } catch (Throwable th) {

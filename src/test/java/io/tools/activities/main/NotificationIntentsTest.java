@@ -18,7 +18,6 @@ import app.vpn.VpnHandler;
 import events.AppScope;
 import events.CoroutineLauncher;
 import events.StateObserver;
-import events.StopListener;
 import io.ovpn.ActionActivity;
 import io.tools.interfaces.LoadMode;
 import io.tools.interfaces.VpnState;
@@ -55,7 +54,6 @@ public class NotificationIntentsTest {
     private ApiServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private final StopListener deliverServices = TestHost::deliverServices;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +67,6 @@ public class NotificationIntentsTest {
     @After
     public void tearDown() {
         ShadowVpnService.setPrepareResult(null);
-        AppScope.stopListeners.listeners.remove(deliverServices);
         ConnectorData.selection = new CurrentSelection(0, null, LoadMode.auto);
         ConnectorData.targetModels.clear();
         if (state() != Ready) {
@@ -131,11 +128,11 @@ public class NotificationIntentsTest {
             }
         });
 
-        // Android has started the tunnel service's disconnects long before the stop listeners run 200 ms later;
-        // Robolectric's frame clock can pass those 200 ms inside one idle, so deliver them first thing then.
-        AppScope.stopListeners.listeners.add(0, deliverServices);
         controller.newIntent(notification("action", "CONNECT_FROM_OPTIMAL_NOTIF"));
-        assertTrue(TestHost.runUntil(() -> server.getSessions().size() == 2 && state() == Connected, 15000));
+        assertTrue(TestHost.runUntil(() -> server.getSessions().size() == 2 && state() == Connected
+                && server.getSessions().get(0).closed && server.getSessions().get(1).connected, 15000));
+        TestHost.run(1000);
+        assertTrue(VpnHandler.isConnected);
         assertTrue(states.toString(), states.indexOf(Ready) < states.indexOf(ConnectingToServer));
         assertEquals(LoadMode.auto, ConnectorData.selection.type);
         List<String> modes = new ArrayList<>();
