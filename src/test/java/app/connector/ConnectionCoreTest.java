@@ -150,6 +150,18 @@ public class ConnectionCoreTest {
     }
 
     @Test
+    public void firstOfferedServerThatCannotBeUsedFallsBackToTheSecondAfterTheRetryDelay() throws Exception {
+        // Auto offers Amsterdam (least used), whose config names no usable server, then Frankfurt.
+        MainActivity activity = launch(data -> data.replace("\"port\": 443", "\"port\": 99999").replace("\"usage\": 25", "\"usage\": 90"));
+        activity.findViewById(R.id.connect_button).performClick();
+        assertTrue(TestHost.runUntil(() -> state() == Connected, 60000));
+        assertEquals("127.0.0.11", vpncore.VpnStarter.pendingLauncher.remotes.get(0).host);
+        assertEquals(Arrays.asList(12, 11), session(server).sids);
+        TestHost.run(1000);
+        assertTrue(VpnHandler.isConnected);
+    }
+
+    @Test
     public void suppressionLimitFromTheServerConfigsDisconnectsByItself() throws Exception {
         MainActivity activity = launch(data -> data.replace("\"suppress_after\": 3600000", "\"suppress_after\": 3000"));
         activity.findViewById(R.id.connect_button).performClick();
