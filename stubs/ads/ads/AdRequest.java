@@ -3,10 +3,7 @@
 package ads;
 
 public class AdRequest {
-    public final int httpTimeoutMillis;
-
     public AdRequest(Builder builder) {
-        httpTimeoutMillis = builder.a.m;
     }
 
     /** Stands in for AdRequest.Builder (n4.e_2.a_2). */

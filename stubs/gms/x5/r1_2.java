@@ -21,21 +21,16 @@ public class r1_2 {
     public final Map<String, Object> userProperties = new HashMap<>();
     /** Ad units whose exposure has begun and not yet ended. */
     public final List<String> exposedAdUnits = new ArrayList<>();
-    public final List<String> loggedEvents = new ArrayList<>();
-    public final int maxUserProperties = 25;
+    public final int maxUserProperties;
     public String screenName;
     public String screenClass;
     public String appId;
     public String instanceId;
     private final AtomicLong eventIds = new AtomicLong();
 
-    public r1_2(Executor executor) {
+    public r1_2(Executor executor, int maxUserProperties) {
         this.a = executor;
-    }
-
-    /** A session whose tasks run directly on the calling thread. */
-    public r1_2() {
-        this(Runnable::run);
+        this.maxUserProperties = maxUserProperties;
     }
 
     public long k() {
@@ -47,7 +42,6 @@ public class r1_2 {
     }
 
     public synchronized void f(String origin, String name, Bundle params, boolean flag1, boolean flag2, Long timestamp) {
-        loggedEvents.add(name);
         Log.d("Measurement", "event " + name + " from " + origin + ": " + params);
     }
 

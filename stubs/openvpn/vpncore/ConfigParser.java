@@ -11,13 +11,12 @@ import java.util.List;
 
 /**
  * Reads an OpenVPN config (the text the server sends) and builds a profile from it. Understood:
- * remote, port, proto, auth-user-pass (with an inline block holding user name and password);
+ * remote, port, auth-user-pass (with an inline block holding user name and password);
  * other directives and inline blocks (ca, cert, key, ...) are read past.
  */
 public class ConfigParser {
     private final List<String[]> remoteLines = new ArrayList<>();
     private String defaultPort = "1194";
-    private String defaultProto = "udp";
     private boolean authUserPass;
     private String inlineUser;
     private String inlinePassword;
@@ -64,9 +63,6 @@ public class ConfigParser {
                 case "port":
                     if (words.length > 1) defaultPort = words[1];
                     break;
-                case "proto":
-                    if (words.length > 1) defaultProto = words[1];
-                    break;
                 case "auth-user-pass":
                     authUserPass = true;
                     break;
@@ -78,7 +74,6 @@ public class ConfigParser {
 
     public VpnProfile build() {
         VpnProfile profile = new VpnProfile();
-        profile.proto = defaultProto;
         for (String[] words : remoteLines) {
             int port;
             try {
@@ -87,7 +82,7 @@ public class ConfigParser {
                 continue;
             }
             if (port < 1 || port > 65535) continue;
-            profile.remotes.add(new VpnProfile.Remote(words[1], port, words.length > 3 ? words[3] : defaultProto));
+            profile.remotes.add(new VpnProfile.Remote(words[1], port));
         }
         profile.authUserPass = authUserPass;
         profile.N = inlineUser;

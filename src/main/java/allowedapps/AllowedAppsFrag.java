@@ -46,7 +46,7 @@ public final class AllowedAppsFrag extends BaseFragment {
     public AppsAdapter adapter;
     public final List<AppEntry> apps = new ArrayList<>();
     /**
-     * Views by id, filled by findCachedViewById and emptied in clearFindViewByIdCache and M.
+     * Views by id, filled by findCachedViewById and emptied in clearFindViewByIdCache and onDestroyView.
      */
     public HashMap viewCache;
 

@@ -9,6 +9,6 @@ public class Utf8DecodeException extends Exception {
     }
 
     public static Utf8DecodeException invalidUtf8() {
-        return new Utf8DecodeException("Protocol message had invalid UTF-8.");
+        return new Utf8DecodeException("Bytes are not valid UTF-8.");
     }
 }

@@ -128,7 +128,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
          ((TextView) holder.view.findViewById(R.id.choose)).setText(this.context.getString(R.string.disconnect));
       }
 
-      // The trailing 1 is the default mask, so the debounce delay passed here is ignored and the
+      // The debounce delay passed here, 600 ms, is the same as the one used when the
       // default is used.
       AppUtilsKt.setOnClickWithDebounce(holder.view, 600L, new ServerClickAction(this, cur, connected, holder, rewardedAccess));
       AppHelpers.bindPing(cur, holder);

@@ -13,12 +13,10 @@ public class VpnProfile {
     public static class Remote {
         public final String host;
         public final int port;
-        public final String proto;
 
-        public Remote(String host, int port, String proto) {
+        public Remote(String host, int port) {
             this.host = host;
             this.port = port;
-            this.proto = proto;
         }
     }
 
@@ -36,7 +34,6 @@ public class VpnProfile {
     public String packageName;
 
     public final List<Remote> remotes = new ArrayList<>();
-    public String proto = "udp";
     /** The config asks for a user name and password ("auth-user-pass"). */
     public boolean authUserPass;
 

@@ -40,7 +40,7 @@ class ConnectController(
     fun showDisconnectConfirm() {
         val ctx = context
 
-        // When AdsRegistry.dialogs is null the dialog is never added, so the confirmation silently
+        // When AppState.dialogs is null the dialog is never added, so the confirmation silently
         // does not appear.
         AppState.dialogs?.add(
             DialogBuilder.create(

@@ -160,8 +160,8 @@ public final class VpnStateHandler {
                 presenter.setStatus(string2);
 
                 AppScope instanceState = AppScope.INSTANCE;
-                // Mask 2 makes the holder use its own default for the second argument, so the
-                // false passed here is not used.
+                // No second argument is passed, so the holder uses its own default for it and the
+                // state is not forced.
                 AppScope.connectionState.update(ConnectionState.Connecting);
                 return;
             } else if (index == 3) {
