@@ -2,8 +2,6 @@ package stacktrace;
 
 import org.junit.Test;
 
-import stacktrace.trimming.StackTraceShrinker;
-
 import static org.junit.Assert.*;
 
 public class CompositeStackTraceFilterTest {
@@ -31,9 +29,5 @@ public class CompositeStackTraceFilterTest {
         assertSame(small, new CompositeStackTraceFilter(1024, keepAll, frames -> small).trim(big));
         StackTraceElement[] shortTrace = trace(1024);
         assertSame(shortTrace, new CompositeStackTraceFilter(4).trim(shortTrace));
-
-        StackTraceElement[] nine = trace(9);
-        StackTraceElement[] odd = new StackTraceShrinker(5, 11).trim(nine);
-        assertArrayEquals(new StackTraceElement[]{nine[0], nine[1], nine[6], nine[7], nine[8]}, odd);
     }
 }

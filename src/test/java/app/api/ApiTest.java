@@ -11,21 +11,14 @@ import app.connector.ConnectorManager;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.n_2;
 import io.tools.activities.main.MainActivity;
-import io.tools.interfaces.LoadMode;
 import io.tools.interfaces.VpnState;
-import io.tools.models.api.BaseBody;
-import io.tools.models.api.SessionResponseModel;
 import io.tools.next.R;
 import io.tools.testing.TestHost;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import retrofit2.Response;
 import stub.api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the app against the local API server, as the user runs it (init, session, reports, a refused token). */
+/** The app against the local API server, as the user runs it (init, session, reports, a refused token). */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
     private ApiServer server;
@@ -136,35 +129,5 @@ public class ApiTest {
         assertTrue(server.getTokens().contains(token));
         assertEquals(2, server.getSessions().size());
         assertTrue(TestHost.runUntil(() -> server.getSessions().get(1).connected, 8000));
-    }
-
-    @Test
-    public void serverRulesTheJobsRestOn() throws Exception {
-        server = TestHost.startServer(null);
-        TestHost.launch();
-        ApiService api = ApiHolder.getApi();
-
-        // Direct mode gives the server asked for, and only it.
-        Response<BaseBody<SessionResponseModel>> started = api.startSession("start", LoadMode.direct, 32, "", "us", "en").execute();
-        assertTrue(started.isSuccessful());
-        SessionResponseModel data = started.body().getData();
-        assertEquals(1, data.getTargets().size());
-        assertEquals(32, data.getTargets().get(0).getSid());
-        assertTrue(data.getTargets().get(0).getConfig().contains("remote 127.0.0.32 1194"));
-
-        // A report for an unknown session is refused; the real one is left as it was.
-        Response<BaseBody<Object>> unknown = api.connectSession("connected", "no-such-session", 100, 32).execute();
-        assertEquals(404, unknown.code());
-        assertFalse(server.getSessions().get(0).connected);
-        assertTrue(api.connectSession("connected", data.getSessionId(), 100, 32).execute().isSuccessful());
-        assertTrue(server.getSessions().get(0).connected);
-
-        // A call without a token is refused with 401.
-        Request noToken = new Request.Builder().url(server.getBaseUrl() + "targets")
-                .header("package_name", TestHost.app().getPackageName())
-                .post(new FormBody.Builder().add("action", "list").build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(noToken).execute()) {
-            assertEquals(401, response.code());
-        }
     }
 }

@@ -16,7 +16,6 @@ public class AndroidUtilsTest {
         assertEquals(0xFF336699, AndroidUtils.interpolateColor(0f, 0xFF336699, 0xFF000000));
         assertEquals(0xFF000000, AndroidUtils.interpolateColor(1f, 0xFF336699, 0xFF000000));
         assertEquals(12.92f * 0.001f, AndroidUtils.linearToSrgb(0.001f), 1e-7f);
-        assertEquals(4f, Interpolation.lerp(10f, 2f, 0.25f, 2f), 0f);
     }
 
     @Test

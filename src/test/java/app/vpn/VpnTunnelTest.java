@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.StringReader;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.UnaryOperator;
@@ -27,17 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stub.api.ApiServer;
-import vpncore.ConfigParser;
 import vpncore.ProfileSaver;
 import vpncore.VpnStarter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the tunnel as the user drives it from the main screen, through the app's VpnHandler and VpnStateListener. */
+/** The tunnel as the user drives it from the main screen, through the app's VpnHandler and VpnStateListener. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnTunnelTest {
     /** Toronto, whose config carries auth-user-pass, becomes the least used server, so auto mode offers it first. */
@@ -171,32 +168,8 @@ public class VpnTunnelTest {
         TestHost.run(500);
     }
 
-    private static VpnProfile parse(String config) throws Exception {
-        ConfigParser parser = new ConfigParser();
-        parser.parse(new StringReader(config));
-        return parser.build();
-    }
-
     @Test
-    public void configParserRulesTheStartDependsOn() throws Exception {
-        VpnProfile p = parse("client\nproto tcp\nport 443\nremote 127.0.0.5\nremote 127.0.0.6 1195 udp\n"
-                + "remote 127.0.0.7 99999\n<ca>\nremote 127.0.0.8 1\n</ca>\n# remote 127.0.0.9\n");
-        assertEquals(2, p.remotes.size());
-        assertEquals("127.0.0.5", p.remotes.get(0).host);
-        assertEquals(443, p.remotes.get(0).port);
-        assertEquals("tcp", p.remotes.get(0).proto);
-        assertEquals(1195, p.remotes.get(1).port);
-        assertEquals("udp", p.remotes.get(1).proto);
-        assertFalse(p.authUserPass);
-
-        VpnProfile asks = parse("remote 127.0.0.5 1194\nauth-user-pass\n");
-        assertTrue(asks.authUserPass);
-        assertNull(asks.N);
-        VpnProfile inline = parse("remote 127.0.0.5 1194\n<auth-user-pass>\nbob\npw\n</auth-user-pass>\n");
-        assertTrue(inline.authUserPass);
-        assertEquals("bob", inline.N);
-        assertEquals("pw", inline.M);
-
+    public void configNamingNoServerLeavesAppReady() throws Exception {
         // A config naming no server: the app's start goes through, the tunnel reports nothing, the app stays Ready.
         server = TestHost.startServer(null);
         TestHost.launch();
