@@ -111,6 +111,8 @@ public class VpnTunnelTest {
         long in = manager().state.stats.lastUpdateTime;
         TestHost.run(6000);
         assertEquals("no byte counts after disconnect", in, manager().state.stats.lastUpdateTime);
+        // The user's own disconnect is reported closed with the suppressed flag off.
+        assertTrue(server.getSessions().get(0).closed && !server.getSessions().get(0).suppressed);
     }
 
     @Test
