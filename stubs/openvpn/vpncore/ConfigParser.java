@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Reads an OpenVPN config (the text the server sends) and builds a profile from it. Understood:
  * remote, port, auth-user-pass (with an inline block holding user name and password);
- * other directives and inline blocks (ca, cert, key, ...) are read past.
+ * other directives and inline blocks (ca, cert, key, ...) are read past. An inline block with no
+ * closing tag makes the config unreadable.
  */
 public class ConfigParser {
     private final List<String[]> remoteLines = new ArrayList<>();
@@ -69,6 +70,9 @@ public class ConfigParser {
                 default:
                     break;
             }
+        }
+        if (skipUntil != null || authBlock != null) {
+            throw new IOException("no closing tag " + (skipUntil != null ? skipUntil : "</auth-user-pass>"));
         }
     }
 

@@ -235,7 +235,7 @@ public final class ApiServer {
             for (JsonElement s : cat.getAsJsonArray("servers")) {
                 JsonObject srv = s.getAsJsonObject();
                 JsonObject outSrv = new JsonObject();
-                for (String key : new String[]{"sid", "name", "ip", "state", "costType", "is_full"}) {
+                for (String key : new String[]{"sid", "name", "ip", "state", "costType", "is_full", "location"}) {
                     outSrv.add(key, srv.get(key));
                 }
                 outSrv.addProperty("usage", load(srv));

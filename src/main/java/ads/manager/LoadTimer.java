@@ -73,9 +73,10 @@ public final class LoadTimer extends CountDownTimer {
         if (activeManager.finished) {
             return;
         }
-        owner.hasAd();
-        // Reports on every tick until finished is set, so the callback sees repeated progress
-        // updates.
+        if (!owner.hasAd()) {
+            return;
+        }
+        // Reports once, on the tick that finds an ad; without one only onFinish reports.
         onFinished.invoke(elapsed.element, owner.hasAd(), result);
     }
 }

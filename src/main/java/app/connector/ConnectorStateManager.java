@@ -33,6 +33,8 @@ public final class ConnectorStateManager {
     public final ConnectionStats stats;
     public final VpnStateListener vpnListener;
     public TickListener tickListener;
+    // The one thread that runs each connection's stats ticks.
+    private final Timer timer = new Timer();
 
     public ConnectorStateManager(Context context, ConnectorManager manager) {
         this.context = context;
@@ -79,7 +81,6 @@ public final class ConnectorStateManager {
             if (timerTask2 != null) {
                 timerTask2.cancel();
             }
-            Timer timer = new Timer();
             StatsTimerTask keepAliveTask = new StatsTimerTask(connectionStats);
             // The first tick runs at once, so the listeners see 3,599,000 right away.
             timer.schedule(keepAliveTask, 0, 1000);

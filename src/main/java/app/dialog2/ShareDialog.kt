@@ -95,11 +95,13 @@ class ShareDialog(val context: Context) {
                 "${context.getString(R.string.share_msg)}\n https://play.google.com/store/apps/details?id=${context.packageName}"
             )
             i.type = "text/plain"
+            // A named app is started directly, so a missing one fails here; the chooser is a new
+            // task of its own.
             context.startActivity(
-                Intent.createChooser(
+                if (target != 5) i else Intent.createChooser(
                     i,
                     "Share With: "
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }.onFailure {
             // A missing target app gets a message naming that app. Other errors get a generic

@@ -1,5 +1,7 @@
 package app.format
 
+import io.tools.models.api.Location
+import io.tools.models.api.Server
 import io.tools.models.api.SessionServerItem
 
 /**
@@ -9,11 +11,16 @@ import io.tools.models.api.SessionServerItem
 object ServerLabelFormatter {
     @JvmStatic
     @JvmOverloads
-    fun format(item: SessionServerItem?, showCity: Boolean = true, withCode: Boolean = false): String {
-        if (item == null) {
+    fun format(item: SessionServerItem?, showCity: Boolean = true, withCode: Boolean = false): String =
+        label(item?.location, showCity, withCode)
+
+    /** The same label for a server chosen in a category, before a session hands it out. */
+    fun format(server: Server, showCity: Boolean): String = label(server.location, showCity, false)
+
+    private fun label(location: Location?, showCity: Boolean, withCode: Boolean): String {
+        if (location == null) {
             return "Optimal location"
         }
-        val location = item.location
         var label = location.country.name
         if (showCity && location.city.name.isNotEmpty()) {
             label += ", " + location.city.name

@@ -52,9 +52,9 @@ class PingHandler(
 
                 for (process in results.processes) {
                     BufferedReader(InputStreamReader(process.process.inputStream)).use {
-                        // Matches whole-millisecond times only; for "time=12 ms", ms becomes 12. A
-                        // line such as "time=0.5 ms" does not match and leaves ms unchanged.
-                        val pattern = Pattern.compile("time=(\\d+) ms")
+                        // Reads the whole milliseconds: "time=12 ms" and "time=12.4 ms" give 12,
+                        // "time=0.5 ms" gives 0.
+                        val pattern = Pattern.compile("time=(\\d+)(?:\\.\\d+)? ms")
                         it.forEachLine { line ->
                             val matcher = pattern.matcher(line)
                             if (matcher.find()) {

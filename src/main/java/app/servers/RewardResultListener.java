@@ -25,7 +25,7 @@ public final class RewardResultListener implements AdResultListener {
 
    @Override
    public void onResult(AdResult result) {
-      if (result.event == AdEvent.rewarded) {
+      if (result.event == AdEvent.rewarded && result.serverId == this.owner.serverId) {
          this.owner.server.set_hasBeenRewarded(true);
          ((ImageView) this.owner.holder.view.findViewById(R.id.costTypeIcon)).setImageResource(R.drawable.ic_open_lock);
          List<Integer> ids = ConnectorData.categoryIds;

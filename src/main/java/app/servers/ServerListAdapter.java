@@ -2,6 +2,7 @@ package app.servers;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
    public final TargetModel model;
    public boolean polling;
    public TimerTask refreshTask;
+   // The one thread that runs this adapter's refresh tasks.
+   public final Timer timer = new Timer();
 
    public ServerListAdapter(Context ctx, TargetModel model) {
       super();
@@ -124,6 +127,9 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
 
       connected.element = isConnected;
+      // A recycled row may show another server's state: the choose text and plain background first.
+      ((TextView) holder.view.findViewById(R.id.choose)).setText(this.context.getString(R.string.targets_choose));
+      holder.view.setBackground(holder.background);
       if (isConnected) {
          ((TextView) holder.view.findViewById(R.id.choose)).setText(this.context.getString(R.string.disconnect));
       }
@@ -132,6 +138,11 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       // default is used.
       AppUtilsKt.setOnClickWithDebounce(holder.view, 600L, new ServerClickAction(this, cur, connected, holder, rewardedAccess));
       AppHelpers.bindPing(cur, holder);
+      // The row's task for the server it showed before stops.
+      if (holder.refreshTask != null) {
+         holder.refreshTask.cancel();
+         holder.refreshTask = null;
+      }
       if ("maintenance".equals(cur.getState())) {
          holder.view.setBackgroundColor(Color.parseColor("#88F3F3F3"));
          // Servers under maintenance show zero usage and get no refresh timer.
@@ -139,12 +150,12 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       } else {
          bindUsage(holder, cur.getUsage());
          if ("enabled".equals(cur.getState())) {
-            // Each bind of an enabled row starts its own Timer thread, and refreshTask keeps only
-            // the newest task, so reset cancels just that one.
-            Timer timer = new Timer();
+            // Each bind of an enabled row schedules its task on the adapter's timer, and refreshTask
+            // keeps only the newest task, so reset cancels just that one.
             UsageRefreshTimerTask task = new UsageRefreshTimerTask(this, cur, holder);
             timer.schedule(task, 1000L, 1000L);
             this.refreshTask = task;
+            holder.refreshTask = task;
          }
       }
    }
@@ -157,10 +168,14 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
    public static final class ServerViewHolder extends RecyclerView.ViewHolder {
       public final View view;
+      // The row's own background, which a maintenance server's grey replaces.
+      public final Drawable background;
+      public TimerTask refreshTask;
 
       public ServerViewHolder(View view) {
          super(view);
          this.view = view;
+         this.background = view.getBackground();
       }
    }
 }

@@ -43,6 +43,7 @@ class VpnHandler(
             AppScope.permissionListeners.listeners.forEach {
                 it.onPermissionRequired()
             }
+            timer.cancel()
             return
         }
         // A live or connecting session is asked to stop first; the timer below then waits for the
@@ -69,8 +70,15 @@ class VpnHandler(
                     timer.purge()
                     val ctx = context
                     val cp = ConfigParser()
-                    cp.parse(StringReader(config))
-                    val h = cp.build()
+                    // A config that can't be read starts nothing; the connect's own timeout then
+                    // moves on, as for a start that fails.
+                    val h = try {
+                        cp.parse(StringReader(config))
+                        cp.build()
+                    } catch (e: Exception) {
+                        log("Config not usable: ${e.message}")
+                        return
+                    }
                     // If targetAppsState is not yet initialised, the error is swallowed and the
                     // profile keeps the packages and list mode the parser gave it.
                     runCatching {
@@ -114,7 +122,7 @@ class VpnHandler(
             runCatching {
                 val bundle = Bundle()
                 bundle.putString("event", "VpnHandler.disconnect")
-                bundle.putString("full_text", it.stackTrace.toString())
+                bundle.putString("full_text", it.stackTraceToString())
                 bundle.putString("message", it.message)
                 FirebaseAnalytics.getInstance(context).logEvent("VPN_EVENT", bundle)
             }

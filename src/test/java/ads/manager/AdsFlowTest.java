@@ -26,6 +26,8 @@ import io.tools.models.api.Limits;
 import io.tools.models.api.TargetModel;
 import io.tools.next.R;
 import io.tools.testing.TestHost;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +119,44 @@ public class AdsFlowTest {
         assertFalse(AppConfig.inAppAdOpened);
         assertEquals(VpnState.Connected, ConnectorManager.instance.state.state);
         confirmDisconnect();
+    }
+
+    @Test
+    public void disconnectWithoutAdsManagerAsksToConfirmAtOnce() throws Exception {
+        startServer(true);
+        MainActivity activity = launchAndConnect();
+        // As after AppState.clear(): no ads manager to load an ad with.
+        AppState.adsManager = null;
+        activity.findViewById(R.id.connect_button).performClick();
+        TestHost.run(200);
+        assertNotNull(confirm());
+        confirmDisconnect();
+    }
+
+    @Test
+    public void coldLoadReportsOnceOnItsAdOrItsTimeoutAndAgainAfterATimeout() throws Exception {
+        startServer(false);
+        launch();
+        TestHost.run(1000);
+        List<Boolean> results = new ArrayList<>();
+        Function3<Long, Boolean, AdResult, Unit> done = (ms, ok, slots) -> {
+            results.add(ok);
+            return Unit.INSTANCE;
+        };
+        // No fill: nothing is reported before the timeout, which reports once.
+        AppState.adsManager.startColdLoad("Test", 1000L, null, done);
+        TestHost.run(800);
+        assertEquals(List.of(), results);
+        TestHost.run(700);
+        assertEquals(List.of(false), results);
+
+        // A later cold load, after that timeout, reports its ad once.
+        results.clear();
+        AdsStandIn.fill = true;
+        AppState.adsManager.startColdLoad("Test", 3000L, null, done);
+        assertTrue(TestHost.runUntil(() -> !results.isEmpty(), 1000));
+        TestHost.run(3000);
+        assertEquals(List.of(true), results);
     }
 
     @Test
@@ -235,6 +275,15 @@ public class AdsFlowTest {
             assertFalse(ConnectorData.categoryIds.contains(REWARDED_SID));
             assertEquals(R.drawable.ic_ad, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
+            // Tokyo's ad is closed without a reward: its listener stays, yet New York's reward leaves Tokyo locked.
+            AdsStandIn.fill = true;
+            int tokyo = 0;
+            while (model.getServers().get(tokyo).getSid() != 22) {
+                tokyo++;
+            }
+            watchAd(servers.findViewHolderForAdapterPosition(tokyo).itemView);
+            assertEquals(List.of(AdEvent.failed, AdEvent.loaded, AdEvent.opened, AdEvent.closed), events);
+
             // The test's fill and reward: loaded, opened, rewarded, closed; the server unlocks.
             events.clear();
             AdsStandIn.fill = true;
@@ -242,6 +291,7 @@ public class AdsFlowTest {
             watchAd(row);
             assertEquals(List.of(AdEvent.loaded, AdEvent.opened, AdEvent.rewarded, AdEvent.closed), events);
             assertTrue(ConnectorData.categoryIds.contains(REWARDED_SID));
+            assertFalse(ConnectorData.categoryIds.contains(22));
             assertEquals(R.drawable.ic_open_lock, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
             // Unlocked: a tap now connects to that server.

@@ -162,6 +162,24 @@ public class ConnectionCoreTest {
     }
 
     @Test
+    public void firstOfferedConfigThatCannotBeReadFallsBackWithoutAnUncaughtError() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            // Amsterdam's config opens an inline block that it never closes.
+            MainActivity activity = launch(data -> data.replace("\"proto\": \"tcp\"", "\"proto\": \"tcp\\n<ca>\"")
+                    .replace("\"usage\": 25", "\"usage\": 90"));
+            activity.findViewById(R.id.connect_button).performClick();
+            assertTrue(TestHost.runUntil(() -> state() == Connected, 60000));
+            assertEquals("127.0.0.11", vpncore.VpnStarter.pendingLauncher.remotes.get(0).host);
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void suppressionLimitFromTheServerConfigsDisconnectsByItself() throws Exception {
         MainActivity activity = launch(data -> data.replace("\"suppress_after\": 3600000", "\"suppress_after\": 3000"));
         activity.findViewById(R.id.connect_button).performClick();

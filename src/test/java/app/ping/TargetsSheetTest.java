@@ -16,6 +16,7 @@ import app.connector.CurrentSelection;
 import app.vpn.VpnHandler;
 import events.AppScope;
 import io.tools.activities.main.MainActivity;
+import io.tools.fragments.targets.TargetsAdapter;
 import io.tools.interfaces.LoadMode;
 import io.tools.interfaces.VpnState;
 import io.tools.models.api.Limits;
@@ -150,6 +151,60 @@ public class TargetsSheetTest {
         assertEquals("40%", text(stockholm, R.id.usage));
         assertTrue(TestHost.runUntil(() -> text(singapore, R.id.ping).equals("0 ms")
                 && text(stockholm, R.id.ping).equals("0 ms"), 15000));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void rebindingRowsKeepsTheirExpansionAndStopsWhatEarlierBindsStarted() {
+        openSheet();
+        TargetsAdapter adapter = (TargetsAdapter) targets().getAdapter();
+        TargetModel locations = ConnectorData.targetModels.get(catIndex(1));
+        // Locations is marked opened: its first bind opened it.
+        assertTrue(locations.isExpanded());
+        RecyclerView servers = catRow(1).findViewById(R.id.server_recycler);
+        long timers = timerThreads();
+        for (int i = 0; i < 3; i++) {
+            servers.getAdapter().notifyDataSetChanged();
+            TestHost.run(100);
+        }
+        assertEquals(timers, timerThreads());
+
+        int bound = adapter.getServerAdapters().size();
+        for (int i = 0; i < 3; i++) {
+            adapter.notifyDataSetChanged();
+            TestHost.run(200);
+        }
+        assertTrue(locations.isExpanded());
+        assertEquals(bound, adapter.getServerAdapters().size());
+        // The expanded row pings on through its newest handler.
+        locations.getServers().get(0).setPing(-1);
+        assertTrue(TestHost.runUntil(() -> locations.getServers().get(0).getPing() == 0, 3000));
+        // Pausing stops the rows' pinging: no handler of an earlier bind pings on.
+        controller.pause();
+        TestHost.run(500);
+        for (Server s : locations.getServers()) {
+            s.setPing(-1);
+        }
+        TestHost.run(3000);
+        for (Server s : locations.getServers()) {
+            assertEquals(-1, s.getPing());
+        }
+        controller.resume();
+    }
+
+    @Test
+    public void chosenServerNamesTheLocationBeforeAnySessionDoes() {
+        openSheet();
+        View frankfurt = serverRow(1, 11);
+        // With the API down no session hands a server out: the label comes from the choice alone.
+        server.stop();
+        tap(frankfurt);
+        TextView location = activity.findViewById(R.id.location_bar).findViewById(R.id.selected_location);
+        assertEquals("Locations | Germany", location.getText().toString());
+        TestHost.runUntil(() -> ConnectorManager.instance.state.state == VpnState.Ready, 15000);
     }
 
     @Test

@@ -120,6 +120,12 @@ class ConnectController(
                 return
             }
 
+            // With no ads manager no ad can load, so the confirmation shows at once.
+            if (adsMgr == null) {
+                showDisconnectConfirm()
+                return
+            }
+
             // Not cancellable, so only the check callbacks close it.
             val dialog = android.app.ProgressDialog(ctx).apply {
                 setTitle("Please wait ...")
@@ -129,7 +135,7 @@ class ConnectController(
             }
 
             // Waits up to main_ad_wait_time, 10000 ms by default. If adsManager is null, nothing
-            // is started, the timer stays null and the progress dialog is never dismissed.
+            // is started and the timer stays null; that case showed the confirmation above.
             disconnectTimer = AppState.adsManager?.startColdLoad(
                 "Disconnect",
                 AppPrefs.prefs

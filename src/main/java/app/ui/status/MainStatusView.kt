@@ -223,7 +223,7 @@ class MainStatusView(
                     rootView.findViewById<TextView>(R.id.selected_location).text =
                         "${targetItem?.title} | ${
                             ServerLabelFormatter.format(
-                                connected, showCity = targetItem?.type != "country"
+                                selected, showCity = targetItem?.type != "country"
                             )
                         }"
 

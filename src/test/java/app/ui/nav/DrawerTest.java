@@ -142,11 +142,12 @@ public class DrawerTest {
         share.findViewById(R.id.share_more).performClick();
         List<Intent> started = startedActivities();
         assertEquals(2, started.size());
-        Intent instagram = started.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CHOOSER, started.get(0).getAction());
+        // A named app gets the share intent itself; "more" goes through the chooser.
+        Intent instagram = started.get(0);
         assertEquals(Intent.ACTION_SEND, instagram.getAction());
         assertEquals("com.instagram.android", instagram.getPackage());
         assertTrue(instagram.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
+        assertEquals(Intent.ACTION_CHOOSER, started.get(1).getAction());
         assertNull(((Intent) started.get(1).getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 
         shadowOf(TestHost.app()).checkActivities(true);

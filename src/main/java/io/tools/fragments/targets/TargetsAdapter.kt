@@ -63,6 +63,7 @@ class TargetsAdapter(
             fun onDestroy() {
                 serverAdapters.forEach {
                     it.refreshTask?.cancel()
+                    it.timer.cancel()
                     it.polling = false
                 }
                 rowStates.forEach { it.stop() }
@@ -85,9 +86,10 @@ class TargetsAdapter(
 
         // Rows are indexed by adapter position, so a rebound row replaces the old handler instead
         // of growing the list; positions bound out of order beyond the end still append.
+        // The replaced handler stops pinging.
         if (position >= rowStates.size) {
             rowStates.add(pingHandler)
-        } else rowStates[position] = pingHandler
+        } else rowStates.set(position, pingHandler).stop()
         holder.itemView.findViewById<TextView>(R.id.title).text = model.title
         ImageLoader.load(context as Activity, model, holder.itemView.findViewById(R.id.icon))
 
@@ -137,8 +139,12 @@ class TargetsAdapter(
         rv.layoutManager = LinearLayoutManager(context)
 
 
-        // A new adapter is created per bind, so the contains check does not stop earlier adapters
-        // for the same position from staying in the list.
+        // A new adapter is created per bind; the one this row showed before stops its refresh and
+        // leaves the list.
+        (rv.adapter as? ServerListAdapter)?.let {
+            it.timer.cancel()
+            serverAdapters.remove(it)
+        }
         val serverAdapter = ServerListAdapter(context, model)
         serverAdapter.load(true)
         if (!serverAdapters.contains(serverAdapter)) {
@@ -149,6 +155,11 @@ class TargetsAdapter(
         // Passing false only syncs views to the stored expanded state without flipping it or
         // starting pings.
         updateExpansion(false, holder, model, pingHandler)
+        // A row that stays expanded keeps pinging through its new handler.
+        if (model.isExpanded) {
+            pingHandler.intervalMs = 1000
+            pingHandler.start()
+        }
 
         listOf(holder.itemView.findViewById<View>(R.id.cat_header), holder.itemView.findViewById<ImageView>(R.id.indicator)).forEach { view ->
             view.setOnClickWithDebounce(600L, ClickCallback(this, serverAdapter, model, holder, pingHandler))
@@ -159,6 +170,8 @@ class TargetsAdapter(
         if (model.opened) {
             serverAdapter.setPolling(!model.isExpanded)
             updateExpansion(true, holder, model, pingHandler)
+            // It opens on its first bind only, so a rebind keeps the user's expansion.
+            model.opened = false
         }
 
         pingHandler.onResults = ExpandCallback(model)

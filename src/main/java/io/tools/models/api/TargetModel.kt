@@ -1,7 +1,8 @@
 package io.tools.models.api
 
 /**
- * A category of servers. limits may be absent; isExpanded is kept by the client only.
+ * A category of servers. limits may be absent; isExpanded is kept by the client only, and opened
+ * (open it when first shown) is cleared once it has opened.
  */
 data class TargetModel(
     val catId: Int,
@@ -10,6 +11,6 @@ data class TargetModel(
     val icon: Icon,
     val servers: List<Server>,
     val limits: Limits?,
-    val opened: Boolean,
+    var opened: Boolean,
     var isExpanded: Boolean = false,
 )

@@ -111,7 +111,7 @@ public class NotificationIntentsTest {
 
     @Test
     public void connectFromOptimalStopsResetsThenConnectsToTheOptimalLocation() {
-        Server amsterdam = new Server(12, "Amsterdam", "127.0.0.12", "enabled", ServerCostTypes.free, 10, false, 0, false);
+        Server amsterdam = new Server(12, "Amsterdam", "127.0.0.12", "enabled", ServerCostTypes.free, 10, false, null, 0, false);
         ConnectorData.targetModels.add(new TargetModel(1, "Locations", "country", new Icon(true, "", "ic_world"),
                 Collections.singletonList(amsterdam), null, true, false));
         ConnectorData.selection = new CurrentSelection(1, amsterdam, LoadMode.direct);
