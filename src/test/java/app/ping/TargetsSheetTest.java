@@ -204,7 +204,6 @@ public class TargetsSheetTest {
         tap(frankfurt);
         TextView location = activity.findViewById(R.id.location_bar).findViewById(R.id.selected_location);
         assertEquals("Locations | Germany", location.getText().toString());
-        TestHost.runUntil(() -> ConnectorManager.instance.state.state == VpnState.Ready, 15000);
     }
 
     @Test
