@@ -1,7 +1,7 @@
 package share
 
 import android.app.Activity
-import app.dialog2.ShareDialog
+import app.dialog.ShareDialog
 
 /**
  * Holds the app's share dialog. The main screen creates it with its activity; the drawer's share

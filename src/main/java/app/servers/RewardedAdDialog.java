@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import events.AppScope;
 import app.connector.ConnectorManager;
-import app.dialog2.LoadingDialog;
+import app.dialog.LoadingDialog;
 import events.CoroutineLauncher;
 import app.ping.TargetsFragment;
 import app.ui.AppUtilsKt;

@@ -12,7 +12,7 @@ import ads.manager.AdsManager
 import config.AdsConfig
 import app.connector.ConnectorManager
 import app.connector.ConnectorTarget
-import app.util2.AppUtils
+import app.util.AppUtils
 import app.ui.dialog.DialogBuilder
 import app.ui.logInfo
 import app.ui.showToast

@@ -2,7 +2,7 @@ package app.ui.status;
 
 import kotlin.Unit;
 
-import app.dialog2.ShareDialog;
+import app.dialog.ShareDialog;
 
 import kotlin.jvm.functions.Function0;
 

@@ -1,5 +1,5 @@
 // Stands in for Google Play services measurement internals: the measurement log monitor, written
-// from its callers in app/util4/AndroidUtils.java. It only writes to android.util.Log.
+// from its callers in app/util/AndroidUtils.java. It only writes to android.util.Log.
 package com.google.android.gms.measurement.internal;
 
 import android.util.Log;

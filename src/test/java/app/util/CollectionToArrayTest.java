@@ -1,4 +1,4 @@
-package app.util3;
+package app.util;
 
 import java.util.AbstractCollection;
 import java.util.Arrays;
@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class CollectionsKtTest {
+public class CollectionToArrayTest {
 
     /** A collection whose size() claims a count other than what its iterator yields. */
     private static AbstractCollection<Object> lying(int claimed, Object... items) {
@@ -27,22 +27,22 @@ public class CollectionsKtTest {
 
     @Test
     public void toArrayFollowsTheIteratorNotTheReportedSize() {
-        assertArrayEquals(new Object[]{1, 2, 3, 4, 5}, CollectionsKtKt.toArray(lying(2, 1, 2, 3, 4, 5)));
-        assertArrayEquals(new Object[]{1}, CollectionsKtKt.toArray(lying(4, 1)));
-        assertEquals(0, CollectionsKtKt.toArray(lying(3)).length);
+        assertArrayEquals(new Object[]{1, 2, 3, 4, 5}, CollectionToArrayKt.toArray(lying(2, 1, 2, 3, 4, 5)));
+        assertArrayEquals(new Object[]{1}, CollectionToArrayKt.toArray(lying(4, 1)));
+        assertEquals(0, CollectionToArrayKt.toArray(lying(3)).length);
     }
 
     @Test
     public void toArrayIntoAnArrayReusesItNullTerminatesOrAllocatesTheSameType() {
         String[] big = {"x", "x", "x", "x"};
-        assertSame(big, CollectionsKtKt.toArray(Arrays.asList("a", "b"), big));
+        assertSame(big, CollectionToArrayKt.toArray(Arrays.asList("a", "b"), big));
         assertArrayEquals(new String[]{"a", "b", null, "x"}, big);
-        Object[] grown = CollectionsKtKt.toArray(Arrays.asList("a", "b", "c"), new String[1]);
+        Object[] grown = CollectionToArrayKt.toArray(Arrays.asList("a", "b", "c"), new String[1]);
         assertEquals(String[].class, grown.getClass());
         assertArrayEquals(new String[]{"a", "b", "c"}, grown);
-        Object[] trimmed = CollectionsKtKt.toArray(lying(3, "a"), new String[1]);
+        Object[] trimmed = CollectionToArrayKt.toArray(lying(3, "a"), new String[1]);
         assertEquals(String[].class, trimmed.getClass());
         assertEquals(1, trimmed.length);
-        assertArrayEquals(new Object[]{1, 2, 3}, CollectionsKtKt.toArray(lying(1, 1, 2, 3), new Object[1]));
+        assertArrayEquals(new Object[]{1, 2, 3}, CollectionToArrayKt.toArray(lying(1, 1, 2, 3), new Object[1]));
     }
 }

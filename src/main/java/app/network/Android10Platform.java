@@ -1,4 +1,4 @@
-package ib;
+package app.network;
 
 import okhttp3.Protocol;
 
@@ -26,15 +26,18 @@ import okhttp3.internal.platform.android.DeferredSocketAdapter;
 import okhttp3.internal.platform.android.SocketAdapter;
 import okhttp3.internal.tls.CertificateChainCleaner;
 
-public final class a_2 extends Platform {
-    public static final a_2 f = null;
+/**
+ * Source copy of OkHttp's Android10Platform: TLS through the first supported socket adapter.
+ */
+public final class Android10Platform extends Platform {
     /**
-     * Set only when e_2.c.c() holds and the API level is at least 29; false otherwise.
+     * Set only when Platform.Companion.isAndroid() holds and the API level is at least 29; false
+     * otherwise.
      */
-    public static final boolean e = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
-    public final List<SocketAdapter> d;
+    public static final boolean isSupported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
+    public final List<SocketAdapter> socketAdapters;
 
-    public a_2() {
+    public Android10Platform() {
         SocketAdapter androidAdapter = null;
         SocketAdapter[] elements = new SocketAdapter[4];
         if (Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= 29) {
@@ -48,7 +51,7 @@ public final class a_2 extends Platform {
         elements[2] = new DeferredSocketAdapter(secondFactory);
         DeferredSocketAdapter.Factory thirdFactory = BouncyCastleSocketAdapter.Companion.getFactory();
         elements[3] = new DeferredSocketAdapter(thirdFactory);
-        // Adapter order sets priority: d() and f() use the first supported adapter that accepts
+        // Adapter order sets priority: configureTlsExtensions and getSelectedProtocol use the first supported adapter that accepts
         // the socket. The Dalvik adapter is null off Android or below API 29, so element 0 may be
         // empty.
         List candidates = kotlin.collections.CollectionsKt.listOfNotNull(elements);
@@ -59,12 +62,12 @@ public final class a_2 extends Platform {
                 supported.add(obj);
             }
         }
-        // May be empty, in which case d() does nothing and f() returns null for every socket.
-        this.d = supported;
+        // May be empty, in which case configureTlsExtensions does nothing and getSelectedProtocol returns null for every socket.
+        this.socketAdapters = supported;
     }
 
     /**
-     * Prefers a jb.b_2 built on X509TrustManagerExtensions; if the platform refuses the trust
+     * Prefers an AndroidCertificateChainCleaner built on X509TrustManagerExtensions; if the platform refuses the trust
      * manager with IllegalArgumentException, the superclass implementation is used instead.
      */
     @Override // Platform
@@ -91,7 +94,7 @@ public final class a_2 extends Platform {
     public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
         Object obj;
         Intrinsics.checkNotNullParameter(protocols, "protocols");
-        Iterator<SocketAdapter> it = this.d.iterator();
+        Iterator<SocketAdapter> it = this.socketAdapters.iterator();
         while (true) {
             if (!it.hasNext()) {
                 obj = null;
@@ -111,7 +114,7 @@ public final class a_2 extends Platform {
     @Override // Platform
     public String getSelectedProtocol(SSLSocket sslSocket) {
         Object obj;
-        Iterator<SocketAdapter> it = this.d.iterator();
+        Iterator<SocketAdapter> it = this.socketAdapters.iterator();
         while (true) {
             if (!it.hasNext()) {
                 obj = null;

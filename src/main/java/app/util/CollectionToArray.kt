@@ -1,4 +1,4 @@
-package app.util3
+package app.util
 
 internal val EMPTY: Array<Any?> = arrayOfNulls(0)
 

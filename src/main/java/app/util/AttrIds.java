@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 /**
  * Fixed int tables. In each array the values ascend with no repeats, the block near 16.8 million
