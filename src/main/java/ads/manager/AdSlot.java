@@ -11,7 +11,7 @@ public final class AdSlot<T> {
 
     public int retryCount;
 
-    public long loadedAt;
+    public long loadStartedAt;
 
     public AdState state = AdState.None;
 
@@ -28,7 +28,7 @@ public final class AdSlot<T> {
      */
     public final void reset() {
         setState(AdState.None);
-        loadedAt = 0L;
+        loadStartedAt = 0L;
         ad = null;
         retryCount = 0;
     }

@@ -67,7 +67,7 @@ public final class AdsManager {
     public final void loadInterstitial() {
         interstitialSlot.setState(AdState.Loading);
         // Stamps the start of this attempt so the success log can report load duration.
-        interstitialSlot.loadedAt = System.currentTimeMillis();
+        interstitialSlot.loadStartedAt = System.currentTimeMillis();
         ads.AdRequest.Builder builder = new ads.AdRequest.Builder();
         // Sets a field on the request builder before building.
         builder.a.m = 20000;
@@ -100,7 +100,7 @@ public final class AdsManager {
             @Override
             public void b(Object loaded) {
                 w4.a_2 ad = (w4.a_2) loaded;
-                AdsManager.this.log("interstitial ad loaded after " + (System.currentTimeMillis() - interstitialSlot.loadedAt) + " .ms");
+                AdsManager.this.log("interstitial ad loaded after " + (System.currentTimeMillis() - interstitialSlot.loadStartedAt) + " .ms");
                 interstitialSlot.ad = ad;
                 interstitialSlot.state = AdState.Loaded;
                 // Attaches the full-screen callback that tries to chain a second ad after this one
@@ -165,7 +165,7 @@ public final class AdsManager {
     }
 
     // Resets and reloads the shared manager's ads, then polls every 50 ms until an ad is loaded or the timeout passes.
-    public final CountDownTimer startColdLoad(String tag, long timeoutMs, Function1<? super Long, Unit> logFn, Function3<? super Long, ? super Boolean, ? super AdResult, Unit> doneFn) {
+    public final CountDownTimer startColdLoad(String tag, long timeoutMs, Function1<? super Long, Unit> timeoutFn, Function3<? super Long, ? super Boolean, ? super AdResult, Unit> doneFn) {
         final String label = " (" + tag + ") ";
         // Captures this manager's slots, while loading below acts on the shared AppState manager,
         // which may differ.
@@ -189,6 +189,6 @@ public final class AdsManager {
         final Ref.LongRef counter = new Ref.LongRef();
         counter.element = 0L;
         // timeoutMs is passed both for logging and as the timer's duration.
-        return timer = new LoadTimer(this, counter, 50L, manager, doneFn, result, logFn, label, timeoutMs, timeoutMs, 50L).start();
+        return timer = new LoadTimer(this, counter, 50L, manager, doneFn, result, timeoutFn, label, timeoutMs, timeoutMs, 50L).start();
     }
 }

@@ -50,7 +50,7 @@ public final class LoadTimer extends CountDownTimer {
     public void onFinish() {
         Function1<? super Long, Unit> callback = finishCallback;
         if (callback != null) {
-            // The log callback receives the final elapsed time before completion is reported.
+            // The timeout callback receives the final elapsed time before completion is reported.
             callback.invoke(elapsed.element);
         }
         activeManager.log(tag + " time finished (after:" + durationMs + ")=> cancel all.");
