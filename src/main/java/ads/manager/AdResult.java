@@ -40,17 +40,15 @@ public final class AdResult {
     @Override
     public int hashCode() {
         int result;
-        AdSlot<w4.a_2> interstitialSlot = interstitial;
-        int result2 = 0;
+        int rewardedInterstitialHash = 0;
         // Standard 31-multiplier combine; with slot hashes 1, 2, 3 the result is (1*31+2)*31+3 =
         // 1026.
-        int hashCode = ((interstitialSlot != null ? interstitialSlot.hashCode() : 0) * 31) + (rewardedAd != null ? rewardedAd.hashCode() : 0);
+        int hashCode = ((interstitial != null ? interstitial.hashCode() : 0) * 31) + (rewardedAd != null ? rewardedAd.hashCode() : 0);
         result = hashCode * 31;
-        AdSlot<d5.a_2> rewardedInterstitialSlot = rewardedInterstitial;
-        if (rewardedInterstitialSlot != null) {
-            result2 = rewardedInterstitialSlot.hashCode();
+        if (rewardedInterstitial != null) {
+            rewardedInterstitialHash = rewardedInterstitial.hashCode();
         }
-        return result + result2;
+        return result + rewardedInterstitialHash;
     }
 
     @Override

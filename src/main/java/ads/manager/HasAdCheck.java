@@ -5,8 +5,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import kotlinx.coroutines.CoroutineExceptionHandler;
-
 import app.ui.AppUtilsKt;
 
 /**
@@ -24,11 +22,9 @@ public final class HasAdCheck extends Lambda<Unit> implements Function0<Unit> {
     public Unit invoke() {
         boolean has = manager.hasAd();
         ShowAdAction cb = new ShowAdAction(this);
-        CoroutineExceptionHandler exceptionHandler = AppUtilsKt.getExceptionHandler();
         Intrinsics.checkNotNullParameter(cb, "cb");
         if (has) {
-            // Invoked directly on the current thread; the exception handler is fetched but not
-            // used.
+            // Invoked directly on the current thread.
             cb.invoke();
         }
         return Unit.INSTANCE;
