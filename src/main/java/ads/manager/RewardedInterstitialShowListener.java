@@ -11,6 +11,6 @@ public final class RewardedInterstitialShowListener implements RewardListener {
     public static final RewardedInterstitialShowListener INSTANCE = new RewardedInterstitialShowListener();
 
     @Override
-    public final void onRewarded(RewardItem it) {
+    public final void onRewarded(RewardItem rewardItem) {
     }
 }

@@ -11,6 +11,6 @@ public final class RewardedShowListener implements RewardListener {
     public static final RewardedShowListener INSTANCE = new RewardedShowListener();
 
     @Override
-    public final void onRewarded(RewardItem it) {
+    public final void onRewarded(RewardItem rewardItem) {
     }
 }

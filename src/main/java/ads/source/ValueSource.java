@@ -3,7 +3,7 @@ package ads.source;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Exposes a source value as h_2 plus an id and listener.
+ * Exposes a source value as a Task plus an id and listener.
  */
 public interface ValueSource {
     public static interface Listener {}
