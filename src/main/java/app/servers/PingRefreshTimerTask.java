@@ -10,12 +10,12 @@ import kotlin.Unit;
  * Fires on the Timer thread and hands the ping update to the main thread, because views may only
  * be touched there.
  */
-public final class UsageRefreshTimerTask extends TimerTask {
+public final class PingRefreshTimerTask extends TimerTask {
    public final ServerListAdapter adapter;
    public final Server server;
    public final ServerListAdapter.ServerViewHolder holder;
 
-   public UsageRefreshTimerTask(ServerListAdapter adapter, Server server, ServerListAdapter.ServerViewHolder holder) {
+   public PingRefreshTimerTask(ServerListAdapter adapter, Server server, ServerListAdapter.ServerViewHolder holder) {
       super();
       this.adapter = adapter;
       this.server = server;

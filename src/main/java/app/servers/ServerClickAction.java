@@ -22,15 +22,15 @@ import kotlin.jvm.internal.Ref;
 public final class ServerClickAction extends Lambda<Unit> implements Function1<View, Unit> {
    public final ServerListAdapter adapter;
    public final Server server;
-   public final Ref.BooleanRef dialogState;
+   public final Ref.BooleanRef connected;
    public final ServerListAdapter.ServerViewHolder holder;
    public final boolean rewardedAccess;
 
-   public ServerClickAction(ServerListAdapter adapter, Server server, Ref.BooleanRef dialogState, ServerListAdapter.ServerViewHolder holder, boolean rewardedAccess) {
+   public ServerClickAction(ServerListAdapter adapter, Server server, Ref.BooleanRef connected, ServerListAdapter.ServerViewHolder holder, boolean rewardedAccess) {
       super(1);
       this.adapter = adapter;
       this.server = server;
-      this.dialogState = dialogState;
+      this.connected = connected;
       this.holder = holder;
       this.rewardedAccess = rewardedAccess;
    }
@@ -44,10 +44,10 @@ public final class ServerClickAction extends Lambda<Unit> implements Function1<V
       } else {
          if ("maintenance".equals(this.server.getState())) {
             AppUtilsKt.showToast(this.adapter.context, this.adapter.context.getString(R.string.server_is_under_maintenance), false);
-         } else if (this.dialogState.element) {
+         } else if (this.connected.element) {
             ConnectorManager.instance.disconnect(false);
             ((TextView) this.holder.view.findViewById(R.id.choose)).setText("Choose");
-            this.dialogState.element = false;
+            this.connected.element = false;
          } else if (this.rewardedAccess && !this.server.get_hasBeenRewarded()) {
             new RewardedAdDialog(this.adapter.context, this.holder, this.server, this.server.getSid(), this.adapter.model.getCatId());
          } else if (this.server.getCostType() != ServerCostTypes.free && !this.server.get_hasBeenRewarded()) {

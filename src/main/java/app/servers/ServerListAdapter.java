@@ -81,7 +81,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
     * Shows the server's load (usage in percent) on its row; servers in maintenance show 0.
     */
    public static void bindUsage(ServerViewHolder holder, int usage) {
-      TextView usageView = (TextView) holder.view.findViewById(R.id.usage);
+      TextView usageView = holder.view.findViewById(R.id.usage);
       usageView.setText(usage + "%");
    }
 
@@ -99,7 +99,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
       // The last row hides its divider; an empty list has no rows, so this never runs with
       // lastIndex -1.
       boolean isLast = position == CollectionsKt.getLastIndex(this.model.getServers());
-      holder.view.findViewById(R.id.divider).setVisibility(isLast ? 8 : 0);
+      holder.view.findViewById(R.id.divider).setVisibility(isLast ? View.GONE : View.VISIBLE);
 
       boolean rewardedAccess = ArraysKt.contains(new ServerCostTypes[]{ServerCostTypes.premiumRewarded, ServerCostTypes.rewarded}, cur.getCostType());
       // Recomputed on every bind, so a reward recorded in ConnectorData.categoryIds shows as an
@@ -112,9 +112,9 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setImageResource(R.drawable.ic_ad);
          }
 
-         ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setVisibility(0);
+         holder.view.findViewById(R.id.costTypeIcon).setVisibility(View.VISIBLE);
       } else {
-         ((ImageView) holder.view.findViewById(R.id.costTypeIcon)).setVisibility(8);
+         holder.view.findViewById(R.id.costTypeIcon).setVisibility(View.GONE);
       }
 
       // Held in a box so the click action can flip it after a disconnect and later clicks on the
@@ -152,7 +152,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
          if ("enabled".equals(cur.getState())) {
             // Each bind of an enabled row schedules its task on the adapter's timer, and refreshTask
             // keeps only the newest task, so reset cancels just that one.
-            UsageRefreshTimerTask task = new UsageRefreshTimerTask(this, cur, holder);
+            PingRefreshTimerTask task = new PingRefreshTimerTask(this, cur, holder);
             timer.schedule(task, 1000L, 1000L);
             this.refreshTask = task;
             holder.refreshTask = task;
