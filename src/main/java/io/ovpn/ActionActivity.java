@@ -31,8 +31,8 @@ public final class ActionActivity extends AppCompatActivity{
         Bundle extras = getIntent().getExtras();
         // A missing "Page" extra yields "" and missing extras yield null; neither equals
         // "MainActivity".
-        String strPage = extras != null ? extras.getString("Page", "") : null;
-        if(Intrinsics.areEqual(strPage,"MainActivity")){
+        String pageName = extras != null ? extras.getString("Page", "") : null;
+        if(Intrinsics.areEqual(pageName,"MainActivity")){
             Toast.makeText(this,"Call Main Activity",Toast.LENGTH_SHORT).show();
         }
         finish();

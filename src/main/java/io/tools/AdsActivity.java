@@ -28,8 +28,7 @@ public final class AdsActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         boolean isMainActivityVisible = extras != null && extras.getBoolean("isMainActivityVisible", false);
-        Bundle rewardExtras = getIntent().getExtras();
-        boolean isRewarded = rewardExtras != null && rewardExtras.getBoolean("isRewarded", false);
+        boolean isRewarded = extras != null && extras.getBoolean("isRewarded", false);
 
         final class AdDisplayTask extends Lambda<Unit> implements Function0<Unit> {
             public AdDisplayTask() {
@@ -44,7 +43,7 @@ public final class AdsActivity extends AppCompatActivity {
                     } else {
                         int adType = AdsActivity.INITIAL_VALUE;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
                 return Unit.INSTANCE;
             }
@@ -65,9 +64,9 @@ public final class AdsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (!adsReady) {
-            String string = getString(R.string.please_wait);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_wait)");
-            AppUtilsKt.showToast(this, string, false);
+            String pleaseWait = getString(R.string.please_wait);
+            Intrinsics.checkNotNullExpressionValue(pleaseWait, "getString(R.string.please_wait)");
+            AppUtilsKt.showToast(this, pleaseWait, false);
         } else {
             super.onBackPressed();
         }
