@@ -38,14 +38,13 @@ public final class RewardResultListener implements AdResultListener {
          AppScope.bus.listeners.remove(this);
       }
 
-      AdEvent failed = AdEvent.failed;
-      if (failed == result.event) {
+      if (AdEvent.failed == result.event) {
          AppScope.bus.listeners.remove(this);
       }
 
       // Both loaded and failed end the wait, so the loading dialog closes once the ad is up or has
       // failed.
-      if (ArraysKt.contains(new AdEvent[]{failed, AdEvent.loaded}, result.event)) {
+      if (ArraysKt.contains(new AdEvent[]{AdEvent.failed, AdEvent.loaded}, result.event)) {
          this.owner.adDialog.progressDialog.dismiss();
       }
    }
