@@ -94,7 +94,6 @@ public final class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        AppState appState = AppState.INSTANCE;
         // Publishes this activity, a fresh dialog list and helpers into shared AppState; onDestroy
         // clears them again through AppState.clear().
         AppState.activity = this;
@@ -110,43 +109,36 @@ public final class MainActivity extends BaseActivity {
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.main_bg_color));
-        Window window2 = getWindow();
-        Intrinsics.checkNotNullExpressionValue(window2, "window");
-        window2.setNavigationBarColor(ContextCompat.getColor(this, R.color.main_bg_color));
+        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.main_bg_color));
         NavigationView navigationView = (NavigationView) findViewCached(R.id.nav);
         Intrinsics.checkNotNullExpressionValue(navigationView, "nav");
-        NavigationView navigationView2 = (NavigationView) findViewCached(R.id.nav);
-        Intrinsics.checkNotNullExpressionValue(navigationView2, "nav");
-        ViewGroup.LayoutParams layoutParams = navigationView2.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = navigationView.getLayoutParams();
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Drawer width is 70% of the screen width, e.g. 1080 px wide gives 756 px.
         layoutParams.width = (int) (resources.getDisplayMetrics().widthPixels * 0.7f);
         navigationView.setLayoutParams(layoutParams);
-        FrameLayout frameLayout = (FrameLayout) findViewCached(R.id.frag_container_bottom_sheet);
-        Intrinsics.checkNotNullExpressionValue(frameLayout, "frag_container_bottom_sheet");
-        SheetDimensions sheetDimensions = SheetDimensions.INSTANCE;
+        FrameLayout sheetContainer = (FrameLayout) findViewCached(R.id.frag_container_bottom_sheet);
+        Intrinsics.checkNotNullExpressionValue(sheetContainer, "frag_container_bottom_sheet");
         // The bottom sheet starts off-screen; it slides to 0 when targets become visible and back
         // to hiddenTranslation when hidden.
-        frameLayout.setTranslationY(SheetDimensions.hiddenTranslation);
-        Context context2 = this.context;
+        sheetContainer.setTranslationY(SheetDimensions.hiddenTranslation);
+        Context activityContext = this.context;
         // context was assigned just above, so this branch always runs; the trailing throw is
         // reached only if it were null.
-        if (context2 != null) {
+        if (activityContext != null) {
             View navInclude = findViewCached(R.id.navInclude);
             Intrinsics.checkNotNullExpressionValue(navInclude, "navInclude");
-            DrawerLayout drawerLayout2 = (DrawerLayout) findViewCached(R.id.drawer);
-            Intrinsics.checkNotNullExpressionValue(drawerLayout2, "drawer");
             FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-            new NavigationDrawer(context2, this, navInclude, drawerLayout2, fragmentManager);
+            new NavigationDrawer(activityContext, this, navInclude, drawerLayout, fragmentManager);
             Intent intent = getIntent();
             Intrinsics.checkNotNullExpressionValue(intent, "intent");
             // Handles the launch intent here; later intents arrive through onNewIntent.
             handleIntent(intent);
-            ImageView imageView = (ImageView) findViewCached(R.id.toolbar_menu);
-            Intrinsics.checkNotNullExpressionValue(imageView, "toolbar_menu");
-            AppUtilsKt.setOnClickWithDebounce(imageView, 600L, new OpenDrawerHandler());
+            ImageView menuButton = (ImageView) findViewCached(R.id.toolbar_menu);
+            Intrinsics.checkNotNullExpressionValue(menuButton, "toolbar_menu");
+            AppUtilsKt.setOnClickWithDebounce(menuButton, 600L, new OpenDrawerHandler());
             if (LaunchState.firstLaunch) {
                 Context applicationContext = getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
@@ -155,7 +147,6 @@ public final class MainActivity extends BaseActivity {
                 // a first launch.
                 AppUtilsKt.getPrefs(applicationContext, "Prefs").edit().putBoolean("first_launch", false).apply();
             }
-            AppScope appScope = AppScope.INSTANCE;
             final class PermissionRequestListener implements PermissionListener {
                 public PermissionRequestListener() {
                 }
@@ -184,26 +175,25 @@ public final class MainActivity extends BaseActivity {
 
                 @Override
                 public void onTargetsVisibilityChanged(boolean visible) {
-                    ViewPropertyAnimator duration;
+                    ViewPropertyAnimator animator;
                     if (visible) {
-                        FragmentManager fragmentManager2 = MainActivity.this.getSupportFragmentManager();
-                        FragmentTransaction transaction = fragmentManager2.beginTransaction();
-                        FrameLayout frameLayout2 = (FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet);
-                        Intrinsics.checkNotNullExpressionValue(frameLayout2, "frag_container_bottom_sheet");
+                        FragmentManager sheetFragmentManager = MainActivity.this.getSupportFragmentManager();
+                        FragmentTransaction transaction = sheetFragmentManager.beginTransaction();
+                        FrameLayout sheetContainer = (FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet);
+                        Intrinsics.checkNotNullExpressionValue(sheetContainer, "frag_container_bottom_sheet");
                         // Adds TargetsFragment to the back stack so Back pops it, as onBackPressed
                         // does.
-                        transaction.add(frameLayout2.getId(), new TargetsFragment(), "TargetsFrag");
+                        transaction.add(sheetContainer.getId(), new TargetsFragment(), "TargetsFrag");
                         transaction.addToBackStack("TargetsFrag");
                         transaction.commit();
                         // Slide-in and slide-out both take 200 ms with an accelerate-decelerate
                         // curve.
-                        duration = ((FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet)).animate().setDuration(200);
-                        duration.setInterpolator(new AccelerateDecelerateInterpolator()).translationY(0.0f);
+                        animator = ((FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet)).animate().setDuration(200);
+                        animator.setInterpolator(new AccelerateDecelerateInterpolator()).translationY(0.0f);
                     } else {
-                        SheetDimensions sheetDimensions2 = SheetDimensions.INSTANCE;
-                        duration = ((FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet)).animate().translationY(SheetDimensions.hiddenTranslation).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200);
+                        animator = ((FrameLayout) MainActivity.this.findViewCached(R.id.frag_container_bottom_sheet)).animate().translationY(SheetDimensions.hiddenTranslation).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200);
                     }
-                    duration.start();
+                    animator.start();
                 }
 
                 @Override
@@ -219,7 +209,6 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppScope appScope = AppScope.INSTANCE;
         BackHandler backHandler = AppScope.backHandler;
         if (backHandler != null && backHandler.handleBack()) {
             return;
@@ -244,8 +233,8 @@ public final class MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
-            // -1 is Activity.RESULT_OK; any other result only shows the permission-required toast.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK only shows the permission-required toast.
+            if (resultCode == RESULT_OK) {
                 VpnConnection.Session session = VpnConnection.current;
                 if (session != null) {
                     session.start();
@@ -253,7 +242,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 return;
             }
-            Toast.makeText(getApplicationContext(), getString(R.string.vpn_permission_required), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.vpn_permission_required), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -267,7 +256,6 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        AppState appState = AppState.INSTANCE;
         AppState.isVisible = true;
         if (controller != null) {
             AdsManager adsManager = AppState.adsManager;
@@ -281,30 +269,26 @@ public final class MainActivity extends BaseActivity {
                 // completes.
                 session.refresh();
             }
-        } catch (Throwable th) {
-            ResultKt.createFailure(th);
+        } catch (Throwable refreshFailure) {
+            ResultKt.createFailure(refreshFailure);
         }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        AppState appState = AppState.INSTANCE;
         AppState.isVisible = false;
         ConnectorManager connectorManager = ConnectorManager.instance;
         if (connectorManager != null) {
             SettingsStore settingsStore = AdsManager.adsSettings;
-            boolean z = false;
+            boolean showAds = false;
             if (settingsStore != null) {
                 // Missing "show_ads" counts as false, so the connect-cancel logic below is skipped
                 // by default.
                 if (settingsStore.prefs.getBoolean("show_ads", false)) {
-                    AdsConfig.Flags flags = AdsConfig.Flags.INSTANCE;
-                    AdsConfig.Flags flags2 = AdsConfig.Flags.INSTANCE;
-                    z = true;
+                    showAds = true;
                 }
-                if (z) {
-                    AdsConfig.Flags flags3 = AdsConfig.Flags.INSTANCE;
+                if (showAds) {
                     // Stops a connection still in progress when the app leaves the foreground, if
                     // ads are required, the VPN is not yet connected and no ad has been watched.
                     // The reason is logged to analytics first.
@@ -345,23 +329,22 @@ public final class MainActivity extends BaseActivity {
         if (mainController != null && (asyncJob = mainController.job) != null) {
             asyncJob.cancel(null);
         }
-        MainController mainController2 = controller;
-        if (mainController2 != null) {
-            Iterable iterable = mainController2.timers;
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator it = iterable.iterator();
-            while (it.hasNext()) {
-                ((CountDownTimer) it.next()).cancel();
-                arrayList.add(Unit.INSTANCE);
+        MainController timersOwner = controller;
+        if (timersOwner != null) {
+            Iterable countDownTimers = timersOwner.timers;
+            ArrayList timerResults = new ArrayList(CollectionsKt.collectionSizeOrDefault(countDownTimers, 10));
+            Iterator timerIterator = countDownTimers.iterator();
+            while (timerIterator.hasNext()) {
+                ((CountDownTimer) timerIterator.next()).cancel();
+                timerResults.add(Unit.INSTANCE);
             }
         }
         try {
-            AppState appState = AppState.INSTANCE;
             // Failures while clearing shared state are caught and dropped so super.onDestroy always
             // runs.
             AppState.clear();
-        } catch (Throwable th) {
-            ResultKt.createFailure(th);
+        } catch (Throwable clearFailure) {
+            ResultKt.createFailure(clearFailure);
         }
         super.onDestroy();
     }
@@ -369,18 +352,17 @@ public final class MainActivity extends BaseActivity {
     public final void handleIntent(Intent intent) {
         // The "action" extra chooses the branch; a missing extra matches neither string, leaving
         // only the DISCONNECT_VPN extra check.
-        String stringExtra = intent.getStringExtra("action");
-        if (Intrinsics.areEqual("EXTEND_TIME_NOTIF", stringExtra)) {
-            AppScope appScope = AppScope.INSTANCE;
-            Iterable iterable = AppScope.extendTimeListeners.listeners;
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator it = iterable.iterator();
-            while (it.hasNext()) {
-                ((ExtendTimeListener) it.next()).onExtendTime();
-                arrayList.add(Unit.INSTANCE);
+        String intentAction = intent.getStringExtra("action");
+        if (Intrinsics.areEqual("EXTEND_TIME_NOTIF", intentAction)) {
+            Iterable extendListeners = AppScope.extendTimeListeners.listeners;
+            ArrayList extendResults = new ArrayList(CollectionsKt.collectionSizeOrDefault(extendListeners, 10));
+            Iterator listenerIterator = extendListeners.iterator();
+            while (listenerIterator.hasNext()) {
+                ((ExtendTimeListener) listenerIterator.next()).onExtendTime();
+                extendResults.add(Unit.INSTANCE);
             }
         }
-        if (Intrinsics.areEqual("CONNECT_FROM_OPTIMAL_NOTIF", stringExtra)) {
+        if (Intrinsics.areEqual("CONNECT_FROM_OPTIMAL_NOTIF", intentAction)) {
             ConnectorManager connectorManager = ConnectorManager.instance;
             if (connectorManager != null) {
                 if (connectorManager.state.state == VpnState.Connected) {
@@ -395,27 +377,26 @@ public final class MainActivity extends BaseActivity {
             AppUtilsKt.postDelayedOnMainThread(200L, StopListenersAction.INSTANCE);
         } else if (intent.hasExtra("io.ovpn.DISCONNECT_VPN")) {
             try {
-                AppState appState = AppState.INSTANCE;
-                Iterable iterable2 = AppState.dialogs;
-                if (iterable2 != null) {
-                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-                    Iterator it2 = iterable2.iterator();
-                    while (it2.hasNext()) {
+                Iterable openDialogs = AppState.dialogs;
+                if (openDialogs != null) {
+                    ArrayList dismissResults = new ArrayList(CollectionsKt.collectionSizeOrDefault(openDialogs, 10));
+                    Iterator dialogIterator = openDialogs.iterator();
+                    while (dialogIterator.hasNext()) {
                         // Each dialog is dismissed separately, so one failing dismiss does not
                         // stop the others.
-                        AlertDialog dialog = (AlertDialog) it2.next();
-                        Object obj;
+                        AlertDialog dialog = (AlertDialog) dialogIterator.next();
+                        Object dismissResult;
                         try {
                             dialog.dismiss();
-                            obj = Unit.INSTANCE;
-                        } catch (Throwable th) {
-                            obj = ResultKt.createFailure(th);
+                            dismissResult = Unit.INSTANCE;
+                        } catch (Throwable dismissFailure) {
+                            dismissResult = ResultKt.createFailure(dismissFailure);
                         }
-                        arrayList2.add(obj);
+                        dismissResults.add(dismissResult);
                     }
                 }
-            } catch (Throwable th2) {
-                ResultKt.createFailure(th2);
+            } catch (Throwable failure) {
+                ResultKt.createFailure(failure);
             }
             VpnConnection.Session session = VpnConnection.current;
             if (session != null) {
@@ -425,16 +406,16 @@ public final class MainActivity extends BaseActivity {
     }
 
     // Looks up views by id once and caches them
-    public View findViewCached(int i) {
+    public View findViewCached(int viewId) {
         // Null results are cached too, so a missing id stays null for the life of the activity.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View lookedUp = findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), lookedUp);
+            return lookedUp;
         }
         return view;
     }
@@ -445,8 +426,9 @@ public final class MainActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object p1) {
-            Intrinsics.checkNotNullParameter((View) p1, "it");
+        public Object invoke(Object clicked) {
+            Intrinsics.checkNotNullParameter((View) clicked, "it");
+
             DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this.findViewCached(R.id.drawer);
             // Opening the drawer requires a drawer with start gravity in the layout; otherwise
             // this throws.
