@@ -52,9 +52,9 @@ public final class AllowedAppsFrag extends BaseFragment {
 
     @Override
     public void clearFindViewByIdCache() {
-        HashMap hashMap = viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cachedViews = viewCache;
+        if (cachedViews != null) {
+            cachedViews.clear();
         }
     }
 
@@ -66,9 +66,9 @@ public final class AllowedAppsFrag extends BaseFragment {
     public void onDestroyView() {
         // Emptying the cache here stops later lookups from returning views of an old root.
         super.onDestroyView();
-        HashMap hashMap = viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cachedViews = viewCache;
+        if (cachedViews != null) {
+            cachedViews.clear();
         }
     }
 
@@ -79,13 +79,13 @@ public final class AllowedAppsFrag extends BaseFragment {
         kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         presenter = new AllowedAppsPresenter(context);
 
-        Context context1 = getContext();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(context1);
-        helper = new m4_2(context1, 2);
+        Context helperContext = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(helperContext);
+        helper = new m4_2(helperContext, 2);
 
-        Context context2 = getContext();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
-        adapter = new AppsAdapter(context2, apps);
+        Context adapterContext = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(adapterContext);
+        adapter = new AppsAdapter(adapterContext, apps);
         ((ImageView) findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -105,14 +105,14 @@ public final class AllowedAppsFrag extends BaseFragment {
                         // listener, and without the check it would reset every app.
                         if (_view.isPressed()) {
                             if (isChecked) {
-                                Iterator<AppEntry> it = apps.iterator();
-                                while (it.hasNext()) {
-                                    (it.next()).isChecked = true;
+                                Iterator<AppEntry> entries = apps.iterator();
+                                while (entries.hasNext()) {
+                                    (entries.next()).isChecked = true;
                                 }
                             } else {
-                                Iterator<AppEntry> it2 = apps.iterator();
-                                while (it2.hasNext()) {
-                                    (it2.next()).isChecked = false;
+                                Iterator<AppEntry> entries = apps.iterator();
+                                while (entries.hasNext()) {
+                                    (entries.next()).isChecked = false;
                                 }
                             }
                             RecyclerView.Adapter adapter = AllowedAppsFrag.this.adapter;
@@ -142,17 +142,15 @@ public final class AllowedAppsFrag extends BaseFragment {
                     }
                 }
             };
-            Context context3 = getContext();
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context3);
-            linearLayoutManager.setOrientation(1);
+            Context layoutContext = getContext();
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(layoutContext);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.allowed_apps_recycler);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "allowed_apps_recycler");
             recyclerView.setLayoutManager(linearLayoutManager);
-            RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.allowed_apps_recycler);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView2, "allowed_apps_recycler");
-            AppsAdapter adapter2 = this.adapter;
-            if (adapter2 != null) {
-                recyclerView2.setAdapter(adapter2);
+            AppsAdapter listAdapter = this.adapter;
+            if (listAdapter != null) {
+                recyclerView.setAdapter(listAdapter);
                 kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppListLoader(this));
                 return;
             }
@@ -206,9 +204,9 @@ public final class AllowedAppsFrag extends BaseFragment {
         if (noneChecked) {
             androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                final String string = getString(R.string.all_apps_will_use_vpn);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.all_apps_will_use_vpn)");
-                AppUtilsKt.showToast(activity, string, true);
+                final String message = getString(R.string.all_apps_will_use_vpn);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.all_apps_will_use_vpn)");
+                AppUtilsKt.showToast(activity, message, true);
             }
         }
 
@@ -222,13 +220,13 @@ public final class AllowedAppsFrag extends BaseFragment {
             }
 
             @Override
-            public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
+            public final kotlin.coroutines.Continuation<Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
                 return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new SaveStateTask(completion);
             }
 
             @Override
-            public final Object invoke(Object obj, Object completionObject) {
+            public final Object invoke(Object scope, Object completionObject) {
                 kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) completionObject;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
                 SaveStateTask saveStateTask = new SaveStateTask(completion);
@@ -238,8 +236,8 @@ public final class AllowedAppsFrag extends BaseFragment {
             }
 
             @Override
-            public final Object invokeSuspend(Object obj) {
-                kotlin.ResultKt.throwOnFailure(obj);
+            public final Object invokeSuspend(Object result) {
+                kotlin.ResultKt.throwOnFailure(result);
 
                 List<AppEntry> select = new ArrayList();
                 List<AppEntry> deselect = new ArrayList();
@@ -285,14 +283,15 @@ public final class AllowedAppsFrag extends BaseFragment {
                     packageNames.add(item.packageName);
                 }
                 // Collecting into a set collapses any repeated package names.
-                HashSet set = CollectionsKt.toHashSet(packageNames);
-                SharedPreferences.Editor editor = ((SharedPreferences) presenter.preferences).edit();
+                HashSet packageSet = CollectionsKt.toHashSet(packageNames);
+                SharedPreferences.Editor editor = presenter.preferences.edit();
                 // With every app checked no list is stored, and isAllowed is false unless the list
                 // is empty.
                 if (allChecked) {
                     editor.remove("apps");
                 } else {
-                    editor.putStringSet("apps", set);
+                    editor.putStringSet("apps", packageSet);
+
                 }
                 // apply writes the preferences in the background and does not report failure.
                 editor.putBoolean("isAllowed", isAllowed).apply();
