@@ -18,8 +18,8 @@ public final class AllowedAppsState {
     public boolean equals(final Object o) {
         if (this != o) {
             if (o instanceof AllowedAppsState) {
-                final AllowedAppsState appsEntity = (AllowedAppsState)o;
-                if (this.isAllowed == appsEntity.isAllowed && kotlin.jvm.internal.Intrinsics.areEqual(this.packages, appsEntity.packages)) {
+                final AllowedAppsState otherState = (AllowedAppsState)o;
+                if (this.isAllowed == otherState.isAllowed && kotlin.jvm.internal.Intrinsics.areEqual(this.packages, otherState.packages)) {
                     return true;
                 }
             }
@@ -36,19 +36,20 @@ public final class AllowedAppsState {
     @Override
     public int hashCode() {
         final boolean allowed = this.isAllowed;
-        int n;
+        int allowedTerm;
         if (allowed) {
-            n = 1;
+            allowedTerm = 1;
         } else {
-            n = 0;
+            allowedTerm = 0;
         }
-        n *= 31;
+        allowedTerm *= 31;
         final List<String> packages = this.packages;
-        int hashCode = 0;
+        int listHash = 0;
         if (packages != null) {
-            hashCode = packages.hashCode();
+            listHash = packages.hashCode();
         }
-        return n + hashCode;
+        return allowedTerm + listHash;
+
     }
 
     @Override

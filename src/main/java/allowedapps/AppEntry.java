@@ -12,10 +12,10 @@ public final class AppEntry {
     public boolean equals(final Object o) {
         if (this != o) {
             if (o instanceof AppEntry) {
-                final AppEntry appsListItem = (AppEntry)o;
+                final AppEntry otherEntry = (AppEntry)o;
                 // isChecked is part of equality, so toggling an entry changes both equals and
                 // hashCode; entries held in hash-based sets are not found again after a toggle.
-                if (kotlin.jvm.internal.Intrinsics.areEqual(this.appName, appsListItem.appName) && kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, appsListItem.packageName) && kotlin.jvm.internal.Intrinsics.areEqual(this.icon, appsListItem.icon) && this.isChecked == appsListItem.isChecked) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.appName, otherEntry.appName) && kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, otherEntry.packageName) && kotlin.jvm.internal.Intrinsics.areEqual(this.icon, otherEntry.icon) && this.isChecked == otherEntry.isChecked) {
                     return true;
                 }
             }
@@ -28,35 +28,36 @@ public final class AppEntry {
     @Override
     public int hashCode() {
         final String appName = this.appName;
-        int index = 0;
-        int hashCode;
+        int iconHash = 0;
+        int nameHash;
         if (appName != null) {
-            hashCode = appName.hashCode();
+            nameHash = appName.hashCode();
         } else {
-            hashCode = 0;
+            nameHash = 0;
         }
-        final int n = hashCode * 31;
+        final int afterName = nameHash * 31;
         final String packageName = this.packageName;
-        int hashCode2;
+        int packageHash;
         if (packageName != null) {
-            hashCode2 = packageName.hashCode();
+            packageHash = packageName.hashCode();
         } else {
-            hashCode2 = 0;
+            packageHash = 0;
         }
         // Each field is folded in as hash * 31 + next; null fields count as 0.
-        final int n2 = (n + hashCode2) * 31;
+        final int afterPackage = (afterName + packageHash) * 31;
         final Drawable icon = this.icon;
         if (icon != null) {
-            index = icon.hashCode();
+            iconHash = icon.hashCode();
         }
-        final int n3 = (n2 + index) * 31;
+        final int afterIcon = (afterPackage + iconHash) * 31;
         int checked;
         if (this.isChecked) {
             checked = 1;
         } else {
             checked = 0;
         }
-        return n3 + checked;
+        return afterIcon + checked;
+
     }
 
     @Override

@@ -33,17 +33,17 @@ public final class AppsAdapter extends RecyclerView.Adapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "holder");
         try {
-            final AppEntry appsListItem = this.apps.get(position);
-            viewHolder.appNameText.setText(appsListItem.appName);
-            viewHolder.packageNameText.setText(appsListItem.packageName);
-            viewHolder.iconView.setImageDrawable(appsListItem.icon);
+            final AppEntry entry = this.apps.get(position);
+            viewHolder.appNameText.setText(entry.appName);
+            viewHolder.packageNameText.setText(entry.packageName);
+            viewHolder.iconView.setImageDrawable(entry.icon);
             // Set before the new listener is attached, so this change reaches the previous
             // listener of a recycled row, not the new one.
-            viewHolder.allowSwitch.setChecked(appsListItem.isChecked);
+            viewHolder.allowSwitch.setChecked(entry.isChecked);
             // A fresh listener per bind fixes the row's position at bind time.
             viewHolder.allowSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, position, viewHolder));
-        } catch (Throwable t) {
-            kotlin.ResultKt.createFailure(t);
+        } catch (Throwable failure) {
+            kotlin.ResultKt.createFailure(failure);
         }
     }
 
@@ -51,9 +51,10 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
-        final View v = LayoutInflater.from(context).inflate(R.layout.allowed_apps_list_item, parent, false);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(v, "view");
-        return new ViewHolder(v);
+        final View itemView = LayoutInflater.from(context).inflate(R.layout.allowed_apps_list_item, parent, false);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "view");
+        return new ViewHolder(itemView);
+
     }
 
     public AppsAdapter(final Context context, final List<AppEntry> list) {
