@@ -26,18 +26,18 @@ public final class StopListenersAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        AppScope appScope = AppScope.INSTANCE;
-        Iterable iterable = AppScope.stopListeners.listeners;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        Iterable callbacks = AppScope.stopListeners.listeners;
+        ArrayList results = new ArrayList(CollectionsKt.collectionSizeOrDefault(callbacks, 10));
         // Listeners are called in the order the listener collection iterates them; an exception
         // from one stops the rest.
-        Iterator it = iterable.iterator();
-        while (it.hasNext()) {
-            ((StopListener) it.next()).onStop();
+        Iterator listenerIterator = callbacks.iterator();
+        while (listenerIterator.hasNext()) {
+            ((StopListener) listenerIterator.next()).onStop();
 
             Unit value = Unit.INSTANCE;
 
-            arrayList.add(value);
+            results.add(value);
+
         }
         return Unit.INSTANCE;
     }
