@@ -49,12 +49,11 @@ public final class VpnStateHandler {
     /**
      * A null state is only logged. Branches are chosen by the ordinal of the state, so reordering
      * VpnState constants changes the mapping. forcedChange only reaches the state update when
-     * connected; cr enables the rating prompt.
+     * connected; offerRating enables the rating prompt.
      */
-    public final void onConnectorStateChanged(VpnState state, boolean forcedChange, boolean cr) {
-        Object[] arrayOfObject = new Object[] { "ConnectorState: " + state };
-        CoroutineExceptionHandler localCoroutineExceptionHandler = AppUtilsKt.getExceptionHandler();
-        Intrinsics.checkNotNullParameter(arrayOfObject, "logs");
+    public final void onConnectorStateChanged(VpnState state, boolean forcedChange, boolean offerRating) {
+        Object[] stateLogs = new Object[] { "ConnectorState: " + state };
+        Intrinsics.checkNotNullParameter(stateLogs, "logs");
 
         if (state == VpnState.Connected) {
             Object[] connectedLogs = new Object[1];
@@ -84,12 +83,10 @@ public final class VpnStateHandler {
         int index = state.ordinal();
         if (index != 0) {
             if (index == 1) {
-                StatusPresenter presenter = this.presenter;
-                String string2 = ctx.getString(R.string.vpn_state_connected_to);
-                Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.vpn_state_connected_to)");
+                String statusText = ctx.getString(R.string.vpn_state_connected_to);
+                Intrinsics.checkNotNullExpressionValue(statusText, "ctx.getString(R.string.vpn_state_connected_to)");
 
-                presenter.setStatus(string2);
-                AppScope instanceState = AppScope.INSTANCE;
+                presenter.setStatus(statusText);
                 AppScope.connectionState.update(ConnectionState.Connected, forcedChange);
 
                 SharedPreferences prefs = AppPrefs.prefs;
@@ -109,15 +106,14 @@ public final class VpnStateHandler {
                     }
                     // every "share_after" connections the share dialog is offered once
                     if (connectCounter % sharePrefs.getInt("share_after", 0) == 0.0F) {
-                        ShareController shareController = ShareController.INSTANCE;
-                        // ResetAdStateAction sets this flag, so later connections skip the offer
+                        // ShareOfferAction sets this flag, so later connections skip the offer
                         // while it stays set.
                         if (!ShareController.showAd1) {
-                            AppUtilsKt.runOnMainThread(ResetAdStateAction.INSTANCE);
+                            AppUtilsKt.runOnMainThread(ShareOfferAction.INSTANCE);
                         }
                     }
                 }
-                if (cr) {
+                if (offerRating) {
                     // Runs the rating prompt on the main thread; a failure to schedule it is
                     // logged, never thrown.
                     final class RatingPromptAction extends Lambda implements Function0 {
@@ -130,16 +126,16 @@ public final class VpnStateHandler {
 
                             // Wrapping the outcome as Unit or a Failure lets exceptionOrNull
                             // return the caught throwable.
-                            Object localObject;
+                            Object attempt;
                             try {
                                 AppUtilsKt.runOnMainThread(new RatingPromptTask(submitted, ctx));
-                                localObject = Unit.INSTANCE;
-                            } catch (Throwable localThrowable) {
-                                localObject = ResultKt.createFailure(localThrowable);
+                                attempt = Unit.INSTANCE;
+                            } catch (Throwable scheduleError) {
+                                attempt = ResultKt.createFailure(scheduleError);
                             }
-                            Throwable e2 = localObject instanceof Result.Failure ? ((Result.Failure) localObject).exception : null;
-                            if (e2 != null) {
-                                AppUtilsKt.logInfo(new StringBuilder("Couldn't show rating ").append(e2.getMessage()).toString());
+                            Throwable ratingError = attempt instanceof Result.Failure ? ((Result.Failure) attempt).exception : null;
+                            if (ratingError != null) {
+                                AppUtilsKt.logInfo(new StringBuilder("Couldn't show rating ").append(ratingError.getMessage()).toString());
                             }
 
                             return Unit.INSTANCE;
@@ -154,36 +150,30 @@ public final class VpnStateHandler {
                 return;
             }
             if (index == 2) {
-                StatusPresenter presenter = this.presenter;
-                String string2 = ctx.getString(R.string.vpn_state_finding_best_server);
-                Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.v\u2026tate_finding_best_server)");
-                presenter.setStatus(string2);
+                String statusText = ctx.getString(R.string.vpn_state_finding_best_server);
+                Intrinsics.checkNotNullExpressionValue(statusText, "ctx.getString(R.string.v\u2026tate_finding_best_server)");
+                presenter.setStatus(statusText);
 
-                AppScope instanceState = AppScope.INSTANCE;
                 // No second argument is passed, so the holder uses its own default for it and the
                 // state is not forced.
                 AppScope.connectionState.update(ConnectionState.Connecting);
                 return;
             } else if (index == 3) {
 
-                AppScope instanceState = AppScope.INSTANCE;
                 AppScope.connectionState.update(ConnectionState.Connecting);
 
-                StatusPresenter presenter = this.presenter;
-                String string2 = ctx.getString(R.string.vpn_state_connecting_found_server);
-                Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.v\u2026_connecting_found_server)");
+                String statusText = ctx.getString(R.string.vpn_state_connecting_found_server);
+                Intrinsics.checkNotNullExpressionValue(statusText, "ctx.getString(R.string.v\u2026_connecting_found_server)");
 
-                presenter.setStatus(string2);
+                presenter.setStatus(statusText);
                 return;
             } else if (index == 4) {
-                StatusPresenter presenter = this.presenter;
                 // R.string.ready
-                String string3 = ctx.getString(R.string.ready);
-                Intrinsics.checkNotNullExpressionValue(string3, "ctx.getString(R.string.ready)");
+                String statusText = ctx.getString(R.string.ready);
+                Intrinsics.checkNotNullExpressionValue(statusText, "ctx.getString(R.string.ready)");
 
-                presenter.setStatus(string3);
+                presenter.setStatus(statusText);
 
-                AppScope localObject = AppScope.INSTANCE;
                 AppScope.connectionState.update(ConnectionState.Disconnected);
                 return;
             } else if (index != 5) {
@@ -191,17 +181,14 @@ public final class VpnStateHandler {
             }
 
             // Failure only updates the shared state and leaves the current status text as it is.
-            AppScope instanceState = AppScope.INSTANCE;
             AppScope.connectionState.update(ConnectionState.Failed);
             return;
         }
 
-        StatusPresenter presenter = this.presenter;
-        String string2 = ctx.getString(R.string.ready);
-        Intrinsics.checkNotNullExpressionValue(string2, "ctx.getString(R.string.ready)");
-        presenter.setStatus(string2);
+        String statusText = ctx.getString(R.string.ready);
+        Intrinsics.checkNotNullExpressionValue(statusText, "ctx.getString(R.string.ready)");
+        presenter.setStatus(statusText);
 
-        AppScope instanceState = AppScope.INSTANCE;
         AppScope.connectionState.update(ConnectionState.Disconnected);
     }
 }

@@ -14,12 +14,11 @@ import share.ShareController;
  * Sets showAd1 before showing, so the share check does not queue this again. With no dialog, only
  * the flag changes.
  */
-public final class ResetAdStateAction extends Lambda implements Function0 {
-    public static final ResetAdStateAction INSTANCE = new ResetAdStateAction();
+public final class ShareOfferAction extends Lambda implements Function0 {
+    public static final ShareOfferAction INSTANCE = new ShareOfferAction();
 
     @Override
     public Object invoke() {
-        ShareController instance = ShareController.INSTANCE;
         ShareController.showAd1 = true;
 
         ShareDialog dialog = ShareController.interstitialDialog;
@@ -29,7 +28,7 @@ public final class ResetAdStateAction extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public ResetAdStateAction() {
+    public ShareOfferAction() {
         super(0);
     }
 }
