@@ -23,25 +23,25 @@ import kotlin.jvm.internal.Intrinsics;
  * multiple of 3 to the power rating_show_pow.
  */
 public final class RatingPromptTask extends Lambda implements Function0 {
-   public final boolean enabled;
+   public final boolean rateSubmitted;
    public final Activity activity;
 
    @Override
    public Object invoke() {
-      // The enabled flag suppresses the prompt, so nothing at all happens when it is true.
-      if (!this.enabled) {
+      // The rateSubmitted flag suppresses the prompt, so nothing at all happens when it is true.
+      if (!this.rateSubmitted) {
          Context ctx = this.activity;
          Intrinsics.checkNotNullParameter(ctx, "ctx");
          String filename = "Prefs";
          Intrinsics.checkNotNullParameter(filename, "filename");
-         SharedPreferences settings = ctx.getSharedPreferences(filename, 0);
+         SharedPreferences settings = ctx.getSharedPreferences(filename, Context.MODE_PRIVATE);
          CounterType counter = CounterType.rating_show_pow;
-         float f = settings.getFloat("rating_show_pow", (float)1);
+         float showPow = settings.getFloat("rating_show_pow", (float)1);
          // An exponent above 8 is reset to 2 and saved, which keeps the interval bounded; at 8 the
          // period is 3^8 = 6561 connects.
-         if ((double)f > 8.0D) {
-            f = (float)2;
-            settings.edit().putFloat("rating_show_pow", f).apply();
+         if (showPow > 8.0D) {
+            showPow = (float)2;
+            settings.edit().putFloat("rating_show_pow", showPow).apply();
          }
 
          // The prompt shows only when the connect count is a multiple of 3 raised to rating_show_pow
@@ -49,7 +49,7 @@ public final class RatingPromptTask extends Lambda implements Function0 {
          boolean shouldShow;
          // With the default exponent 1, counts 3, 6 and 9 show the prompt, and the default count
          // of 1 does not.
-         if (connectCount % (float)Math.pow((double)3, (double)f) == 0.0F) {
+         if (connectCount % (float)Math.pow(3, showPow) == 0.0F) {
             shouldShow = true;
          } else {
             shouldShow = false;
@@ -59,10 +59,10 @@ public final class RatingPromptTask extends Lambda implements Function0 {
             // Updates the rating_show_pow counter before showing, which changes the period used
             // for later prompts.
             RatingLauncher.increment(this.activity, counter);
-            RatingDialog d = new RatingDialog(this.activity);
+            RatingDialog ratingDialog = new RatingDialog(this.activity);
             // Guards against calling show on a dialog that is already visible.
-            if (!d.dialog.isShowing()) {
-               d.dialog.show();
+            if (!ratingDialog.dialog.isShowing()) {
+               ratingDialog.dialog.show();
             }
          }
       }
@@ -70,9 +70,9 @@ public final class RatingPromptTask extends Lambda implements Function0 {
       return Unit.INSTANCE;
    }
 
-   public RatingPromptTask(boolean enabled, Activity activity) {
+   public RatingPromptTask(boolean rateSubmitted, Activity activity) {
       super(0);
-      this.enabled = enabled;
+      this.rateSubmitted = rateSubmitted;
       this.activity = activity;
    }
 }
