@@ -28,8 +28,8 @@ class LoadingDialog(context: Activity?, msg: String, actionTitle: String, onActi
             dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            val av = dialog.findViewById<LottieAnimationView>(R.id.loading_av)
-            av.adjustViewBounds = true
+            val animationView = dialog.findViewById<LottieAnimationView>(R.id.loading_av)
+            animationView.adjustViewBounds = true
 
             val loadingActionBtn = dialog.findViewById<MaterialButton>(R.id.loading_action)
 
@@ -44,10 +44,10 @@ class LoadingDialog(context: Activity?, msg: String, actionTitle: String, onActi
                 onAction?.invoke()
                 dismiss()
             }
-            val msgTxt = dialog.findViewById<TextView>(R.id.loadingMsg)
-            msgTxt.setText(msg)
-            val lp = dialog.window!!.attributes
-            dialog.window!!.attributes = lp
+            val messageView = dialog.findViewById<TextView>(R.id.loadingMsg)
+            messageView.setText(msg)
+            val windowAttributes = dialog.window!!.attributes
+            dialog.window!!.attributes = windowAttributes
             // Back presses and outside taps do not close the dialog, so the action button or
             // dismiss() must be used.
             dialog.setCancelable(false)

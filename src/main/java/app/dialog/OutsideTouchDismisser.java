@@ -41,13 +41,13 @@ public class OutsideTouchDismisser implements View.OnTouchListener {
         // Get our actual position within the screen
         View contentView = v.findViewById(android.R.id.content);
         // The content's bounds are moved by the insets so they share the event's coordinate space.
-        final int absX = contentView.getLeft() + insetLeft;
-        final int absRight = absX + contentView.getWidth();
-        final int absY = contentView.getTop() + insetTop;
-        final int absBottom = absY + contentView.getHeight();
+        final int absLeft = contentView.getLeft() + insetLeft;
+        final int absRight = absLeft + contentView.getWidth();
+        final int absTop = contentView.getTop() + insetTop;
+        final int absBottom = absTop + contentView.getHeight();
 
-        RectF r = new RectF(absX, absY, absRight, absBottom);
-        if (r.contains(event.getX(), event.getY())) {
+        RectF contentBounds = new RectF(absLeft, absTop, absRight, absBottom);
+        if (contentBounds.contains(event.getX(), event.getY())) {
             // Touches inside the content return false and are left to the normal handling.
             return false;
         }

@@ -12,7 +12,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.exceptionHandler
 import app.ui.setOnClickWithDebounce
 import app.ui.showToast
 import app.vpn.AnalyticsHolder
@@ -42,8 +41,8 @@ class ShareDialog(val context: Context) {
         dialog.findViewById<ImageView>(R.id.close).setOnClickWithDebounce {
             dialog.dismiss()
         }
-        val lp = dialog.window!!.attributes
-        dialog.window!!.attributes = lp
+        val windowAttributes = dialog.window!!.attributes
+        dialog.window!!.attributes = windowAttributes
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Unlike LoadingDialog, this dialog closes on back press or an outside tap, as well as
         // from its buttons.
@@ -79,27 +78,27 @@ class ShareDialog(val context: Context) {
             val bundle = Bundle()
             bundle.putString("target", ShareTargets.name(target))
             AnalyticsHolder.fa.logEvent("share_clicked", bundle)
-            val i = Intent()
+            val shareIntent = Intent()
             // NEW_TASK is needed because context may not be an Activity, and starting an activity
             // from a non-Activity context requires it.
-            i.flags = i.flags + Intent.FLAG_ACTIVITY_NEW_TASK
+            shareIntent.flags = shareIntent.flags + Intent.FLAG_ACTIVITY_NEW_TASK
 
-            i.action = Intent.ACTION_SEND
+            shareIntent.action = Intent.ACTION_SEND
             // 5 is the generic target, shared through the system chooser without a fixed package
             if (target != 5) {
-                i.setPackage(ShareTargets.packageName(target))
+                shareIntent.setPackage(ShareTargets.packageName(target))
             }
 
-            i.putExtra(
+            shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 "${context.getString(R.string.share_msg)}\n https://play.google.com/store/apps/details?id=${context.packageName}"
             )
-            i.type = "text/plain"
+            shareIntent.type = "text/plain"
             // A named app is started directly, so a missing one fails here; the chooser is a new
             // task of its own.
             context.startActivity(
-                if (target != 5) i else Intent.createChooser(
-                    i,
+                if (target != 5) shareIntent else Intent.createChooser(
+                    shareIntent,
                     "Share With: "
                 ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
@@ -116,7 +115,6 @@ class ShareDialog(val context: Context) {
     }
 
     fun show() {
-        exceptionHandler // read only, the value is not used
         // This guard keeps repeated calls from logging share_showed again while the dialog is
         // already on screen.
         if (!dialog.isShowing) {
