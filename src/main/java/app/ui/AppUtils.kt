@@ -27,7 +27,7 @@ internal fun View.setOnClickWithDebounce(intervalMillis: Long = 600L, callback: 
  */
 internal fun getNetworkCountryCode(ctx: Context): String {
     return try {
-        (ctx.getSystemService("phone") as TelephonyManager).networkCountryIso
+        (ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso
     } catch (e: Exception) {
         ""
     }
@@ -52,12 +52,12 @@ internal fun logInfo(vararg msg: Any?) {
 internal fun deletePrefsFiles(ctx: Context, filename: String) {
     // Looks for the prefs file by exact name in the shared_prefs folder beside filesDir; an absent
     // folder or file does nothing, and errors are ignored.
-    val mDir = ctx.filesDir?.parentFile?.path
-    val searchIn = File(mDir, "/shared_prefs")
+    val appDataDir = ctx.filesDir?.parentFile?.path
+    val searchIn = File(appDataDir, "/shared_prefs")
     // "Prefs" and "Prefs.xml" both match the file Prefs.xml.
-    val findPref = if (filename.endsWith(".xml")) filename else "$filename.xml"
+    val prefFileName = if (filename.endsWith(".xml")) filename else "$filename.xml"
     runCatching {
-        searchIn.listFiles()?.filter { it.name == findPref }?.forEach {
+        searchIn.listFiles()?.filter { it.name == prefFileName }?.forEach {
             it.delete()
         }
     }
@@ -67,13 +67,13 @@ internal fun postDelayedOnMainThread(delay: Long, action: () -> Unit) {
     Handler(Looper.getMainLooper()).postDelayed(action, delay)
 }
 
-internal fun runOnMainThread(q: () -> Unit) {
+internal fun runOnMainThread(task: () -> Unit) {
     try {
-        // The outer catch only covers posting; errors thrown by q run later on the main thread and
+        // The outer catch only covers posting; errors thrown by task run later on the main thread and
         // are logged by the inner catch.
         Handler(Looper.getMainLooper()).post {
             try {
-                q()
+                task()
             } catch (t: Throwable) {
                 t.printStackTrace()
                 logInfo("runOnMainThread error: ${t.message} | ${t.cause}")
@@ -89,18 +89,18 @@ internal fun View.setVisible() {
 }
 
 internal fun putPref(ctx: Context, key: String?, value: Any, filename: String = "Prefs") {
-    val pref = getPrefs(ctx, filename).edit()
+    val editor = getPrefs(ctx, filename).edit()
     // Values of any other type are ignored, and apply() then commits an empty edit.
     when (value) {
-        is String -> pref.putString(key, value)
-        is Int -> pref.putInt(key, value)
-        is Boolean -> pref.putBoolean(key, value)
-        is Float -> pref.putFloat(key, value)
-        is Long -> pref.putLong(key, value)
+        is String -> editor.putString(key, value)
+        is Int -> editor.putInt(key, value)
+        is Boolean -> editor.putBoolean(key, value)
+        is Float -> editor.putFloat(key, value)
+        is Long -> editor.putLong(key, value)
     }
     // apply() writes asynchronously, so a read straight after sees the value in memory before it
     // reaches disk.
-    pref.apply()
+    editor.apply()
 }
 
 internal fun Context.showToast(msg: String, isLong: Boolean = false) {

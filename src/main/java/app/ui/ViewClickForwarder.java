@@ -12,7 +12,7 @@ public final class ViewClickForwarder implements View.OnClickListener {
    public final Function1 callback;
 
    @Override
-   public final void onClick(View it) {
+   public final void onClick(View clickedView) {
       this.callback.invoke(this.view);
    }
 
