@@ -76,7 +76,7 @@ class NavigationDrawer(
                 // open one copy.
                 if (fragmentManager.findFragmentByTag(tag) != null) return
 
-                val schema = AllowedAppsFrag()
+                val allowedApps = AllowedAppsFrag()
 
                 fragmentManager.beginTransaction().apply {
                     // Fade animations apply when entering only; popping the back stack uses no
@@ -84,7 +84,7 @@ class NavigationDrawer(
                     setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0)
                     // Added rather than replaced, so the screen underneath stays in place beneath
                     // the fragment.
-                    add(R.id.frag_container, schema, tag)
+                    add(R.id.frag_container, allowedApps, tag)
                     addToBackStack(tag)
                 }.commit()
             }

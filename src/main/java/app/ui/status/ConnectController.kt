@@ -55,18 +55,18 @@ class ConnectController(
         )
     }
 
-    fun connect(strategy: ConnectorTarget) {
+    fun connect(target: ConnectorTarget) {
         val ctx = context
 
-        val cm = ctx.getSystemService(
+        val connectivity = ctx.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
 
-        val network = cm.activeNetworkInfo
+        val networkInfo = connectivity.activeNetworkInfo
 
         // A null active network means no connection at all; both cases stop here before any
         // connect attempt is made.
-        if (network == null || !network.isConnected) {
+        if (networkInfo == null || !networkInfo.isConnected) {
             ctx.showToast(
                 ctx.getString(R.string.no_internet_connection)
             )
@@ -99,7 +99,7 @@ class ConnectController(
 
         val handler = app.ui.status.ConnectFailHandler(this)
 
-        connectionManager.connect(strategy, handler)
+        connectionManager.connect(target, handler)
     }
 
     fun requestDisconnect() {

@@ -38,7 +38,7 @@ class MainStatusView(
     val layout: ConstraintLayout
 ) : StatusViewBase() {
 
-    var renderer = ConnectionTintView(viewModel.activity, layout)
+    var tintView = ConnectionTintView(viewModel.activity, layout)
 
     init {
         timerView = layout.findViewById(R.id.timer)
@@ -56,7 +56,7 @@ class MainStatusView(
         // State events may arrive off the main thread, so all view changes are posted to it.
         AppScope.connectionState.observe(viewModel.owner) { state, _ ->
             runOnMainThread {
-                renderer.updateStatus(state)
+                tintView.updateStatus(state)
 
                 // Pulses around the view centre between 100% and 103% scale, 400 ms each way.
                 val failAnim = ScaleAnimation(
@@ -240,9 +240,9 @@ class MainStatusView(
         }
     }
 
-    override fun setStatusText(s: String) {
+    override fun setStatusText(statusText: String) {
         runOnMainThread {
-            rootView.findViewById<TextView>(R.id.statusTxt).text = s
+            rootView.findViewById<TextView>(R.id.statusTxt).text = statusText
         }
     }
 }

@@ -17,7 +17,7 @@ abstract class StatusViewBase {
 
     abstract fun updateLocation()
 
-    abstract fun setStatusText(s: String)
+    abstract fun setStatusText(statusText: String)
 
     /**
      * Shows the time left before the session is suppressed as HH:MM:SS; a negative remainder shows

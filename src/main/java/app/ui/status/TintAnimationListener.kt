@@ -10,7 +10,7 @@ import io.tools.next.R
  * Applies each animated colour to every tint target and then to the map image.
  */
 class TintAnimationListener(
-    val renderer: ConnectionTintView
+    val tintView: ConnectionTintView
 ) : ValueAnimator.AnimatorUpdateListener {
 
     /**
@@ -18,14 +18,14 @@ class TintAnimationListener(
      * the cast.
      */
     override fun onAnimationUpdate(animation: ValueAnimator): Unit =
-        renderer.tintTargets.forEach { view ->
+        tintView.tintTargets.forEach { view ->
             view.backgroundTintList =
                 ColorStateList.valueOf(animation.animatedValue as Int)
         }.also {
             // The map tint is posted rather than applied inline, so it lands one dispatch after
             // the target tints.
             runOnMainThread {
-                (renderer.findView(R.id.map) as ImageView)
+                (tintView.findView(R.id.map) as ImageView)
                     .imageTintList =
                         ColorStateList.valueOf(animation.animatedValue as Int)
             }
