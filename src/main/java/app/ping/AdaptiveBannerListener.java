@@ -18,53 +18,52 @@ import app.vpn.AnalyticsHolder;
 
 /**
  * Banner listener for the targets screen. It logs and reports each outcome to analytics, and after
- * a failure it retries. The retry count is kept in the fragment's selectedIndex.
+ * a failure it retries. The retry count is kept in the fragment's bannerRetries.
  */
 public final class AdaptiveBannerListener extends AdListener {
-    public final TargetsFragment banner;
+    public final TargetsFragment sheet;
     public final int maxRetries;
 
-    public AdaptiveBannerListener(TargetsFragment targetsFragment, int i) {
-        this.banner = targetsFragment;
-        this.maxRetries = i;
+    public AdaptiveBannerListener(TargetsFragment targetsFragment, int retryLimit) {
+        this.sheet = targetsFragment;
+        this.maxRetries = retryLimit;
     }
 
 
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         Intrinsics.checkNotNullParameter(error, "p0");
-        final String format = "AdaptiveBanner: (targets) error " + error.message + " | code " + error.code;
-        Intrinsics.checkNotNullParameter(format, "log");
-        AppUtilsKt.logInfo("AdsManager: " + format);
+        final String failureLog = "AdaptiveBanner: (targets) error " + error.message + " | code " + error.code;
+        Intrinsics.checkNotNullParameter(failureLog, "log");
+        AppUtilsKt.logInfo("AdsManager: " + failureLog);
         Intrinsics.checkNotNullParameter("target_adaptive", "name");
         FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.fa;
         // Reporting and retrying happen only when analytics is set. Otherwise an
         // uninitialized-property exception is thrown and no retry is scheduled.
         if (firebaseAnalytics != null) {
-            Bundle bundleBuilder = new Bundle();
-            Intrinsics.checkNotNullParameter(bundleBuilder, "$receiver");
-            bundleBuilder.putString("failed", new StringBuilder("code:").append(error.code).append("| msg: ").append(error.message).toString());
-            firebaseAnalytics.logEvent("target_adaptive", bundleBuilder);
+            Bundle eventParams = new Bundle();
+            Intrinsics.checkNotNullParameter(eventParams, "$receiver");
+            eventParams.putString("failed", new StringBuilder("code:").append(error.code).append("| msg: ").append(error.message).toString());
+            firebaseAnalytics.logEvent("target_adaptive", eventParams);
             // Stops once the counter reaches maxRetries or the fragment refuses a retry. With
             // maxRetries 3 and a counter starting at 0, three retries are posted and the fourth
             // failure stops.
-            if (banner.selectedIndex >= maxRetries || !banner.canRetry()) {
+            if (sheet.bannerRetries >= maxRetries || !sheet.canRetry()) {
                 Intrinsics.checkNotNullParameter("target_adaptive", "name");
-                FirebaseAnalytics firebaseAnalytics2 = AnalyticsHolder.fa;
-                if (firebaseAnalytics2 != null) {
-                    Bundle bundleBuilder2 = new Bundle();
-                    Intrinsics.checkNotNullParameter(bundleBuilder2, "$receiver");
-                    bundleBuilder2.putString("reached_max_retries", "yes");
-                    firebaseAnalytics2.logEvent("target_adaptive", bundleBuilder2);
+                FirebaseAnalytics firebaseAnalyticsAtLimit = AnalyticsHolder.fa;
+                if (firebaseAnalyticsAtLimit != null) {
+                    Bundle eventParamsAtLimit = new Bundle();
+                    Intrinsics.checkNotNullParameter(eventParamsAtLimit, "$receiver");
+                    eventParamsAtLimit.putString("reached_max_retries", "yes");
+                    firebaseAnalyticsAtLimit.logEvent("target_adaptive", eventParamsAtLimit);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("fa");
                 throw null;
             }
-            TargetsFragment targetsFragment = banner;
             // Incremented before logging, so the first retry logs as "retry 1<3".
-            targetsFragment.selectedIndex = targetsFragment.selectedIndex + 1;
-            final String log = new StringBuilder("AdaptiveBanner: (targets) retry ").append(banner.selectedIndex).append('<').append(maxRetries).append("  ").toString();
+            sheet.bannerRetries = sheet.bannerRetries + 1;
+            final String log = new StringBuilder("AdaptiveBanner: (targets) retry ").append(sheet.bannerRetries).append('<').append(maxRetries).append("  ").toString();
             Intrinsics.checkNotNullParameter(log, "log");
             AppUtilsKt.logInfo("AdsManager: " + log);
             try {
@@ -73,7 +72,7 @@ public final class AdaptiveBannerListener extends AdListener {
                     @Override
                     public final void run() {
                         AdRequest.Builder builder = new AdRequest.Builder();
-                        com.google.android.gms.ads.b_2 adView = banner.adView;
+                        com.google.android.gms.ads.b_2 adView = sheet.adView;
                         // The view may be gone by the time the delayed task runs. In that case
                         // nothing is reloaded.
                         if (adView != null) {
@@ -82,7 +81,7 @@ public final class AdaptiveBannerListener extends AdListener {
                     }
                 }, 1000L);
                 return;
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
                 return;
             }
         }
@@ -94,16 +93,16 @@ public final class AdaptiveBannerListener extends AdListener {
     public void onAdLoaded() {
         // Logs success and records a loaded event. Like the failure path, it throws if analytics
         // is not set.
-        final String logTarget = "AdaptiveBanner: (targets) Ad Loaded !";
-        Intrinsics.checkNotNullParameter(logTarget, "log");
-        AppUtilsKt.logInfo("AdsManager: " + logTarget);
+        final String loadedLog = "AdaptiveBanner: (targets) Ad Loaded !";
+        Intrinsics.checkNotNullParameter(loadedLog, "log");
+        AppUtilsKt.logInfo("AdsManager: " + loadedLog);
         Intrinsics.checkNotNullParameter("target_adaptive", "name");
         FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.fa;
         if (firebaseAnalytics != null) {
-            Bundle bundleBuilder = new Bundle();
-            Intrinsics.checkNotNullParameter(bundleBuilder, "$receiver");
-            bundleBuilder.putString("loaded", "yes");
-            firebaseAnalytics.logEvent("target_adaptive", bundleBuilder);
+            Bundle eventParams = new Bundle();
+            Intrinsics.checkNotNullParameter(eventParams, "$receiver");
+            eventParams.putString("loaded", "yes");
+            firebaseAnalytics.logEvent("target_adaptive", eventParams);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("fa");

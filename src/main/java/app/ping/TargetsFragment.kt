@@ -42,7 +42,7 @@ class TargetsFragment : Fragment(R.layout.fragment_targets) {
 
     /** Banner retries so far; AdaptiveBannerListener counts them here. */
     @JvmField
-    var selectedIndex = 0
+    var bannerRetries = 0
 
     /** The sheet's banner, or null while none is shown. */
     @JvmField
