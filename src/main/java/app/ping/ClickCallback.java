@@ -21,35 +21,30 @@ import app.servers.ServerListAdapter;
  * Click handler for a target row. It receives the clicked View and toggles the row's expansion.
  */
 public final class ClickCallback extends Lambda<Unit> implements Function1<View, Unit> {
-    public final TargetsAdapter adapter;
-    public final ServerListAdapter controller;
-    public final PingHandler listener;
-    public final TargetModel target;
-    public final TargetsAdapter.TargetHolder holder;
+    public final TargetsAdapter rowsAdapter;
+    public final ServerListAdapter serverAdapter;
+    public final PingHandler pinger;
+    public final TargetModel category;
+    public final TargetsAdapter.TargetHolder rowHolder;
 
-    public ClickCallback(TargetsAdapter adapter, ServerListAdapter serverListAdapter, TargetModel targetModel, TargetsAdapter.TargetHolder targetHolder, PingHandler pingHandler) {
+    public ClickCallback(TargetsAdapter rowsAdapter, ServerListAdapter serverListAdapter, TargetModel targetModel, TargetsAdapter.TargetHolder targetHolder, PingHandler pingHandler) {
         super(1);
-        this.adapter = adapter;
-        controller = serverListAdapter;
-        target = targetModel;
-        holder = targetHolder;
-        listener = pingHandler;
+        this.rowsAdapter = rowsAdapter;
+        serverAdapter = serverListAdapter;
+        category = targetModel;
+        rowHolder = targetHolder;
+        pinger = pingHandler;
     }
 
     @Override
-    public Unit invoke(View obj) {
+    public Unit invoke(View clicked) {
         // A null view fails here, before any state changes.
-        Intrinsics.checkNotNullParameter((View) obj, "it");
-        TargetsAdapter targetsAdapter = adapter;
-        ServerListAdapter serverListAdapter = controller;
-        TargetModel model = target;
-        TargetsAdapter.TargetHolder holder = this.holder;
-        PingHandler pingHandler = listener;
-        Objects.requireNonNull(targetsAdapter);
+        Intrinsics.checkNotNullParameter(clicked, "it");
+        Objects.requireNonNull(rowsAdapter);
         // The polling flag is computed from isExpanded() before updateExpansion runs, so it
         // reflects the state before the toggle. Swapping these two calls would invert it.
-        ServerListAdapter.setPolling(serverListAdapter, !model.isExpanded(), false, 2);
-        targetsAdapter.updateExpansion(true, holder, model, pingHandler);
+        ServerListAdapter.setPolling(serverAdapter, !category.isExpanded(), false, 2);
+        rowsAdapter.updateExpansion(true, rowHolder, category, pinger);
         return Unit.INSTANCE;
     }
 }
