@@ -27,7 +27,7 @@ import io.tools.interfaces.LoadMode
 import io.tools.models.api.TargetModel
 import io.tools.next.R
 import app.ping.ClickCallback
-import app.ping.ExpandCallback
+import app.ping.PingResultsCallback
 import app.ping.PingHandler
 import app.servers.ServerListAdapter
 import app.ui.setOnClickWithDebounce
@@ -40,18 +40,18 @@ class TargetsAdapter(
 
 
     val serverAdapters = mutableListOf<ServerListAdapter>()
-    val rowStates = mutableListOf<PingHandler>()
+    val pingHandlers = mutableListOf<PingHandler>()
 
     init {
         // Polling changes reach every adapter created so far; turning polling off also stops every
         // row's pinging.
         AppScope.targetsListeners.launch(lifecycle, listener = object : ServerEventListener {
-            override fun onTargetsVisibilityChanged(enabled: Boolean) {
-                if (!enabled) rowStates.forEach { it.stop() }
-                serverAdapters.forEach { it.setPolling(enabled) }
+            override fun onTargetsVisibilityChanged(visible: Boolean) {
+                if (!visible) pingHandlers.forEach { it.stop() }
+                serverAdapters.forEach { it.setPolling(visible) }
             }
 
-            override fun onServersLoaded(current: Int, total: Int, mode: LoadMode) {}
+            override fun onServersLoaded(count: Int, eventSource: Int, mode: LoadMode) {}
 
             override fun onReset() {}
         })
@@ -66,13 +66,13 @@ class TargetsAdapter(
                     it.timer.cancel()
                     it.polling = false
                 }
-                rowStates.forEach { it.stop() }
+                pingHandlers.forEach { it.stop() }
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             fun onPause() {
                 serverAdapters.forEach { it.setPolling(false) }
-                rowStates.forEach { it.stop() }
+                pingHandlers.forEach { it.stop() }
             }
         })
     }
@@ -87,34 +87,34 @@ class TargetsAdapter(
         // Rows are indexed by adapter position, so a rebound row replaces the old handler instead
         // of growing the list; positions bound out of order beyond the end still append.
         // The replaced handler stops pinging.
-        if (position >= rowStates.size) {
-            rowStates.add(pingHandler)
-        } else rowStates.set(position, pingHandler).stop()
+        if (position >= pingHandlers.size) {
+            pingHandlers.add(pingHandler)
+        } else pingHandlers.set(position, pingHandler).stop()
         holder.itemView.findViewById<TextView>(R.id.title).text = model.title
         ImageLoader.load(context as Activity, model, holder.itemView.findViewById(R.id.icon))
 
         val limits = model.limits
 
-        val group = holder.itemView.findViewById<ConstraintLayout>(R.id.limits_parent)
+        val limitsGroup = holder.itemView.findViewById<ConstraintLayout>(R.id.limits_parent)
 
         if (limits != null && limits.enabled) {
-            group.visibility = View.VISIBLE
-            val limitsTxt = limits.apps.joinToString(", ")
-            val text = context.getString(R.string.limits_description).format(limitsTxt)
+            limitsGroup.visibility = View.VISIBLE
+            val appNames = limits.apps.joinToString(", ")
+            val text = context.getString(R.string.limits_description).format(appNames)
             val spannable = SpannableString(text)
             // The span covers the first match of the joined app names in the formatted text; with
             // an empty apps list the range is zero-length.
-            val start = spannable.indexOf(limitsTxt)
-            val end = start + limitsTxt.length
+            val start = spannable.indexOf(appNames)
+            val end = start + appNames.length
             val flag = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.green_accent)), start, end, flag)
             spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, flag)
             holder.itemView.findViewById<TextView>(R.id.limits_txt).text = spannable
         } else {
-            group.visibility = View.GONE
+            limitsGroup.visibility = View.GONE
         }
 
-        val txt = when (model.type) {
+        val typeHeader = when (model.type) {
             "social" -> "Social: "
             "game" -> "Gaming: "
             "country" -> "Countries: "
@@ -131,17 +131,17 @@ class TargetsAdapter(
             catType.visibility = View.GONE
         } else {
             catType.visibility = View.VISIBLE
-            catType.text = txt
+            catType.text = typeHeader
         }
 
 
-        val rv = holder.itemView.findViewById<RecyclerView>(R.id.server_recycler)
-        rv.layoutManager = LinearLayoutManager(context)
+        val serverRecycler = holder.itemView.findViewById<RecyclerView>(R.id.server_recycler)
+        serverRecycler.layoutManager = LinearLayoutManager(context)
 
 
         // A new adapter is created per bind; the one this row showed before stops its refresh and
         // leaves the list.
-        (rv.adapter as? ServerListAdapter)?.let {
+        (serverRecycler.adapter as? ServerListAdapter)?.let {
             it.timer.cancel()
             serverAdapters.remove(it)
         }
@@ -150,8 +150,8 @@ class TargetsAdapter(
         if (!serverAdapters.contains(serverAdapter)) {
             serverAdapters.add(serverAdapter)
         }
-        rv.setHasFixedSize(true)
-        rv.adapter = serverAdapter
+        serverRecycler.setHasFixedSize(true)
+        serverRecycler.adapter = serverAdapter
         // Passing false only syncs views to the stored expanded state without flipping it or
         // starting pings.
         updateExpansion(false, holder, model, pingHandler)
@@ -174,7 +174,7 @@ class TargetsAdapter(
             model.opened = false
         }
 
-        pingHandler.onResults = ExpandCallback(model)
+        pingHandler.onResults = PingResultsCallback(model)
 
     }
 

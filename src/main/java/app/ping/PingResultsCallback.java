@@ -21,23 +21,23 @@ import kotlin.Unit;
 /**
  * Copies ping results onto the matching servers of one target.
  */
-public final class ExpandCallback extends Lambda<Unit> implements Function1<List<PingProcess>, Unit> {
+public final class PingResultsCallback extends Lambda<Unit> implements Function1<List<PingProcess>, Unit> {
     public final TargetModel target;
 
-    public ExpandCallback(TargetModel target) {
+    public PingResultsCallback(TargetModel target) {
         super(1);
         this.target = target;
     }
 
     @Override
-    public Unit invoke(List<PingProcess> obj) {
+    public Unit invoke(List<PingProcess> pingList) {
         // Throws on a null list. An empty list leaves every server unchanged.
-        Intrinsics.checkNotNullParameter((List) obj, "it");
-        final Iterable pings = ((List) obj);
+        Intrinsics.checkNotNullParameter(pingList, "it");
+        final Iterable<PingProcess> pings = pingList;
         Collection results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pings, 10));
-        Iterator iterator = ((Iterable<PingProcess>) pings).iterator();
+        Iterator<PingProcess> iterator = pings.iterator();
         while (iterator.hasNext()) {
-            final PingProcess pingback = (PingProcess) iterator.next();
+            final PingProcess pingResult = iterator.next();
 
             // Every server is scanned for each ping. If two pings carry the same sid, the later
             // one in the list wins.
@@ -45,12 +45,12 @@ public final class ExpandCallback extends Lambda<Unit> implements Function1<List
             Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(servers, 10));
             for (Iterator serverIterator = servers.iterator(); serverIterator.hasNext(); ) {
                 Server server = (Server) serverIterator.next();
-                if (pingback.target.sid == server.getSid()) {
-                    server.setPing(pingback.ms);
+                if (pingResult.target.sid == server.getSid()) {
+                    server.setPing(pingResult.ms);
                 }
                 collection.add(Unit.INSTANCE);
             }
-            ((List) results).add(collection);
+            results.add(collection);
         }
         return Unit.INSTANCE;
     }
