@@ -38,14 +38,14 @@ class PingHandler(
             for (server in enabledServers) pingTargets.add(PingTarget(server.sid, server.ip))
 
             pingResults = PingResults(pingTargets).also { results ->
-                for (target in results.targets) {
+                for (pingTarget in results.targets) {
                     // All ping processes start before any output is read, so the pings run in
                     // parallel.
                     results.processes.add(
                         PingProcess(
                             Runtime.getRuntime().exec(
-                                arrayOf("ping", "-W", "2", "-c", "1", target.ip)
-                            ), target
+                                arrayOf("ping", "-W", "2", "-c", "1", pingTarget.ip)
+                            ), pingTarget
                         )
                     )
                 }
@@ -85,8 +85,8 @@ class PingHandler(
     fun stop() {
         // Failures while destroying processes are ignored so the job is still cancelled.
         runCatching {
-            pingResults?.processes?.forEach { p ->
-                p.process.destroy()
+            pingResults?.processes?.forEach { pingProcess ->
+                pingProcess.process.destroy()
             }
         }
 
