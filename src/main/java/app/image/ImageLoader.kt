@@ -2,6 +2,7 @@ package app.image
 
 import android.app.Activity
 import android.widget.ImageView
+import androidx.core.content.res.ResourcesCompat
 import io.tools.models.api.TargetModel
 import io.tools.next.R
 
@@ -16,8 +17,8 @@ object ImageLoader {
         val resId = if (icon.isPacked && icon.packedName.isNotEmpty()) {
             activity.resources.getIdentifier(icon.packedName, "drawable", activity.packageName)
         } else {
-            0
+            ResourcesCompat.ID_NULL
         }
-        into.setImageResource(if (resId != 0) resId else R.drawable.ic_world)
+        into.setImageResource(if (resId != ResourcesCompat.ID_NULL) resId else R.drawable.ic_world)
     }
 }
