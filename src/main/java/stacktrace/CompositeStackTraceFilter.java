@@ -7,9 +7,9 @@ public class CompositeStackTraceFilter implements StackTraceFilter {
     public final StackTraceFilter[] filters;
     public final StackTraceShrinker fallback;
 
-    public CompositeStackTraceFilter(int maxStelistingsToKeep, StackTraceFilter... filters) {
+    public CompositeStackTraceFilter(int maxFramesToKeep, StackTraceFilter... filters) {
         this.filters = filters;
-        this.fallback = new StackTraceShrinker(maxStelistingsToKeep, 11);
+        this.fallback = new StackTraceShrinker(maxFramesToKeep, 11);
     }
 
     @Override

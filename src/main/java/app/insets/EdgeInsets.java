@@ -42,14 +42,14 @@ public final class EdgeInsets  {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object that) {
+        if (this == that) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (that == null || getClass() != that.getClass()) {
             return false;
         }
-        EdgeInsets insets = (EdgeInsets) obj;
+        EdgeInsets insets = (EdgeInsets) that;
         return bottom == insets.bottom && left == insets.left && right == insets.right && top == insets.top;
     }
 

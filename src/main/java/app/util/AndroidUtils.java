@@ -44,28 +44,28 @@ public class AndroidUtils {
      * Linear to sRGB transfer. The exponent is 1/2.4, so 0.5 maps to about 0.735.
      */
     public static float linearToSrgb(float value) {
-        float var3;
+        float result;
         if (value <= 0.0031308F) {
-            var3 = value * 12.92F;
+            result = value * 12.92F;
         } else {
-            var3 = (float)(1.055F * Math.pow((double)value, (double)0.41666666F) - 0.055F);
+            result = (float)(1.055F * Math.pow((double)value, (double)0.41666666F) - 0.055F);
         }
 
-        return var3;
+        return result;
     }
 
     /**
      * Inverse of linearToSrgb, so 0.5 maps to about 0.214.
      */
     public static float srgbToLinear(float value) {
-        float var3;
+        float result;
         if (value <= 0.04045F) {
-            var3 = value / 12.92F;
+            result = value / 12.92F;
         } else {
-            var3 = (float)Math.pow((double)((value + 0.055F) / 1.055F), (double)2.4F);
+            result = (float)Math.pow((double)((value + 0.055F) / 1.055F), (double)2.4F);
         }
 
-        return var3;
+        return result;
     }
 
     // blends the color channels in linear space, alpha is blended directly

@@ -137,10 +137,10 @@ public class AppHelpers {
       return coroutine;
    }
 
-   public static final void bindPing(Server cur, ServerListAdapter.ServerViewHolder holder) {
-      Intrinsics.checkNotNullParameter(cur, "cur");
+   public static final void bindPing(Server server, ServerListAdapter.ServerViewHolder holder) {
+      Intrinsics.checkNotNullParameter(server, "cur");
       Intrinsics.checkNotNullParameter(holder, "holder");
-      int ping = cur.getPing();
+      int ping = server.getPing();
       TextView pingView = (TextView)holder.view.findViewById(R.id.ping);
       Intrinsics.checkNotNullExpressionValue(pingView, "holder.view.ping");
       // A ping of 120 gives the label "120 ms".
@@ -192,23 +192,23 @@ public class AppHelpers {
    /**
     * Bit 4 of mask defaults the minimum to 1, and bit 8 defaults the maximum to Integer.MAX_VALUE.
     */
-   public static int getSystemIntProperty$default(String propertyName, int def, int range, int max, int mask, Object unused) {
+   public static int getSystemIntProperty$default(String propertyName, int defaultValue, int lowerBound, int max, int mask, Object unused) {
       if ((mask & 4) != 0) {
-         range = 1;
+         lowerBound = 1;
       }
 
       if ((mask & 8) != 0) {
          max = Integer.MAX_VALUE;
       }
 
-      return (int)getSystemLongProperty(propertyName, (long)def, (long)range, (long)max);
+      return (int)getSystemLongProperty(propertyName, (long)defaultValue, (long)lowerBound, (long)max);
    }
 
    /**
-    * Returns def only when the property is unset. A value that does not parse, or falls outside
-    * range..max, throws IllegalStateException.
+    * Returns defaultValue only when the property is unset. A value that does not parse, or falls outside
+    * lowerBound..max, throws IllegalStateException.
     */
-   public static final long getSystemLongProperty(String propertyName, long def, long range, long max) {
+   public static final long getSystemLongProperty(String propertyName, long defaultValue, long lowerBound, long max) {
       String value = getSystemProperty(propertyName);
       if (value != null) {
          CharsKt.checkRadix(10);
@@ -282,26 +282,26 @@ public class AppHelpers {
          }
 
          long current = parsed;
-         if (range <= current && max >= current) {
+         if (lowerBound <= current && max >= current) {
             return current;
          } else {
-            throw new IllegalStateException(("System property '" + propertyName + "' should be in range " + range + ".." + max + ", but is '" + current + '\'').toString());
+            throw new IllegalStateException(("System property '" + propertyName + "' should be in range " + lowerBound + ".." + max + ", but is '" + current + '\'').toString());
          }
       }
 
-      return def;
+      return defaultValue;
    }
 
-   public static long getSystemLongProperty$default(String propertyName, long def, long range, long max, int mask, Object unused) {
+   public static long getSystemLongProperty$default(String propertyName, long defaultValue, long lowerBound, long max, int mask, Object unused) {
       if ((mask & 4) != 0) {
-         range = 1L;
+         lowerBound = 1L;
       }
 
       if ((mask & 8) != 0) {
          max = Long.MAX_VALUE;
       }
 
-      return getSystemLongProperty(propertyName, def, range, max);
+      return getSystemLongProperty(propertyName, defaultValue, lowerBound, max);
    }
 
    /**
@@ -328,20 +328,20 @@ public class AppHelpers {
    }
 
    /**
-    * With tail the fold runs from the start, and otherwise from the end. Holes are skipped, and a
+    * With fromStart the fold runs from the start, and otherwise from the end. Holes are skipped, and a
     * failed callback result throws.
     */
-   public static Value reduceArray(ArrayValue array, Interpreter intr, List<Value> args, boolean tail) {
+   public static Value reduceArray(ArrayValue array, Interpreter interpreter, List<Value> args, boolean fromStart) {
       RangeUtils.checkMinArgs("reduce", 1, args);
       RangeUtils.checkMaxArgs("reduce", 2, args);
-      Value callback = intr.evaluate(args.get(0));
+      Value callback = interpreter.evaluate(args.get(0));
       if (!(callback instanceof Method)) {
          throw new IllegalArgumentException("Callback should be a method");
       }
 
       Value result;
       if (args.size() == 2) {
-         result = intr.evaluate(args.get(1));
+         result = interpreter.evaluate(args.get(1));
          if (result instanceof FailureValue) {
             throw new IllegalArgumentException("Failed to parse initial value");
          }
@@ -356,23 +356,23 @@ public class AppHelpers {
 
       Method method = (Method)callback;
       int length = array.length();
-      int start = tail ? 0 : length - 1;
-      int end = tail ? length - 1 : 0;
-      int inc = true == tail ? 1 : -1;
+      int start = fromStart ? 0 : length - 1;
+      int end = fromStart ? length - 1 : 0;
+      int stride = true == fromStart ? 1 : -1;
       if (result == null) {
          // Holes are not elements: start from the first one present (the last index always is).
          while (!array.has(start)) {
-            start += inc;
+            start += stride;
          }
          result = array.get(start);
-         start += inc;
+         start += stride;
       }
 
-      // The loop runs while start has not passed end in the direction of inc, including end
+      // The loop runs while start has not passed end in the direction of stride, including end
       // itself.
-      for (; (end - start) * inc >= 0; start += inc) {
+      for (; (end - start) * stride >= 0; start += stride) {
          if (array.has(start)) {
-            result = method.call(intr, Arrays.asList(new Value[]{result, array.get(start), new NumberValue((double)start), array}));
+            result = method.call(interpreter, Arrays.asList(new Value[]{result, array.get(start), new NumberValue((double)start), array}));
             if (result instanceof FailureValue) {
                throw new IllegalStateException("Reduce operation failed");
             }
@@ -383,22 +383,22 @@ public class AppHelpers {
    }
 
    /**
-    * Stops and returns what it has so far at the first element whose callback result equals tail.
+    * Stops and returns what it has so far at the first element whose callback result equals stopOn.
     * Results are stored at their source index.
     */
-   public static ArrayValue filterArray(ArrayValue array, Interpreter intr, Method method, Boolean tail, Boolean skipNull) {
+   public static ArrayValue filterArray(ArrayValue array, Interpreter interpreter, Method method, Boolean stopOn, Boolean keepOnly) {
       ArrayValue result = new ArrayValue();
       Iterator<Integer> iterator = array.indices();
       while (iterator.hasNext()) {
          int i = iterator.next().intValue();
          if (array.has(i)) {
-            Value val = method.call(intr, Arrays.asList(new Value[]{array.get(i), new NumberValue((double)i), array}));
-            if (val.asBoolean().equals(tail)) {
+            Value val = method.call(interpreter, Arrays.asList(new Value[]{array.get(i), new NumberValue((double)i), array}));
+            if (val.asBoolean().equals(stopOn)) {
                return result;
             }
 
-            // When skipNull is set, only results equal to it are kept.
-            if (skipNull != null && !val.asBoolean().equals(skipNull)) {
+            // When keepOnly is set, only results equal to it are kept.
+            if (keepOnly != null && !val.asBoolean().equals(keepOnly)) {
                continue;
             }
 

@@ -67,7 +67,7 @@ public final class AppUtils {
     }
 
     /**
-     * Returns exception unchanged unless continuation is a TracedResumable with a non-null frame;
+     * Returns exception unchanged unless continuation is a CoroutineStackFrame with a non-null frame;
      * a null continuation also falls through.
      */
     public static final Throwable applyContext(kotlin.coroutines.Continuation<?> continuation, Throwable exception) {
@@ -81,9 +81,9 @@ public final class AppUtils {
         return byteSource.readFrom(readRequest, length, flag, 0);
     }
 
-    public static void logOmidError(String str, Exception exc) {
+    public static void logOmidError(String message, Exception failure) {
         int mode = OmidConstants.mode;
-        Log.e("OMIDLIB", str, exc);
+        Log.e("OMIDLIB", message, failure);
     }
 
     /**
@@ -97,24 +97,24 @@ public final class AppUtils {
         return b >= 0;
     }
 
-    public static byte[] longToBytes(long x) {
+    public static byte[] longToBytes(long longValue) {
         ByteBuffer buffer = ByteBuffer.allocate(8);
         // Byte layout follows the device's native order, not ByteBuffer's default big-endian.
         buffer.order(ByteOrder.nativeOrder());
-        buffer.putLong(x);
+        buffer.putLong(longValue);
         return buffer.array();
     }
 
-    public static void decode2ByteUtf8(byte b, byte second, char[] dest, int index) throws Utf8DecodeException {
+    public static void decode2ByteUtf8(byte leadByte, byte second, char[] dest, int index) throws Utf8DecodeException {
         // Leads 0xC0 and 0xC1 only give overlong forms; 0xC3 0xA9 decodes to U+00E9.
-        if (b < -62 || isNotTrailByte(second)) {
+        if (leadByte < -62 || isNotTrailByte(second)) {
             throw Utf8DecodeException.invalidUtf8();
         }
-        dest[index] = (char) ((b & 0x1F) << 6 | second & 0x3F);
+        dest[index] = (char) ((leadByte & 0x1F) << 6 | second & 0x3F);
     }
 
-    public static Pair<ByteBuffer, Long> findZipEocd(RandomAccessFile raf, int maxCommentSize) throws IOException {
-        long len = raf.length();
+    public static Pair<ByteBuffer, Long> findZipEocd(RandomAccessFile zipFile, int maxCommentSize) throws IOException {
+        long len = zipFile.length();
         // 22 bytes is the smallest end-of-central-directory record. Shorter files return null, as
         // does a tail with no matching record.
         if (len < 22) {
@@ -127,8 +127,8 @@ public final class AppUtils {
         // offset in the buffer.
         long eocdStartInFile = len - buf.capacity();
         // Make the low-level read on RAF
-        raf.seek(eocdStartInFile);
-        raf.readFully(buf.array(), buf.arrayOffset(), buf.capacity());
+        zipFile.seek(eocdStartInFile);
+        zipFile.readFully(buf.array(), buf.arrayOffset(), buf.capacity());
 
         requireLittleEndian(buf);
         int eocdOffsetInBuf = -1;
@@ -159,13 +159,13 @@ public final class AppUtils {
         return Pair.create(eocd, Long.valueOf(eocdStartInFile + eocdOffsetInBuf));
     }
 
-    public static void decode3ByteUtf8(byte b, byte second, byte third, char[] dest, int index) throws Utf8DecodeException {
+    public static void decode3ByteUtf8(byte leadByte, byte second, byte third, char[] dest, int index) throws Utf8DecodeException {
         if (!isNotTrailByte(second)) {
             // 0xE0 needs second at least 0xA0, otherwise the form is overlong; E2 82 AC decodes to
             // U+20AC.
-            if (b != -32) {
+            if (leadByte != -32) {
                 // 0xED with second 0xA0 or above would encode a surrogate, U+D800 to U+DFFF.
-                if (b == -19) {
+                if (leadByte == -19) {
                     if (second >= -96) {
                         throw Utf8DecodeException.invalidUtf8();
                     }
@@ -173,10 +173,10 @@ public final class AppUtils {
             } else if (second < -96) {
                 throw Utf8DecodeException.invalidUtf8();
             } else {
-                b = -32;
+                leadByte = -32;
             }
             if (!isNotTrailByte(third)) {
-                dest[index] = (char) (((b & 15) << 12) | ((second & 63) << 6) | (third & 63));
+                dest[index] = (char) (((leadByte & 15) << 12) | ((second & 63) << 6) | (third & 63));
                 return;
             }
         }
@@ -194,18 +194,18 @@ public final class AppUtils {
         return b > -65;
     }
 
-    public static void decode4ByteUtf8(byte b, byte second, byte third, byte fourth, char[] dest, int index) throws Utf8DecodeException {
+    public static void decode4ByteUtf8(byte leadByte, byte second, byte third, byte fourth, char[] dest, int index) throws Utf8DecodeException {
         // The lead's low nibble is shifted to the top bits and added to second + 112. The sum
         // stays in [0, 2^30) only for valid pairs, so 0xF0 with second below 0x90 (overlong), 0xF4
         // with second 0x90 or above (past U+10FFFF), and leads 0xF5 and up are all rejected.
-        if (isNotTrailByte(second) || ((second + 112) + (b << 28)) >> 30 != 0 || isNotTrailByte(third) || isNotTrailByte(fourth)) {
+        if (isNotTrailByte(second) || ((second + 112) + (leadByte << 28)) >> 30 != 0 || isNotTrailByte(third) || isNotTrailByte(fourth)) {
             throw Utf8DecodeException.invalidUtf8();
         }
-        int codePoint = ((fourth & 63) | ((third & 63) << 6) | ((second & 63) << 12)) | ((b & 7) << 18);
-        cArrHigh(dest, index, codePoint);
+        int codePoint = ((fourth & 63) | ((third & 63) << 6) | ((second & 63) << 12)) | ((leadByte & 7) << 18);
+        writeSurrogatePair(dest, index, codePoint);
     }
 
-    private static void cArrHigh(char[] dest, int index, int codePoint) {
+    private static void writeSurrogatePair(char[] dest, int index, int codePoint) {
         // 55232 is 0xD800 minus (0x10000 >> 10), so the 0x10000 offset needs no separate
         // subtraction; U+1F600 gives 0xD83D, 0xDE00. Two chars are written, so dest must have room
         // at index + 1.

@@ -59,8 +59,8 @@ internal fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?>
     if (size > result.size) {
         // The new array keeps the caller's runtime component type, so the result can still be cast
         // to the caller's array type.
-        val resultiNull = java.lang.reflect.Array.newInstance(result.javaClass.componentType, size)
-        result = resultiNull as Array<Any?>
+        val newArray = java.lang.reflect.Array.newInstance(result.javaClass.componentType, size)
+        result = newArray as Array<Any?>
     }
 
     var i = 0

@@ -40,27 +40,27 @@ public class Logger {
      * Hands the throwable to the handler in the context, or to the uncaught path when there is
      * none.
      */
-    public static final void handleCoroutineException(CoroutineContext context, Throwable th) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable failure) {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.Key);
             if (coroutineExceptionHandler != null) {
-                coroutineExceptionHandler.handleException(context, th);
+                coroutineExceptionHandler.handleException(context, failure);
                 return;
             }
-        } catch (Throwable th2) {
+        } catch (Throwable handlerFailure) {
             // A handler that rethrows the same throwable passes it on unchanged, since a throwable
             // cannot be suppressed into a wrapper of itself.
-            if (th != th2) {
-                RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", th2);
-                ExceptionsKt.addSuppressed(wrapped, th);
-                th = wrapped;
+            if (failure != handlerFailure) {
+                RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", handlerFailure);
+                ExceptionsKt.addSuppressed(wrapped, failure);
+                failure = wrapped;
             }
             // When the handler itself fails, the original stays attached as a suppressed exception
             // of the wrapper.
-            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, th);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, failure);
             return;
         }
-        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, th);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, failure);
     }
 }

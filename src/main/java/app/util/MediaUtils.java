@@ -26,11 +26,11 @@ public class MediaUtils {
         return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(resultColor, Math.round(alphaScale * (float)Color.alpha(resultColor))), originalColor);
     }
 
-    public static int getThemeAttrValue(Context ctx, int themeAttr, int default1) {
-        TypedValue localTypedValue = MaterialAttributes.resolve(ctx, themeAttr);
+    public static int getThemeAttrValue(Context context, int themeAttr, int defaultValue) {
+        TypedValue typedValue = MaterialAttributes.resolve(context, themeAttr);
 
-        // default1 is returned when the attribute does not resolve.
-        return localTypedValue != null ? localTypedValue.data : default1;
+        // defaultValue is returned when the attribute does not resolve.
+        return typedValue != null ? typedValue.data : defaultValue;
     }
 
     // seconds since 1904-01-01 to a date
