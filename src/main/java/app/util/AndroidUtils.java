@@ -31,9 +31,8 @@ public class AndroidUtils {
      */
     public static final CoroutineScope createCoroutineScope(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Job.Key key = Job.Key;
         // a scope always gets a job, so it can be cancelled
-        if (context.get(key) == null) {
+        if (context.get(Job.Key) == null) {
             JobImpl job = new JobImpl(null);
             context = context.plus(job);
         }
@@ -48,7 +47,7 @@ public class AndroidUtils {
         if (value <= 0.0031308F) {
             result = value * 12.92F;
         } else {
-            result = (float)(1.055F * Math.pow((double)value, (double)0.41666666F) - 0.055F);
+            result = (float)(1.055F * Math.pow(value, 0.41666666F) - 0.055F);
         }
 
         return result;
@@ -62,7 +61,7 @@ public class AndroidUtils {
         if (value <= 0.04045F) {
             result = value / 12.92F;
         } else {
-            result = (float)Math.pow((double)((value + 0.055F) / 1.055F), (double)2.4F);
+            result = (float)Math.pow((value + 0.055F) / 1.055F, 2.4F);
         }
 
         return result;

@@ -141,13 +141,12 @@ public class AppHelpers {
       Intrinsics.checkNotNullParameter(server, "cur");
       Intrinsics.checkNotNullParameter(holder, "holder");
       int ping = server.getPing();
-      TextView pingView = (TextView)holder.view.findViewById(R.id.ping);
+      TextView pingView = holder.view.findViewById(R.id.ping);
       Intrinsics.checkNotNullExpressionValue(pingView, "holder.view.ping");
       // A ping of 120 gives the label "120 ms".
       StringBuilder text = (new StringBuilder()).append(ping).append(" ");
-      String unit = "ms";
-      String label = text.append(unit).toString();
-      pingView.setText((CharSequence)label);
+      String label = text.append("ms").toString();
+      pingView.setText(label);
       byte frame;
       // Higher pings map to lower frames, and 0 or a negative ping maps to frame 0.
       if (ping >= 500) {
@@ -167,8 +166,7 @@ public class AppHelpers {
       }
 
       int frameIndex = frame;
-      LottieAnimationView signalView = (LottieAnimationView)holder.view.findViewById(R.id.signalAV);
-      LottieAnimationView animation = signalView;
+      LottieAnimationView animation = holder.view.findViewById(R.id.signalAV);
       // Pinning the min and max frame to the same value shows one static frame of the animation.
       animation.setMinAndMaxFrame(frameIndex, frameIndex);
       animation.setRepeatCount(0);
@@ -201,7 +199,7 @@ public class AppHelpers {
          max = Integer.MAX_VALUE;
       }
 
-      return (int)getSystemLongProperty(propertyName, (long)defaultValue, (long)lowerBound, (long)max);
+      return (int)getSystemLongProperty(propertyName, defaultValue, lowerBound, max);
    }
 
    /**
@@ -248,7 +246,7 @@ public class AppHelpers {
                   break parse;
                }
 
-               int digit = Character.digit((int)value.charAt(index), 10);
+               int digit = Character.digit(value.charAt(index), 10);
                if (digit < 0) {
                   break parse;
                }
@@ -358,7 +356,7 @@ public class AppHelpers {
       int length = array.length();
       int start = fromStart ? 0 : length - 1;
       int end = fromStart ? length - 1 : 0;
-      int stride = true == fromStart ? 1 : -1;
+      int stride = fromStart ? 1 : -1;
       if (result == null) {
          // Holes are not elements: start from the first one present (the last index always is).
          while (!array.has(start)) {
@@ -372,7 +370,7 @@ public class AppHelpers {
       // itself.
       for (; (end - start) * stride >= 0; start += stride) {
          if (array.has(start)) {
-            result = method.call(interpreter, Arrays.asList(new Value[]{result, array.get(start), new NumberValue((double)start), array}));
+            result = method.call(interpreter, Arrays.asList(new Value[]{result, array.get(start), new NumberValue(start), array}));
             if (result instanceof FailureValue) {
                throw new IllegalStateException("Reduce operation failed");
             }
@@ -392,7 +390,7 @@ public class AppHelpers {
       while (iterator.hasNext()) {
          int i = iterator.next().intValue();
          if (array.has(i)) {
-            Value val = method.call(interpreter, Arrays.asList(new Value[]{array.get(i), new NumberValue((double)i), array}));
+            Value val = method.call(interpreter, Arrays.asList(new Value[]{array.get(i), new NumberValue(i), array}));
             if (val.asBoolean().equals(stopOn)) {
                return result;
             }

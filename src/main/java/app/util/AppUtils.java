@@ -15,7 +15,6 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 import kotlinx.coroutines.internal.StackTraceRecoveryKt;
 import kotlin.jvm.internal.Intrinsics;
 import shared.ByteSource;
-import shared.OmidConstants;
 import shared.ReadRequest;
 import shared.Utf8DecodeException;
 
@@ -82,7 +81,6 @@ public final class AppUtils {
     }
 
     public static void logOmidError(String message, Exception failure) {
-        int mode = OmidConstants.mode;
         Log.e("OMIDLIB", message, failure);
     }
 
@@ -121,7 +119,7 @@ public final class AppUtils {
             return null;
         }
         // Read the file tail: the 22-byte record plus up to maxCommentSize bytes of comment
-        ByteBuffer buf = ByteBuffer.allocate((int) Math.min(maxCommentSize, len + (-22)) + 22);
+        ByteBuffer buf = ByteBuffer.allocate((int) Math.min(maxCommentSize, len - 22) + 22);
         buf.order(ByteOrder.LITTLE_ENDIAN);
         // File offset of the buffer's first byte; the returned position is this plus the record's
         // offset in the buffer.

@@ -23,7 +23,7 @@ public class MediaUtils {
      * at scale 0.5 becomes 100.
      */
     public static int applyAlphaScale(int originalColor, int resultColor, float alphaScale) {
-        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(resultColor, Math.round(alphaScale * (float)Color.alpha(resultColor))), originalColor);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(resultColor, Math.round(alphaScale * Color.alpha(resultColor))), originalColor);
     }
 
     public static int getThemeAttrValue(Context context, int themeAttr, int defaultValue) {
@@ -37,7 +37,7 @@ public class MediaUtils {
     public static Date dateFromMacTimestamp(final long secondsFromMac) {
         // 2082844800 is the number of seconds between the two epochs, so that input gives the Unix
         // epoch.
-        return new Date((secondsFromMac + -2082844800L) * 1000L);
+        return new Date((secondsFromMac - 2082844800L) * 1000L);
     }
 
     public static boolean isAudioMimeType(final String mimeType) {
