@@ -47,9 +47,9 @@ public final class AppInitializer {
         this.context = ctx;
         this.tag = "AppInitializer =>";
         this.prefsStore = new PrefsStore(ctx, 1);
-        this.prefs = ctx.getSharedPreferences("Prefs", 0);
+        this.prefs = ctx.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         // the ads preferences file is opened too, its handle is not kept
-        ctx.getSharedPreferences("Ads", 0);
+        ctx.getSharedPreferences("Ads", Context.MODE_PRIVATE);
     }
 
     /**
@@ -64,23 +64,23 @@ public final class AppInitializer {
 
 
             // execute() is synchronous; the body is read as a BaseBody holding InitAppBody data.
-            Object figResult = ApiHolder.getApi().initApp(buildInitParams(context).build()).execute();
-            BaseBody result = (BaseBody) ((Response) figResult).body();
+            Object response = ApiHolder.getApi().initApp(buildInitParams(context).build()).execute();
+            BaseBody result = (BaseBody) ((Response) response).body();
             // An HTTP success alone is not enough; a null body or a false success flag also fails
             // the init.
-            if (!((Response) figResult).isSuccessful() || (result == null || !result.getSuccess())) {
+            if (!((Response) response).isSuccessful() || (result == null || !result.getSuccess())) {
                 AppConfig.initializing = false;
                 AppConfig.initialized = false;
-                figResult = "msg:" + ((Response) figResult).raw().message() + " | errBody:" + ((Response) figResult).errorBody();
-                AppUtilsKt.logInfo(tag, "Init Failed  " + figResult);
+                response = "msg:" + ((Response) response).raw().message() + " | errBody:" + ((Response) response).errorBody();
+                AppUtilsKt.logInfo(tag, "Init Failed  " + response);
                 // Error is thrown so the failure passes the Throwable handler below and is
                 // rethrown as is.
-                throw new Error(tag + " failed to init => " + figResult);
+                throw new Error(tag + " failed to init => " + response);
             }
 
-            String figToken = ((InitAppBody) result.getData()).getToken();
+            String receivedToken = ((InitAppBody) result.getData()).getToken();
             // An empty or missing token leaves the previously stored one in place.
-            if (figToken != null && figToken.length() > 0) {
+            if (receivedToken != null && receivedToken.length() > 0) {
                 prefsStore.sharedPreferences.edit().putString("token", ((InitAppBody) result.getData()).getToken()).apply();
             }
 
@@ -126,16 +126,16 @@ public final class AppInitializer {
      */
     public final void storeConfigs(BaseBody<InitAppBody> resp) {
         SharedPreferences.Editor editor = prefs.edit();
-        InitAppBody data = (InitAppBody) resp.getData();
+        InitAppBody data = resp.getData();
         // A null or non-positive suppress_after keeps the earlier stored value.
         if (data.getConfigs().getSuppress_after() != null && data.getConfigs().getSuppress_after() > 0) {
             editor.putLong("suppress_after", data.getConfigs().getSuppress_after());
         }
-        editor.putInt("share_after", ((InitAppBody) resp.getData()).getConfigs().getShare_after());
-        editor.putBoolean("tunnel_self", ((InitAppBody) resp.getData()).getConfigs().getTunnel_self());
-        editor.putString("main_rewarded_ad_type", ((InitAppBody) resp.getData()).getConfigs().getMain_rewarded_ad_type());
-        editor.putString("main_banner_type", ((InitAppBody) resp.getData()).getConfigs().getMain_banner_type());
-        editor.putLong("main_ad_wait_time", ((InitAppBody) resp.getData()).getConfigs().getMain_ad_wait_time());
+        editor.putInt("share_after", resp.getData().getConfigs().getShare_after());
+        editor.putBoolean("tunnel_self", resp.getData().getConfigs().getTunnel_self());
+        editor.putString("main_rewarded_ad_type", resp.getData().getConfigs().getMain_rewarded_ad_type());
+        editor.putString("main_banner_type", resp.getData().getConfigs().getMain_banner_type());
+        editor.putLong("main_ad_wait_time", resp.getData().getConfigs().getMain_ad_wait_time());
         SettingsStore settings = AdsManager.adsSettings;
         InitAppBody.Configs.AdsConfig config = data.getConfigs().getAds();
         SharedPreferences.Editor store = settings.prefs.edit();
