@@ -24,7 +24,7 @@ public final class AppInfoInterceptor implements Interceptor {
             TrafficStats.setThreadStatsUid(1030);
         }
 
-        String rth;
+        String rth512Header;
         String packageName = AppConfig.packageName;
 
         // Every request must carry a package name; an empty one throws before the request is sent.
@@ -38,30 +38,28 @@ public final class AppInfoInterceptor implements Interceptor {
                 language = "";
             }
 
-            boolean r = true;
+            boolean rth512Flag = true;
 
             Request.Builder builder = chain.request().newBuilder();
 
-            String pn = AppConfig.packageName;
+            builder.addHeader("package_name", packageName);
 
-            builder.addHeader("package_name", pn);
+            String acceptType = "application/json";
+            builder.addHeader("Accept", acceptType);
 
-            String contentType = "application/json";
-            builder.addHeader("Accept", contentType);
-
-            String contentType1 = "application/x-www-form-urlencoded";
-            builder.addHeader("Content-Type", contentType1);
+            String formContentType = "application/x-www-form-urlencoded";
+            builder.addHeader("Content-Type", formContentType);
 
             // vc is always "3", debug_app always "false" and RTH512 always "true".
             String vc = String.valueOf(3);
             builder.addHeader("vc", vc);
 
-            String d = String.valueOf(false);
-            builder.addHeader("debug_app", d);
+            String debugApp = String.valueOf(false);
+            builder.addHeader("debug_app", debugApp);
             builder.addHeader("lang", language);
 
-            rth = String.valueOf(r);
-            builder.addHeader("RTH512", rth);
+            rth512Header = String.valueOf(rth512Flag);
+            builder.addHeader("RTH512", rth512Header);
 
             return chain.proceed(builder.build());
 

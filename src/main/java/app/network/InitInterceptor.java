@@ -9,6 +9,7 @@ import app.prefs.PrefsStore;
 import app.ui.AppUtilsKt;
 import app.vpn.AnalyticsHolder;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -95,7 +96,7 @@ public final class InitInterceptor implements Interceptor {
             Response response = chain.proceed(buildRequest(chain));
             // A 401 drops the stored token and resets the init flag, so the next request runs init
             // again; this response is still returned.
-            if (response.code() == 401) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 prefs.sharedPreferences.edit().remove("token").apply();
                 AppConfig.initialized = false;
                 AppUtilsKt.logInfo(logTag, "UserNotFound");
