@@ -16,26 +16,26 @@ import java.nio.charset.Charset;
    * replaced. With a null placement the message is rebuilt unchanged. All other fields come across
    * as they are through toBuilder().
    */
-  public Message copyWith(final long expaire, final boolean enabled, final String token) {
-    MessageBuilder data = this.toBuilder();
-    Placement p = placement();
-    if (p != null) {
-      Placement.PlacementBuilder pdata = p.toBuilder();
+  public Message copyWith(final long newExpiresAt, final boolean enabled, final String token) {
+    MessageBuilder messageBuilder = this.toBuilder();
+    Placement currentPlacement = placement();
+    if (currentPlacement != null) {
+      Placement.PlacementBuilder placementBuilder = currentPlacement.toBuilder();
       // the generated builders are filled through their fields
-      PlacementValue.Builder pdataValue = (PlacementValue.Builder) pdata;
+      PlacementValue.Builder placementFields = (PlacementValue.Builder) placementBuilder;
       // The primitive argument is boxed into the Long property, so this path never stores a null
       // expiry.
-      pdataValue.expiresAt = expaire;
-      pdataValue.enabled = enabled;
+      placementFields.expiresAt = newExpiresAt;
+      placementFields.enabled = enabled;
       // A null token keeps the placement's existing token rather than clearing it.
       if (token != null) {
-        pdataValue.token = new TokenValue(token, null);
+        placementFields.token = new TokenValue(token, null);
         // built and discarded here; the placement is built again below
-        pdataValue.build();
+        placementFields.build();
       }
-      ((MessageValue.Builder) data).placement = pdata.build();
+      ((MessageValue.Builder) messageBuilder).placement = placementBuilder.build();
     }
-    return data.build();
+    return messageBuilder.build();
   }
 
   public abstract String name();
@@ -97,7 +97,7 @@ import java.nio.charset.Charset;
       }
       @AutoValue public static abstract class ItemConfig {
         public abstract Boolean active();
-        public abstract UnmodifiableList<Pair2> pairs();
+        public abstract UnmodifiableList<StringPair> pairs();
         public abstract ItemConfigSet set();
         public abstract int order();
 
@@ -208,7 +208,7 @@ import java.nio.charset.Charset;
     }
   }
 
-  @AutoValue public static abstract class Pair2 {
+  @AutoValue public static abstract class StringPair {
 
     public abstract String second();
     public abstract String first();

@@ -131,8 +131,8 @@ public final class UnmodifiableList<E> implements List<E>, RandomAccess {
   }
 
   @Override
-  public List<E> subList(int index1, int index2) {
-    return this.delegate.subList(index1, index2);
+  public List<E> subList(int fromIndex, int toIndex) {
+    return this.delegate.subList(fromIndex, toIndex);
   }
 
   @Override
@@ -141,8 +141,8 @@ public final class UnmodifiableList<E> implements List<E>, RandomAccess {
   }
 
   @Override
-  public <T> T[] toArray(T[] collection) {
-    return this.delegate.toArray(collection);
+  public <T> T[] toArray(T[] array) {
+    return this.delegate.toArray(array);
   }
 
 }
