@@ -18,8 +18,8 @@ class BatteryAlert(val activity: BaseActivity) {
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
-            if (!pm.isIgnoringBatteryOptimizations(activity.packageName)) {
+            val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
+            if (!powerManager.isIgnoringBatteryOptimizations(activity.packageName)) {
                 AlertDialog.Builder(activity)
                     .setTitle(R.string.drawer_battery_title)
                     .setMessage(R.string.drawer_battery_msg)

@@ -12,7 +12,6 @@ public final class ApiHolder {
     public static final MediaType jsonMediaType;
 
     static {
-        MediaType.Companion companion = MediaType.Companion;
         jsonMediaType = MediaType.get("application/json; charset=utf-8");
     }
 

@@ -57,9 +57,9 @@ public final class Android10Platform extends Platform {
         List candidates = kotlin.collections.CollectionsKt.listOfNotNull(elements);
         ArrayList supported = new ArrayList();
         // Keep only the adapters that are usable on this device
-        for (Object obj : candidates) {
-            if (((SocketAdapter) obj).isSupported()) {
-                supported.add(obj);
+        for (Object candidate : candidates) {
+            if (((SocketAdapter) candidate).isSupported()) {
+                supported.add(candidate);
             }
         }
         // May be empty, in which case configureTlsExtensions does nothing and getSelectedProtocol returns null for every socket.
@@ -92,20 +92,20 @@ public final class Android10Platform extends Platform {
 
     @Override // Platform
     public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
-        Object obj;
+        Object match;
         Intrinsics.checkNotNullParameter(protocols, "protocols");
         Iterator<SocketAdapter> it = this.socketAdapters.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                match = null;
                 break;
             }
-            obj = it.next();
-            if (((SocketAdapter) obj).matchesSocket(sslSocket)) {
+            match = it.next();
+            if (((SocketAdapter) match).matchesSocket(sslSocket)) {
                 break;
             }
         }
-        SocketAdapter adapter = (SocketAdapter) obj;
+        SocketAdapter adapter = (SocketAdapter) match;
         if (adapter != null) {
             adapter.configureTlsExtensions(sslSocket, hostname, protocols);
         }
@@ -113,19 +113,19 @@ public final class Android10Platform extends Platform {
 
     @Override // Platform
     public String getSelectedProtocol(SSLSocket sslSocket) {
-        Object obj;
+        Object match;
         Iterator<SocketAdapter> it = this.socketAdapters.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                match = null;
                 break;
             }
-            obj = it.next();
-            if (((SocketAdapter) obj).matchesSocket(sslSocket)) {
+            match = it.next();
+            if (((SocketAdapter) match).matchesSocket(sslSocket)) {
                 break;
             }
         }
-        SocketAdapter adapter = (SocketAdapter) obj;
+        SocketAdapter adapter = (SocketAdapter) match;
         if (adapter != null) {
             return adapter.getSelectedProtocol(sslSocket);
         }

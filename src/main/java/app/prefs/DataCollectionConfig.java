@@ -21,7 +21,7 @@ public class DataCollectionConfig {
           "firebase_data_collection_default_enabled";
 
   public final SharedPreferences preferences;
-  public final Publisher settings;
+  public final Publisher publisher;
   public final Context context;
 
   public boolean dataCollectionEnabled;
@@ -31,7 +31,7 @@ public class DataCollectionConfig {
    * then to enabled.
    */
   public DataCollectionConfig(
-          Context context, String prefsFileName, Publisher applicationInfoSettings) {
+          Context context, String prefsFileName, Publisher eventPublisher) {
 
     // Use direct boot-aware prefs that remain accessible before first unlock.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -45,7 +45,7 @@ public class DataCollectionConfig {
     String sdkFragmentPreferencesName = "com.google.firebase.common.prefs:" + prefsFileName;
     preferences = context.getSharedPreferences(sdkFragmentPreferencesName, Context.MODE_PRIVATE);
 
-    settings = applicationInfoSettings;
+    publisher = eventPublisher;
 
     // Check if there is a Local Preference.
     if (preferences.contains(DATA_COLLECTION_DEFAULT_ENABLED_PREFS_KEY)) {
@@ -65,10 +65,10 @@ public class DataCollectionConfig {
     try {
       PackageManager packageManager = context.getPackageManager();
       if (packageManager != null) {
-        ApplicationInfo ai =
+        ApplicationInfo applicationInfo =
                 packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        if (ai != null) {
-          metaDataBundle = ai.metaData;
+        if (applicationInfo != null) {
+          metaDataBundle = applicationInfo.metaData;
         }
         // Bundle.getBoolean returns false for a missing key, so without this check an absent
         // manifest entry would read as disabled, not enabled.
