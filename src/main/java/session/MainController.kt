@@ -120,7 +120,7 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
                     VpnConnection.current = null
                 }
                 if (ShareController.INSTANCE === shareController) {
-                    ShareController.interstitialDialog = null
+                    ShareController.shareDialog = null
                     ShareController.INSTANCE = null
                 }
                 source.lifecycle.removeObserver(this)

@@ -5,13 +5,13 @@ import app.dialog.ShareDialog
 
 /**
  * Holds the app's share dialog. The main screen creates it with its activity; the drawer's share
- * item and the offer after every share_after connects show interstitialDialog. showAd1 is set
+ * item and the offer after every share_after connects show shareDialog. shareOfferShown is set
  * once that offer has been shown.
  */
 class ShareController(activity: Activity) {
 
     init {
-        interstitialDialog = ShareDialog(activity)
+        shareDialog = ShareDialog(activity)
         INSTANCE = this
     }
 
@@ -20,9 +20,9 @@ class ShareController(activity: Activity) {
         var INSTANCE: ShareController? = null
 
         @JvmField
-        var showAd1: Boolean = false
+        var shareOfferShown: Boolean = false
 
         @JvmField
-        var interstitialDialog: ShareDialog? = null
+        var shareDialog: ShareDialog? = null
     }
 }

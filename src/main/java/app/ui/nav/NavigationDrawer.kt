@@ -98,7 +98,7 @@ class NavigationDrawer(
             }
 
             2 -> {
-                ShareController.interstitialDialog?.show()
+                ShareController.shareDialog?.show()
             }
 
             3 -> {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import share.ShareController;
 
 /**
- * Sets showAd1 before showing, so the share check does not queue this again. With no dialog, only
+ * Sets shareOfferShown before showing, so the share check does not queue this again. With no dialog, only
  * the flag changes.
  */
 public final class ShareOfferAction extends Lambda implements Function0 {
@@ -19,9 +19,9 @@ public final class ShareOfferAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        ShareController.showAd1 = true;
+        ShareController.shareOfferShown = true;
 
-        ShareDialog dialog = ShareController.interstitialDialog;
+        ShareDialog dialog = ShareController.shareDialog;
         if (dialog != null) {
             dialog.show();
         }

@@ -108,7 +108,7 @@ public final class VpnStateHandler {
                     if (connectCounter % sharePrefs.getInt("share_after", 0) == 0.0F) {
                         // ShareOfferAction sets this flag, so later connections skip the offer
                         // while it stays set.
-                        if (!ShareController.showAd1) {
+                        if (!ShareController.shareOfferShown) {
                             AppUtilsKt.runOnMainThread(ShareOfferAction.INSTANCE);
                         }
                     }

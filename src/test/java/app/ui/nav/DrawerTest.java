@@ -59,7 +59,7 @@ public class DrawerTest {
     @After
     public void tearDown() {
         TestHost.disconnectAll();
-        ShareController.showAd1 = false;
+        ShareController.shareOfferShown = false;
         controller.pause().stop().destroy();
         server.stop();
     }
@@ -133,7 +133,7 @@ public class DrawerTest {
     public void shareStartsEachTargetsShareIntentOrSaysTheAppIsMissing() throws Exception {
         start(null);
         tapItem(2);
-        Dialog share = ShareController.interstitialDialog.getDialog();
+        Dialog share = ShareController.shareDialog.getDialog();
         assertTrue(share.isShowing());
         startedActivities();
 
@@ -228,7 +228,7 @@ public class DrawerTest {
         activity.findViewById(R.id.connect_button).performClick();
         assertTrue(TestHost.runUntil(() -> ConnectorManager.instance.state.state == VpnState.Connected, 15000));
         assertTrue(TestHost.runUntil(() -> alert("Rate us") != null, 2000));
-        assertTrue(ShareController.interstitialDialog.getDialog().isShowing());
+        assertTrue(ShareController.shareDialog.getDialog().isShowing());
         assertEquals(2f, prefs().getFloat("rating_show_pow", 0f), 0f);
 
         // The period is now 9 connects; a submitted rating stops the prompt; an exponent above 8 starts again at 2.
