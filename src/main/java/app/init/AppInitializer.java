@@ -64,18 +64,18 @@ public final class AppInitializer {
 
 
             // execute() is synchronous; the body is read as a BaseBody holding InitAppBody data.
-            Object response = ApiHolder.getApi().initApp(buildInitParams(context).build()).execute();
-            BaseBody result = (BaseBody) ((Response) response).body();
+            Response response = ApiHolder.getApi().initApp(buildInitParams(context).build()).execute();
+            BaseBody result = (BaseBody) response.body();
             // An HTTP success alone is not enough; a null body or a false success flag also fails
             // the init.
-            if (!((Response) response).isSuccessful() || (result == null || !result.getSuccess())) {
+            if (!response.isSuccessful() || (result == null || !result.getSuccess())) {
                 AppConfig.initializing = false;
                 AppConfig.initialized = false;
-                response = "msg:" + ((Response) response).raw().message() + " | errBody:" + ((Response) response).errorBody();
-                AppUtilsKt.logInfo(tag, "Init Failed  " + response);
+                String failureDetail = "msg:" + response.raw().message() + " | errBody:" + response.errorBody();
+                AppUtilsKt.logInfo(tag, "Init Failed  " + failureDetail);
                 // Error is thrown so the failure passes the Throwable handler below and is
                 // rethrown as is.
-                throw new Error(tag + " failed to init => " + response);
+                throw new Error(tag + " failed to init => " + failureDetail);
             }
 
             String receivedToken = ((InitAppBody) result.getData()).getToken();
