@@ -106,10 +106,10 @@ public final class VpnStateHandler {
                     }
                     // every "share_after" connections the share dialog is offered once
                     if (connectCounter % sharePrefs.getInt("share_after", 0) == 0.0F) {
-                        // ShareOfferAction sets this flag, so later connections skip the offer
+                        // ResetAdStateAction sets this flag, so later connections skip the offer
                         // while it stays set.
                         if (!ShareController.shareOfferShown) {
-                            AppUtilsKt.runOnMainThread(ShareOfferAction.INSTANCE);
+                            AppUtilsKt.runOnMainThread(ResetAdStateAction.INSTANCE);
                         }
                     }
                 }

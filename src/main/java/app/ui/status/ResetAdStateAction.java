@@ -14,8 +14,8 @@ import share.ShareController;
  * Sets shareOfferShown before showing, so the share check does not queue this again. With no dialog, only
  * the flag changes.
  */
-public final class ShareOfferAction extends Lambda implements Function0 {
-    public static final ShareOfferAction INSTANCE = new ShareOfferAction();
+public final class ResetAdStateAction extends Lambda implements Function0 {
+    public static final ResetAdStateAction INSTANCE = new ResetAdStateAction();
 
     @Override
     public Object invoke() {
@@ -28,7 +28,7 @@ public final class ShareOfferAction extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public ShareOfferAction() {
+    public ResetAdStateAction() {
         super(0);
     }
 }
