@@ -86,8 +86,8 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
         AppScope.extendTimeListeners.launch(lifecycle, object : ExtendTimeListener {
             override fun onExtendTime() {
                 val stats = manager.state.stats
-                stats.reconnectCount += AppPrefs.prefs.getLong("suppress_after", TimeUnit.HOURS.toMillis(1))
-                statusView.updateTimer(stats.reconnectCount - stats.startTime)
+                stats.timeLimit += AppPrefs.prefs.getLong("suppress_after", TimeUnit.HOURS.toMillis(1))
+                statusView.updateTimer(stats.timeLimit - stats.elapsedTime)
             }
         })
 

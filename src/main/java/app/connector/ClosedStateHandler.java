@@ -25,7 +25,7 @@ public final class ClosedStateHandler extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        RetrofitExtensionsKt.submit(ApiHolder.getApi().closeSession(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.lastUpdateTime, manager.stats.lastPingTime, userInitiated));
+        RetrofitExtensionsKt.submit(ApiHolder.getApi().closeSession(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.bytesIn, manager.stats.bytesOut, userInitiated));
         return Unit.INSTANCE;
     }
 

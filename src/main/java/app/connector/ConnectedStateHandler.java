@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Reports the session as connected; the duration argument is totalDuration minus lastErrorTime,
+ * Reports the session as connected; the duration argument is connectedTime minus connectStartTime,
  * and the sid falls back to 0 when no server item exists.
  */
 @DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$2", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
@@ -26,7 +26,7 @@ public final class ConnectedStateHandler extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         // Runs one time per pending-Connected transition, because it is started as a new AsyncJob
         // in setState.
-        RetrofitExtensionsKt.submit(ApiHolder.getApi().connectSession(SessionAction.connected.name(), manager.stats.sessionId, manager.stats.totalDuration - manager.stats.lastErrorTime, manager.stats.serverItem != null ? manager.stats.serverItem.getSid() : 0));
+        RetrofitExtensionsKt.submit(ApiHolder.getApi().connectSession(SessionAction.connected.name(), manager.stats.sessionId, manager.stats.connectedTime - manager.stats.connectStartTime, manager.stats.serverItem != null ? manager.stats.serverItem.getSid() : 0));
         return Unit.INSTANCE;
     }
 

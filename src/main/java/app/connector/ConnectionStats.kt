@@ -10,15 +10,15 @@ import java.util.TimerTask
  */
 class ConnectionStats() {
     @JvmField var serverItem: SessionServerItem? = null
-    @JvmField var startTime: Long = 0
-    @JvmField var lastUpdateTime: Long = 0
-    @JvmField var lastPingTime: Long = 0
-    @JvmField var bytesReceived: Long = 0
-    @JvmField var bytesSent: Long = 0
-    @JvmField var reconnectCount: Long = 0
-    @JvmField var retryDelay = 0L
-    @JvmField var lastErrorTime = 0L
-    @JvmField var totalDuration: Long = 0
+    @JvmField var elapsedTime: Long = 0
+    @JvmField var bytesIn: Long = 0
+    @JvmField var bytesOut: Long = 0
+    @JvmField var bytesInDelta: Long = 0
+    @JvmField var bytesOutDelta: Long = 0
+    @JvmField var timeLimit: Long = 0
+    @JvmField var remainingTime = 0L
+    @JvmField var connectStartTime = 0L
+    @JvmField var connectedTime: Long = 0
     @JvmField var sessionId = ""
     /**
      * Plain list with no locking, so listeners should be added and removed from one thread.

@@ -41,7 +41,7 @@ class ConnectorPresenter(val context: Context, @JvmField val connector: Connecto
         }
 
         connector.state.setState(VpnState.ConnectingToServer)
-        connector.state.stats.lastErrorTime = System.currentTimeMillis()
+        connector.state.stats.connectStartTime = System.currentTimeMillis()
 
         val response = ApiHolder.getApi().startSession(
             SessionAction.start.name,

@@ -61,21 +61,21 @@ public final class ConnectorStateManager {
             ctx.getSharedPreferences("Prefs", 0).edit().putString("connected_notif_msg", message).apply();
             ConnectionStats connectionStats = this.stats;
             // The connect time; the connected report sends it minus the connect start time.
-            connectionStats.totalDuration = System.currentTimeMillis();
+            connectionStats.connectedTime = System.currentTimeMillis();
             TimerTask timerTask = connectionStats.keepAliveTask;
             if (timerTask != null) {
                 timerTask.cancel();
             }
-            connectionStats.startTime = 0;
-            connectionStats.retryDelay = 0;
-            connectionStats.lastUpdateTime = 0;
-            connectionStats.lastPingTime = 0;
-            connectionStats.bytesReceived = 0;
-            connectionStats.bytesSent = 0;
-            connectionStats.reconnectCount = 0;
-            // reconnectCount holds the suppression limit; StatsTimerTask counts down from it,
+            connectionStats.elapsedTime = 0;
+            connectionStats.remainingTime = 0;
+            connectionStats.bytesIn = 0;
+            connectionStats.bytesOut = 0;
+            connectionStats.bytesInDelta = 0;
+            connectionStats.bytesOutDelta = 0;
+            connectionStats.timeLimit = 0;
+            // timeLimit holds the suppression limit; StatsTimerTask counts down from it,
             // giving 3,600,000 minus 1000 per tick.
-            connectionStats.reconnectCount = suppressAfter;
+            connectionStats.timeLimit = suppressAfter;
 
             TimerTask timerTask2 = connectionStats.keepAliveTask;
             if (timerTask2 != null) {

@@ -9,12 +9,12 @@ public final class StatsTimerTask extends TimerTask {
     @Override
     public void run() {
         ConnectionStats stats = this.stats;
-        stats.startTime += 1000L;
-        // retryDelay is the limit minus the elapsed time; for example 3,600,000 minus 5,000 is
+        stats.elapsedTime += 1000L;
+        // remainingTime is the limit minus the elapsed time; for example 3,600,000 minus 5,000 is
         // 3,595,000.
-        stats.retryDelay = stats.reconnectCount - stats.startTime;
+        stats.remainingTime = stats.timeLimit - stats.elapsedTime;
         for (TickListener tickListener : stats.listeners) {
-            tickListener.onTick(stats.retryDelay);
+            tickListener.onTick(stats.remainingTime);
         }
 
     }

@@ -5,5 +5,5 @@ package app.connector;
  * negative.
  */
 public interface TickListener {
-    void onTick(long v);
+    void onTick(long remainingMillis);
 }

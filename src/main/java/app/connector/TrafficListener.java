@@ -5,5 +5,5 @@ package app.connector;
  * any value.
  */
 public interface TrafficListener {
-    void onTraffic(long servertimestamp, long time2, long bytesin, long bytesout);
+    void onTraffic(long totalIn, long totalOut, long diffIn, long diffOut);
 }

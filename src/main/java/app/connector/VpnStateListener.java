@@ -20,28 +20,28 @@ public final class VpnStateListener implements VpnStatus.StateListener, VpnStatu
         public final ArrayList<TrafficListener> trafficListeners = new ArrayList<TrafficListener>();
 
         @Override
-        public void updateByteCount(long j, long j2, long j3, long j4) {
-            manager.stats.lastUpdateTime = j;
-            manager.stats.lastPingTime = j2;
-            manager.stats.bytesReceived = j3;
-            manager.stats.bytesSent = j4;
+        public void updateByteCount(long totalIn, long totalOut, long diffIn, long diffOut) {
+            manager.stats.bytesIn = totalIn;
+            manager.stats.bytesOut = totalOut;
+            manager.stats.bytesInDelta = diffIn;
+            manager.stats.bytesOutDelta = diffOut;
 
             final Iterator<TrafficListener> it = this.trafficListeners.iterator();
             while (it.hasNext()) {
-                it.next().onTraffic(j, j2, j3, j4);
+                it.next().onTraffic(totalIn, totalOut, diffIn, diffOut);
             }
         }
 
         @Override
-        public void newLog(final LogItem status) {
+        public void newLog(final LogItem logItem) {
         }
 
         @Override
-        public void setConnectedVPN(String resultCode) {
+        public void setConnectedVPN(String uuid) {
         }
 
         @Override
-        public void updateState(String state, String message, int resId, ConnectionStatus pkt) {
+        public void updateState(String state, String message, int resId, ConnectionStatus level) {
             // While the manager is connecting, accepted is false, so only CONNECTED moves the
             // state.
             boolean connected = this.manager.isConnected();

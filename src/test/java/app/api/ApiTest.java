@@ -97,13 +97,13 @@ public class ApiTest {
         assertEquals(12, server.getSessions().get(0).connectSid);
         assertTrue(server.getSessions().get(0).connectDelay >= 0 && server.getSessions().get(0).connectDelay < 10000);
 
-        assertTrue(TestHost.runUntil(() -> manager().state.stats.lastUpdateTime > 0, 15000));
+        assertTrue(TestHost.runUntil(() -> manager().state.stats.bytesIn > 0, 15000));
         disconnect(activity);
         assertTrue(TestHost.runUntil(() -> server.getSessions().get(0).closed, 8000));
         ApiServer.Session closed = server.getSessions().get(0);
         assertTrue(closed.rx > 0 && closed.tx > 0);
-        assertTrue(closed.rx <= manager().state.stats.lastUpdateTime);
-        assertTrue(closed.tx <= manager().state.stats.lastPingTime);
+        assertTrue(closed.rx <= manager().state.stats.bytesIn);
+        assertTrue(closed.tx <= manager().state.stats.bytesOut);
     }
 
     @Test

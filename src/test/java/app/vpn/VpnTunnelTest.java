@@ -84,12 +84,12 @@ public class VpnTunnelTest {
         assertTrue(TestHost.runUntil(() -> text(activity, R.id.statusTxt).equals("Connected"), 2000));
 
         ConnectionStats stats = manager().state.stats;
-        assertTrue(TestHost.runUntil(() -> stats.lastUpdateTime > 0, 15000));
-        long in = stats.lastUpdateTime;
-        long out = stats.lastPingTime;
+        assertTrue(TestHost.runUntil(() -> stats.bytesIn > 0, 15000));
+        long in = stats.bytesIn;
+        long out = stats.bytesOut;
         TestHost.run(300);
         String shown = text(activity, R.id.counter_download);
-        assertTrue(TestHost.runUntil(() -> stats.lastUpdateTime > in && stats.lastPingTime > out, 15000));
+        assertTrue(TestHost.runUntil(() -> stats.bytesIn > in && stats.bytesOut > out, 15000));
         assertTrue(TestHost.runUntil(() -> !shown.equals(text(activity, R.id.counter_download)), 2000));
     }
 
@@ -98,7 +98,7 @@ public class VpnTunnelTest {
         server = TestHost.startServer(null);
         MainActivity activity = launchAndConnect();
         assertTrue(TestHost.runUntil(() -> manager().state.state == VpnState.Connected, 15000));
-        assertTrue(TestHost.runUntil(() -> manager().state.stats.lastUpdateTime > 0, 15000));
+        assertTrue(TestHost.runUntil(() -> manager().state.stats.bytesIn > 0, 15000));
 
         activity.findViewById(R.id.connect_button).performClick();
         TestHost.run(300);
@@ -108,9 +108,9 @@ public class VpnTunnelTest {
         TestHost.run(500);
         assertEquals(VpnState.Ready, manager().state.state);
         assertEquals("Ready", text(activity, R.id.statusTxt));
-        long in = manager().state.stats.lastUpdateTime;
+        long in = manager().state.stats.bytesIn;
         TestHost.run(6000);
-        assertEquals("no byte counts after disconnect", in, manager().state.stats.lastUpdateTime);
+        assertEquals("no byte counts after disconnect", in, manager().state.stats.bytesIn);
         // The user's own disconnect is reported closed with the suppressed flag off.
         assertTrue(server.getSessions().get(0).closed && !server.getSessions().get(0).suppressed);
     }

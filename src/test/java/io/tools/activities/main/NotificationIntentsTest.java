@@ -101,10 +101,10 @@ public class NotificationIntentsTest {
         TextView timer = activity.findViewById(R.id.timer);
         assertTrue(timer.getText().toString().startsWith("00:59:"));
         ConnectionStats stats = ConnectorManager.instance.state.stats;
-        long limit = stats.reconnectCount;
+        long limit = stats.timeLimit;
 
         controller.newIntent(notification("action", "EXTEND_TIME_NOTIF"));
-        assertEquals(limit + 3600000L, stats.reconnectCount);
+        assertEquals(limit + 3600000L, stats.timeLimit);
         TestHost.run(100);
         assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("01:59:"));
     }
