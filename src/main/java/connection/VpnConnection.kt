@@ -18,7 +18,7 @@ object VpnConnection {
     class Session(private val onRefresh: () -> Unit) {
         fun start() {
             // The state observers' reset (ConnectorReset) connects again with the last config.
-            AppScope.launcher.listeners.forEach { it.reset() }
+            AppScope.stateObservers.listeners.forEach { it.reset() }
         }
 
         fun stop() {

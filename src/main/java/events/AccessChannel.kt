@@ -6,7 +6,7 @@ import io.tools.models.api.Limits
 /**
  * The channel of AppScope.access; unlock hands the chosen server to every listener.
  */
-class AccessChannel : CoroutineLauncher<AccessListener>() {
+class AccessChannel : ListenerBus<AccessListener>() {
     fun unlock(catId: Int, sid: Int, mode: LoadMode, limits: Limits) {
         listeners.forEach { it.onUnlock(catId, sid, mode, limits) }
     }

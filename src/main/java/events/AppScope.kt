@@ -7,10 +7,10 @@ import state.ConnectionStateHolder
  */
 object AppScope {
     @JvmField
-    val launcher = CoroutineLauncher<StateObserver>()
+    val stateObservers = ListenerBus<StateObserver>()
 
     @JvmField
-    val permissionListeners = CoroutineLauncher<PermissionListener>()
+    val permissionListeners = ListenerBus<PermissionListener>()
 
     @JvmField
     val targetsListeners = TargetsListeners()
@@ -19,10 +19,10 @@ object AppScope {
     var backHandler: BackHandler? = null
 
     @JvmField
-    val extendTimeListeners = CoroutineLauncher<ExtendTimeListener>()
+    val extendTimeListeners = ListenerBus<ExtendTimeListener>()
 
     @JvmField
-    val stopListeners = CoroutineLauncher<StopListener>()
+    val stopListeners = ListenerBus<StopListener>()
 
     @JvmField
     val connectionState = ConnectionStateHolder()

@@ -3,7 +3,7 @@ package events
 import io.tools.interfaces.VpnState
 
 /**
- * Listens on AppScope.launcher: onStateChanged runs on every change of the connector's state, with
+ * Listens on AppScope.stateObservers: onStateChanged runs on every change of the connector's state, with
  * pending as it was before a final state cleared it.
  */
 interface StateObserver {

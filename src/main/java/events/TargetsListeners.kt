@@ -3,7 +3,7 @@ package events
 /**
  * The bus of AppScope.targetsListeners; reset tells every listener that the chosen server changed.
  */
-class TargetsListeners : CoroutineLauncher<ServerEventListener>() {
+class TargetsListeners : ListenerBus<ServerEventListener>() {
     fun reset() {
         listeners.forEach { it.onReset() }
     }

@@ -24,7 +24,7 @@ import events.ExtendTimeListener
 import events.ServerEventListener
 import events.StateObserver
 import events.StopListener
-import events.launch
+import events.subscribe
 import io.tools.activities.main.MainActivity
 import io.tools.common.AsyncJob
 import io.tools.interfaces.LoadMode
@@ -61,7 +61,7 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
 
         // Each change of the connector's state sets the status text and the screen's state; a
         // change the user asked for (pending) may also offer the rating prompt.
-        AppScope.launcher.launch(lifecycle, object : StateObserver {
+        AppScope.stateObservers.subscribe(lifecycle, object : StateObserver {
             override fun onStateChanged(state: VpnState, pending: Boolean) {
                 stateHandler.onConnectorStateChanged(state, pending, pending)
             }
@@ -70,7 +70,7 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
         })
 
         // The chosen server changed or the servers were loaded: the location bar follows.
-        AppScope.targetsListeners.launch(lifecycle, object : ServerEventListener {
+        AppScope.targetsListeners.subscribe(lifecycle, object : ServerEventListener {
             override fun onReset() {
                 statusView.updateLocation()
             }
@@ -83,7 +83,7 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
         })
 
         // "Extend time" from the notification: the session may run another suppress_after.
-        AppScope.extendTimeListeners.launch(lifecycle, object : ExtendTimeListener {
+        AppScope.extendTimeListeners.subscribe(lifecycle, object : ExtendTimeListener {
             override fun onExtendTime() {
                 val stats = manager.state.stats
                 stats.timeLimit += AppPrefs.prefs.getLong("suppress_after", TimeUnit.HOURS.toMillis(1))
@@ -93,7 +93,7 @@ class MainController(val activity: MainActivity, val root: DrawerLayout) {
 
         // "Connect from optimal" from the notification: once stopped and reset, connect to the
         // optimal (auto) location.
-        AppScope.stopListeners.launch(lifecycle, object : StopListener {
+        AppScope.stopListeners.subscribe(lifecycle, object : StopListener {
             override fun onStop() {
                 ConnectorData.selection = CurrentSelection(0, null, LoadMode.auto)
                 statusView.updateLocation()

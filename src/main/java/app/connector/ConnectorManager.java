@@ -2,7 +2,7 @@ package app.connector;
 
 import android.content.Context;
 import events.AppScope;
-import events.CoroutineLauncher;
+import events.ListenerBus;
 import io.tools.common.AsyncJob;
 import io.tools.interfaces.VpnState;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ public final class ConnectorManager {
         AppScope appScope = AppScope.INSTANCE;
         // The reset observer is registered once per manager, so building two managers registers
         // two observers.
-        CoroutineLauncher.launch(AppScope.launcher, new ConnectorReset(this));
+        ListenerBus.subscribe(AppScope.stateObservers, new ConnectorReset(this));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.connector;
 
 import android.content.Context;
 import events.AppScope;
-import events.CoroutineLauncher;
+import events.ListenerBus;
 import events.StateObserver;
 import io.tools.common.AsyncJob;
 import io.tools.common.CounterType;
@@ -97,7 +97,7 @@ public final class ConnectorStateManager {
 
         boolean pendingNew = this.pending;
         AppScope appScope = AppScope.INSTANCE;
-        CoroutineLauncher launcher = AppScope.launcher;
+        ListenerBus launcher = AppScope.stateObservers;
         Iterable listeners = launcher.listeners;
         // Observers receive pending as it was before the final-state clear below.
         for (StateObserver observer : (Iterable<StateObserver>) listeners) {

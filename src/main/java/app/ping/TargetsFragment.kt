@@ -24,7 +24,7 @@ import events.AccessListener
 import events.AppScope
 import events.BackHandler
 import events.ServerEventListener
-import events.launch
+import events.subscribe
 import io.tools.common.AsyncJob
 import io.tools.fragments.targets.TargetsAdapter
 import io.tools.interfaces.LoadMode
@@ -64,7 +64,7 @@ class TargetsFragment : Fragment(R.layout.fragment_targets) {
         AppScope.backHandler = backHandler
 
         // Hidden (by Back, a chosen server or anyone else): the sheet leaves the back stack.
-        AppScope.targetsListeners.launch(lifecycle, listener = object : ServerEventListener {
+        AppScope.targetsListeners.subscribe(lifecycle, listener = object : ServerEventListener {
             override fun onReset() {}
 
             override fun onTargetsVisibilityChanged(visible: Boolean) {
@@ -77,7 +77,7 @@ class TargetsFragment : Fragment(R.layout.fragment_targets) {
         })
 
         // A server row was chosen: keep the choice, hide the sheet and connect to that server.
-        AppScope.access.launch(lifecycle, listener = object : AccessListener {
+        AppScope.access.subscribe(lifecycle, listener = object : AccessListener {
             override fun onUnlock(catId: Int, sid: Int, mode: LoadMode, limits: Limits) {
                 val server = ConnectorData.targetModels.firstOrNull { it.catId == catId }?.servers?.firstOrNull { it.sid == sid }
                 ConnectorData.selection = CurrentSelection(catId, server, mode)

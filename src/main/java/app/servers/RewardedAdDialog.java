@@ -12,7 +12,7 @@ import android.widget.TextView;
 import events.AppScope;
 import app.connector.ConnectorManager;
 import app.dialog.LoadingDialog;
-import events.CoroutineLauncher;
+import events.ListenerBus;
 import app.ping.TargetsFragment;
 import app.ui.AppUtilsKt;
 
@@ -107,7 +107,7 @@ public final class RewardedAdDialog {
          this.adDialog.progressDialog.show();
          // The listener is registered only after showAd, so an event published synchronously
          // during showAd could be missed.
-         CoroutineLauncher.launch(AppScope.bus, new RewardResultListener(this));
+         ListenerBus.subscribe(AppScope.bus, new RewardResultListener(this));
          return Unit.INSTANCE;
       }
    }

@@ -21,7 +21,7 @@ import java.util.function.UnaryOperator;
 
 import app.vpn.VpnHandler;
 import events.AppScope;
-import events.CoroutineLauncher;
+import events.ListenerBus;
 import events.StateObserver;
 import io.tools.activities.main.MainActivity;
 import io.tools.common.AsyncJob;
@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 public class ConnectionCoreTest {
     private ApiServer server;
     private ActivityController<MainActivity> controller;
-    /** The states the connector announces on AppScope.launcher, and the status texts the screen shows. */
+    /** The states the connector announces on AppScope.stateObservers, and the status texts the screen shows. */
     private final List<VpnState> states = new CopyOnWriteArrayList<>();
     private final List<String> texts = new ArrayList<>();
 
@@ -79,7 +79,7 @@ public class ConnectionCoreTest {
         server = TestHost.startServer(edit);
         controller = TestHost.launch();
         MainActivity activity = controller.get();
-        CoroutineLauncher.launch(AppScope.launcher, activity.getLifecycle(), new StateObserver() {
+        ListenerBus.subscribe(AppScope.stateObservers, activity.getLifecycle(), new StateObserver() {
             @Override
             public void onStateChanged(VpnState state, boolean pending) {
                 states.add(state);
@@ -197,16 +197,16 @@ public class ConnectionCoreTest {
         LifecycleOwner owner = () -> lifecycle[0];
         lifecycle[0] = new LifecycleRegistry(owner);
         lifecycle[0].setCurrentState(Lifecycle.State.RESUMED);
-        CoroutineLauncher<Runnable> bus = new CoroutineLauncher<>();
+        ListenerBus<Runnable> bus = new ListenerBus<>();
         List<String> calls = new ArrayList<>();
         Runnable[] self = new Runnable[1];
         self[0] = () -> {
             calls.add("self");
             bus.listeners.remove(self[0]);
         };
-        CoroutineLauncher.launch(bus, lifecycle[0], () -> calls.add("bound"));
-        CoroutineLauncher.launch(bus, self[0]);
-        CoroutineLauncher.launch(bus, () -> calls.add("plain"));
+        ListenerBus.subscribe(bus, lifecycle[0], () -> calls.add("bound"));
+        ListenerBus.subscribe(bus, self[0]);
+        ListenerBus.subscribe(bus, () -> calls.add("plain"));
 
         for (Runnable listener : bus.listeners) {
             listener.run();

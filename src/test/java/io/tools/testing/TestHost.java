@@ -118,7 +118,7 @@ public final class TestHost {
                 runUntil(() -> !app.vpn.VpnHandler.isConnected, 5000);
                 run(300);
             }
-            AppScope.launcher.listeners.removeIf(l -> l instanceof ConnectorReset);
+            AppScope.stateObservers.listeners.removeIf(l -> l instanceof ConnectorReset);
             for (String name : new String[]{"stateListeners", "logListeners"}) {
                 Field field = VpnStatus.class.getDeclaredField(name);
                 field.setAccessible(true);

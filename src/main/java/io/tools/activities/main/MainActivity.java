@@ -40,7 +40,7 @@ import app.connector.ConnectorManager;
 
 import events.AppScope;
 import events.BackHandler;
-import events.CoroutineLauncher;
+import events.ListenerBus;
 import events.ExtendTimeListener;
 import events.PermissionListener;
 import events.ServerEventListener;
@@ -164,7 +164,7 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
             }
-            CoroutineLauncher.launch(AppScope.permissionListeners, getLifecycle(), new PermissionRequestListener());
+            ListenerBus.subscribe(AppScope.permissionListeners, getLifecycle(), new PermissionRequestListener());
             final class TargetsVisibilityListener implements ServerEventListener {
                 public TargetsVisibilityListener() {
                 }
@@ -200,7 +200,7 @@ public final class MainActivity extends BaseActivity {
                 public void onServersLoaded(int count, int eventSource, LoadMode loadMode) {
                 }
             }
-            CoroutineLauncher.launch(AppScope.targetsListeners, getLifecycle(), new TargetsVisibilityListener());
+            ListenerBus.subscribe(AppScope.targetsListeners, getLifecycle(), new TargetsVisibilityListener());
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("ctx");

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import events.AppScope
 import events.ServerEventListener
-import events.launch
+import events.subscribe
 import app.image.ImageLoader
 import io.tools.interfaces.LoadMode
 import io.tools.models.api.TargetModel
@@ -45,7 +45,7 @@ class TargetsAdapter(
     init {
         // Polling changes reach every adapter created so far; turning polling off also stops every
         // row's pinging.
-        AppScope.targetsListeners.launch(lifecycle, listener = object : ServerEventListener {
+        AppScope.targetsListeners.subscribe(lifecycle, listener = object : ServerEventListener {
             override fun onTargetsVisibilityChanged(visible: Boolean) {
                 if (!visible) pingHandlers.forEach { it.stop() }
                 serverAdapters.forEach { it.setPolling(visible) }

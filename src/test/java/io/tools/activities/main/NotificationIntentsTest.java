@@ -16,7 +16,7 @@ import app.connector.ConnectorManager;
 import app.connector.CurrentSelection;
 import app.vpn.VpnHandler;
 import events.AppScope;
-import events.CoroutineLauncher;
+import events.ListenerBus;
 import events.StateObserver;
 import io.ovpn.ActionActivity;
 import io.tools.interfaces.LoadMode;
@@ -117,7 +117,7 @@ public class NotificationIntentsTest {
         ConnectorData.selection = new CurrentSelection(1, amsterdam, LoadMode.direct);
         connect();
         List<VpnState> states = new CopyOnWriteArrayList<>();
-        CoroutineLauncher.launch(AppScope.launcher, activity.getLifecycle(), new StateObserver() {
+        ListenerBus.subscribe(AppScope.stateObservers, activity.getLifecycle(), new StateObserver() {
             @Override
             public void onStateChanged(VpnState state, boolean pending) {
                 states.add(state);

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * A bus of listeners. The list is copy-on-write, so a listener may remove itself while the bus
  * iterates over it.
  */
-open class CoroutineLauncher<L> {
+open class ListenerBus<L> {
     @JvmField
     val listeners: MutableList<L> = CopyOnWriteArrayList()
 
@@ -20,7 +20,7 @@ open class CoroutineLauncher<L> {
          */
         @JvmStatic
         @JvmOverloads
-        fun <L> launch(bus: CoroutineLauncher<L>, lifecycle: Lifecycle? = null, listener: L) {
+        fun <L> subscribe(bus: ListenerBus<L>, lifecycle: Lifecycle? = null, listener: L) {
             bus.listeners.add(listener)
             lifecycle?.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -34,6 +34,6 @@ open class CoroutineLauncher<L> {
     }
 }
 
-fun <L> CoroutineLauncher<L>.launch(lifecycle: Lifecycle? = null, listener: L) {
-    CoroutineLauncher.launch(this, lifecycle, listener)
+fun <L> ListenerBus<L>.subscribe(lifecycle: Lifecycle? = null, listener: L) {
+    ListenerBus.subscribe(this, lifecycle, listener)
 }
