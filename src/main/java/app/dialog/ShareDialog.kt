@@ -77,7 +77,7 @@ class ShareDialog(val context: Context) {
         runCatching {
             val bundle = Bundle()
             bundle.putString("target", ShareTargets.name(target))
-            AnalyticsHolder.fa.logEvent("share_clicked", bundle)
+            AnalyticsHolder.appAnalytics.logEvent("share_clicked", bundle)
             val shareIntent = Intent()
             // NEW_TASK is needed because context may not be an Activity, and starting an activity
             // from a non-Activity context requires it.
@@ -119,7 +119,7 @@ class ShareDialog(val context: Context) {
         // already on screen.
         if (!dialog.isShowing) {
             val bundle = Bundle()
-            AnalyticsHolder.fa.logEvent("share_showed", bundle)
+            AnalyticsHolder.appAnalytics.logEvent("share_showed", bundle)
             dialog.show()
         }
     }

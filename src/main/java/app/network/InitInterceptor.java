@@ -84,7 +84,7 @@ public final class InitInterceptor implements Interceptor {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("error", throwable.getMessage());
-                        AnalyticsHolder.fa.logEvent("init_failed", bundle);
+                        AnalyticsHolder.appAnalytics.logEvent("init_failed", bundle);
 
                         // A failed init cancels the call, then still falls through to proceed.
                         chain.call().cancel();

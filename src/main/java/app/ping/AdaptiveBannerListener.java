@@ -37,7 +37,7 @@ public final class AdaptiveBannerListener extends AdListener {
         Intrinsics.checkNotNullParameter(failureLog, "log");
         AppUtilsKt.logInfo("AdsManager: " + failureLog);
         Intrinsics.checkNotNullParameter("target_adaptive", "name");
-        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.fa;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.appAnalytics;
         // Reporting and retrying happen only when analytics is set. Otherwise an
         // uninitialized-property exception is thrown and no retry is scheduled.
         if (firebaseAnalytics != null) {
@@ -50,7 +50,7 @@ public final class AdaptiveBannerListener extends AdListener {
             // failure stops.
             if (sheet.bannerRetries >= maxRetries || !sheet.canRetry()) {
                 Intrinsics.checkNotNullParameter("target_adaptive", "name");
-                FirebaseAnalytics firebaseAnalyticsAtLimit = AnalyticsHolder.fa;
+                FirebaseAnalytics firebaseAnalyticsAtLimit = AnalyticsHolder.appAnalytics;
                 if (firebaseAnalyticsAtLimit != null) {
                     Bundle eventParamsAtLimit = new Bundle();
                     Intrinsics.checkNotNullParameter(eventParamsAtLimit, "$receiver");
@@ -97,7 +97,7 @@ public final class AdaptiveBannerListener extends AdListener {
         Intrinsics.checkNotNullParameter(loadedLog, "log");
         AppUtilsKt.logInfo("AdsManager: " + loadedLog);
         Intrinsics.checkNotNullParameter("target_adaptive", "name");
-        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.fa;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.appAnalytics;
         if (firebaseAnalytics != null) {
             Bundle eventParams = new Bundle();
             Intrinsics.checkNotNullParameter(eventParams, "$receiver");

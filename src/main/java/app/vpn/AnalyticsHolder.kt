@@ -6,5 +6,5 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * The app's analytics instance, set once at start-up after FirebaseApp is initialised.
  */
 object AnalyticsHolder {
-    lateinit var fa: FirebaseAnalytics
+    lateinit var appAnalytics: FirebaseAnalytics
 }

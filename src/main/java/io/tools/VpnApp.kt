@@ -26,7 +26,7 @@ class VpnApp : Application() {
         AppConfig.packageName = packageName
         // The options come from the resource values (google_app_id, google_api_key, project_id).
         FirebaseApp.initializeApp(this)
-        AnalyticsHolder.fa = FirebaseAnalytics.getInstance(this)
+        AnalyticsHolder.appAnalytics = FirebaseAnalytics.getInstance(this)
         RequestFactory(this)
         AdsManager.adsSettings = SettingsStore(this)
         ConnectorManager.getInstance(this)

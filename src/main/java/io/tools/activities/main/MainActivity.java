@@ -297,7 +297,7 @@ public final class MainActivity extends BaseActivity {
                         if (context != null) {
                             AppUtilsKt.showToast(context, "DO NOT Close the app while it's connecting...", true);
                             AppUtilsKt.logInfo("ConnectorError: VPN auto canceled cause user didn't see ads");
-                            FirebaseAnalytics analytics = AnalyticsHolder.fa;
+                            FirebaseAnalytics analytics = AnalyticsHolder.appAnalytics;
                             if (analytics == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("fa");
                                 throw null;
