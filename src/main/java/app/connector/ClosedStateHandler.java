@@ -18,13 +18,13 @@ import kotlin.jvm.functions.Function2;
 public final class ClosedStateHandler extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
-    public final Object invoke(Object obj, Object cVar) {
-        return new ClosedStateHandler(manager, userInitiated, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return new ClosedStateHandler(manager, userInitiated, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         RetrofitExtensionsKt.submit(ApiHolder.getApi().closeSession(SessionAction.closed.name(), manager.stats.sessionId, manager.stats.bytesIn, manager.stats.bytesOut, userInitiated));
         return Unit.INSTANCE;
     }

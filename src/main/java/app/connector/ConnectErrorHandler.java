@@ -11,37 +11,37 @@ import java.util.concurrent.CancellationException;
 
 /**
  * Failure callback for a connector job: sets the state, cancels the job, then hands the same
- * throwable to next.
+ * throwable to onError.
  */
 public final class ConnectErrorHandler extends Lambda implements Function1 {
-    public final Function1 $next;
-    public final ConnectorManager $this_run;
+    public final Function1 onError;
+    public final ConnectorManager manager;
 
-    public ConnectErrorHandler(ConnectorManager connectorManager, Function1 lVar) {
+    public ConnectErrorHandler(ConnectorManager connectorManager, Function1 errorHandler) {
         super(1);
-        this.$this_run = connectorManager;
-        this.$next = lVar;
+        this.manager = connectorManager;
+        this.onError = errorHandler;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        Throwable th = (Throwable) obj;
-        String msg = "ConnectorError general: " + th.getMessage();
+    public Object invoke(Object value) {
+        Throwable cause = (Throwable) value;
+        String msg = "ConnectorError general: " + cause.getMessage();
         AppUtilsKt.logInfo("ConnectorError: " + msg);
         // A cancellation ends in Ready by way of Disconnected, so observers see both transitions;
         // any other error leaves Failed.
-        if (th instanceof CancellationException) {
-            this.$this_run.state.setState(VpnState.Disconnected);
-            this.$this_run.state.setState(VpnState.Ready);
+        if (cause instanceof CancellationException) {
+            this.manager.state.setState(VpnState.Disconnected);
+            this.manager.state.setState(VpnState.Ready);
         } else {
-            this.$this_run.state.setState(VpnState.Failed);
+            this.manager.state.setState(VpnState.Failed);
         }
-        AsyncJob cVar = this.$this_run.job;
+        AsyncJob running = this.manager.job;
         // The job may be null if none was ever started, so the null check is needed before cancel.
-        if (cVar != null) {
-            cVar.cancel(null);
+        if (running != null) {
+            running.cancel(null);
         }
-        this.$next.invoke(th);
+        this.onError.invoke(cause);
         return Unit.INSTANCE;
     }
 }

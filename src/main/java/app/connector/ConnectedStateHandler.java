@@ -17,13 +17,13 @@ import kotlin.jvm.functions.Function2;
 @DebugMetadata(c = "io.tools.connector.ConnectorStateManager$stateHandler$2", f = "ConnectorStateManager.kt", l = {}, m = "invokeSuspend")
 public final class ConnectedStateHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Object invoke(Object obj, Object cVar) {
-        return new ConnectedStateHandler(manager, (Continuation) cVar).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return new ConnectedStateHandler(manager, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Runs one time per pending-Connected transition, because it is started as a new AsyncJob
         // in setState.
         RetrofitExtensionsKt.submit(ApiHolder.getApi().connectSession(SessionAction.connected.name(), manager.stats.sessionId, manager.stats.connectedTime - manager.stats.connectStartTime, manager.stats.serverItem != null ? manager.stats.serverItem.getSid() : 0));

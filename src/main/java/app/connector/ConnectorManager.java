@@ -22,7 +22,6 @@ public final class ConnectorManager {
     private ConnectorManager(Context context, DefaultConstructorMarker marker) {
         this.vpn = new ConnectorPresenter(context, this);
         this.state = new ConnectorStateManager(context, this);
-        AppScope appScope = AppScope.INSTANCE;
         // The reset observer is registered once per manager, so building two managers registers
         // two observers.
         ListenerBus.subscribe(AppScope.stateObservers, new ConnectorReset(this));
@@ -50,9 +49,9 @@ public final class ConnectorManager {
             this.state.pending = true;
             this.state.setState(VpnState.Disconnected);
         }
-        AsyncJob cVar = this.job;
-        if (cVar != null) {
-            cVar.cancelAndWait("cancel");
+        AsyncJob running = this.job;
+        if (running != null) {
+            running.cancelAndWait("cancel");
         }
         this.state.pending = true;
         final ConnectorStartContinuation continuation = new ConnectorStartContinuation(this, target);
@@ -66,12 +65,12 @@ public final class ConnectorManager {
      * cancel that disconnect triggers.
      */
     public final void stop() {
-        AsyncJob cVar = this.job;
-        if (cVar != null) {
-            cVar.cancel("cancel");
+        AsyncJob running = this.job;
+        if (running != null) {
+            running.cancel("cancel");
         }
         ConnectorPresenter presenter = this.vpn;
-        presenter.stateStore.disconnect();
+        presenter.vpnHandler.disconnect();
         presenter.connector.state.setState(VpnState.Disconnected);
     }
 
@@ -83,12 +82,12 @@ public final class ConnectorManager {
         ConnectorStateManager stateManager = this.state;
         stateManager.userInitiated = userInitiated;
         stateManager.pending = true;
-        AsyncJob cVar = this.job;
-        if (cVar != null) {
-            cVar.cancel("disconnect");
+        AsyncJob running = this.job;
+        if (running != null) {
+            running.cancel("disconnect");
         }
         ConnectorPresenter presenter = this.vpn;
-        presenter.stateStore.disconnect();
+        presenter.vpnHandler.disconnect();
         presenter.connector.state.setState(VpnState.Disconnected);
         // After Disconnected, Ready is set and clears pending, because both are final states.
         this.state.setState(VpnState.Ready);

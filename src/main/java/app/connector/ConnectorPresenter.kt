@@ -19,22 +19,22 @@ import app.api.ApiHolder
 
 class ConnectorPresenter(val context: Context, @JvmField val connector: ConnectorManager) {
 
-    var state: AllowedAppsState? = null
+    var allowedApps: AllowedAppsState? = null
     val requestFactory = RequestFactory(context)
     val timeoutMillis = 10_000L
-    @JvmField var stateStore = VpnHandler(context)
+    @JvmField var vpnHandler = VpnHandler(context)
 
     fun applyConfig(config: String) {
         // The app list must be set before connecting so the handler picks it up for this config.
-        state?.let { s -> stateStore.targetAppsState = s }
-        runOnMainThread { stateStore.connect(config) }
+        allowedApps?.let { s -> vpnHandler.targetAppsState = s }
+        runOnMainThread { vpnHandler.connect(config) }
     }
 
-    suspend fun start(strategy: ConnectorTarget) {
+    suspend fun start(connectTarget: ConnectorTarget) {
         // Saved app list is deduplicated; an empty list falls back to a non-whitelist state
         val options = AllowedAppsBuilder(context).build()
         // Duplicate apps are dropped by the hash set, so their order is not kept.
-        this.state = if (options.packages.isNotEmpty()) {
+        this.allowedApps = if (options.packages.isNotEmpty()) {
             AllowedAppsState(options.isAllowed, ArrayList(options.packages.toHashSet()))
         } else {
             AllowedAppsState(false, ArrayList())
@@ -45,8 +45,8 @@ class ConnectorPresenter(val context: Context, @JvmField val connector: Connecto
 
         val response = ApiHolder.getApi().startSession(
             SessionAction.start.name,
-            strategy.targetType,
-            strategy.sessionId,
+            connectTarget.targetType,
+            connectTarget.serverId,
             getNetworkOperatorName(context),
             getNetworkCountryCode(context),
             Locale.getDefault().language.orEmpty()
@@ -71,7 +71,7 @@ class ConnectorPresenter(val context: Context, @JvmField val connector: Connecto
 
         // A second target is used only outside direct mode and only when the session returned more
         // than one.
-        val isTwo = strategy.targetType != LoadMode.direct && targets.size > 1
+        val hasSecondTarget = connectTarget.targetType != LoadMode.direct && targets.size > 1
 
         connector.state.setState(VpnState.ConnectingToVPN)
         applyConfig(targets[0].config)
@@ -82,11 +82,11 @@ class ConnectorPresenter(val context: Context, @JvmField val connector: Connecto
         if(connector.state.isStopped()) {
             return
         }
-        stateStore.disconnect()
+        vpnHandler.disconnect()
 
         // Without a second target this reapplies the first config, giving it one more ten second
         // attempt.
-        val serverItem = targets[if(!isTwo) 0 else 1]
+        val serverItem = targets[if(!hasSecondTarget) 0 else 1]
         applyConfig(serverItem.config)
 
         connector.state.stats.serverItem = serverItem
@@ -95,7 +95,7 @@ class ConnectorPresenter(val context: Context, @JvmField val connector: Connecto
         delay(timeoutMillis)
 
         if (!connector.state.isStopped()) {
-            stateStore.disconnect()
+            vpnHandler.disconnect()
             // Reaching here means neither attempt reached the stopped state within its timeout.
             throw Error("Error")
         }

@@ -21,7 +21,7 @@ public final class ConnectorReset implements StateObserver {
 
     @Override
     public void reset() {
-        final VpnHandler handler = this.manager.vpn.stateStore;
+        final VpnHandler handler = this.manager.vpn.vpnHandler;
         // The suspended flag is cleared before connect, because connect reads this static flag.
         VpnHandler.vpnPermissionPending = false;
         handler.connect(handler.getLastConfig());

@@ -17,9 +17,9 @@ public final class SuppressionWatcher implements TickListener {
                 String msg = "VPN suppressed by time.";
                 AppUtilsKt.logInfo("ConnectorError: " + msg);
                 manager.manager.disconnect(true);
-            } catch (Throwable th) {
+            } catch (Throwable cause) {
                 // A failure is wrapped and dropped so that the timer thread keeps running.
-                ResultKt.createFailure(th);
+                ResultKt.createFailure(cause);
             }
         }
     }

@@ -91,7 +91,7 @@ public class ApiTest {
         assertEquals(session.id, manager().state.stats.sessionId);
         // Auto mode: the least used free server (Amsterdam) first; its config is what the tunnel got.
         assertEquals(12, (int) session.sids.get(0));
-        assertTrue(manager().vpn.stateStore.getLastConfig().contains("remote 127.0.0.12 443"));
+        assertTrue(manager().vpn.vpnHandler.getLastConfig().contains("remote 127.0.0.12 443"));
 
         assertTrue(TestHost.runUntil(() -> server.getSessions().get(0).connected, 8000));
         assertEquals(12, server.getSessions().get(0).connectSid);

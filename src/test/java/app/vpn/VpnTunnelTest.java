@@ -176,7 +176,7 @@ public class VpnTunnelTest {
         server = TestHost.startServer(null);
         TestHost.launch();
         VpnProfile before = VpnStarter.pendingLauncher;
-        manager().vpn.stateStore.connect("client\ndev tun\nproto udp\n");
+        manager().vpn.vpnHandler.connect("client\ndev tun\nproto udp\n");
         assertTrue(TestHost.runUntil(() -> VpnStarter.pendingLauncher != before && VpnStarter.pendingLauncher != null, 10000));
         assertFalse(VpnStarter.pendingLauncher.isUsable());
         TestHost.run(6000);
