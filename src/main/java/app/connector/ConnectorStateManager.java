@@ -2,7 +2,6 @@ package app.connector;
 
 import android.content.Context;
 import events.AppScope;
-import events.ListenerBus;
 import events.StateObserver;
 import io.tools.common.AsyncJob;
 import io.tools.common.CounterType;
@@ -58,7 +57,7 @@ public final class ConnectorStateManager {
             RatingLauncher.increment(this.context, CounterType.connect_counter);
             String message = "Location: " + ServerLabelFormatter.format(this.stats.serverItem, true, true);
             Context ctx = this.context;
-            ctx.getSharedPreferences("Prefs", 0).edit().putString("connected_notif_msg", message).apply();
+            ctx.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putString("connected_notif_msg", message).apply();
             ConnectionStats connectionStats = this.stats;
             // The connect time; the connected report sends it minus the connect start time.
             connectionStats.connectedTime = System.currentTimeMillis();
@@ -86,7 +85,7 @@ public final class ConnectorStateManager {
             timer.schedule(keepAliveTask, 0, 1000);
             connectionStats.keepAliveTask = keepAliveTask;
             new AsyncJob(null, null, true, new ConnectedStateHandler(this, null), 3);
-        } else if (state == VpnState.Disconnected && this.pending != false) {
+        } else if (state == VpnState.Disconnected && this.pending) {
             TimerTask timerTask = this.stats.keepAliveTask;
             if (timerTask != null) {
                 timerTask.cancel();
@@ -95,13 +94,10 @@ public final class ConnectorStateManager {
             this.userInitiated = false;
         }
 
-        boolean pendingNew = this.pending;
-        AppScope appScope = AppScope.INSTANCE;
-        ListenerBus launcher = AppScope.stateObservers;
-        Iterable listeners = launcher.listeners;
+        boolean wasPending = this.pending;
         // Observers receive pending as it was before the final-state clear below.
-        for (StateObserver observer : (Iterable<StateObserver>) listeners) {
-            observer.onStateChanged(state, pendingNew);
+        for (StateObserver observer : AppScope.stateObservers.listeners) {
+            observer.onStateChanged(state, wasPending);
         }
 
         List<VpnState> finalStates = Arrays.asList(VpnState.Connected, VpnState.Disconnected, VpnState.Ready);

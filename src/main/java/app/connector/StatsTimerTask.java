@@ -8,7 +8,6 @@ public final class StatsTimerTask extends TimerTask {
     // Advances the elapsed time by one tick and reports the remaining time to the listeners.
     @Override
     public void run() {
-        ConnectionStats stats = this.stats;
         stats.elapsedTime += 1000L;
         // remainingTime is the limit minus the elapsed time; for example 3,600,000 minus 5,000 is
         // 3,595,000.

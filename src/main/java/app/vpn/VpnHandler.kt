@@ -68,13 +68,12 @@ class VpnHandler(
                     // once per connect.
                     timer.cancel()
                     timer.purge()
-                    val ctx = context
-                    val cp = ConfigParser()
+                    val configParser = ConfigParser()
                     // A config that can't be read starts nothing; the connect's own timeout then
                     // moves on, as for a start that fails.
-                    val h = try {
-                        cp.parse(StringReader(config))
-                        cp.build()
+                    val vpnProfile = try {
+                        configParser.parse(StringReader(config))
+                        configParser.build()
                     } catch (e: Exception) {
                         log("Config not usable: ${e.message}")
                         return
@@ -82,32 +81,32 @@ class VpnHandler(
                     // If targetAppsState is not yet initialised, the error is swallowed and the
                     // profile keeps the packages and list mode the parser gave it.
                     runCatching {
-                        val limitsPackages = ConnectorData.limits
-                        if (limitsPackages.enabled) {
-                            h.allowedPackages.addAll(limitsPackages.packages)
-                            h.useAllowList = false
+                        val appLimits = ConnectorData.limits
+                        if (appLimits.enabled) {
+                            vpnProfile.allowedPackages.addAll(appLimits.packages)
+                            vpnProfile.useAllowList = false
                         } else {
-                            h.allowedPackages.addAll(
+                            vpnProfile.allowedPackages.addAll(
                                 targetAppsState.packages
                             )
-                            h.useAllowList =
+                            vpnProfile.useAllowList =
                                 !targetAppsState.isAllowed
                         }
                     }
                     // When the list is in use and tunnel_self is false, the app's own package is
                     // added to the list.
-                    if (h.useAllowList && !AppPrefs.prefs.getBoolean("tunnel_self", true)) {
+                    if (vpnProfile.useAllowList && !AppPrefs.prefs.getBoolean("tunnel_self", true)) {
                         log("App is not tunneled")
-                        h.allowedPackages.add(ctx.packageName)
+                        vpnProfile.allowedPackages.add(ctx.packageName)
                     } else log("App is Tunneled !")
 
-                    h.profileName = ctx.getString(R.string.vpn_name)
-                    h.packageName = ctx.packageName
+                    vpnProfile.profileName = ctx.getString(R.string.vpn_name)
+                    vpnProfile.packageName = ctx.packageName
                     // Kept in pendingLauncher so the profile can be reached after start; it is
                     // then saved for later reconnects.
-                    VpnStarter.pendingLauncher = h
-                    VpnStarter.start(ctx, h, true, true)
-                    ProfileSaver.save(h, ctx)
+                    VpnStarter.pendingLauncher = vpnProfile
+                    VpnStarter.start(ctx, vpnProfile, true, true)
+                    ProfileSaver.save(vpnProfile, ctx)
                 }
             }
         }, 0, 500)
