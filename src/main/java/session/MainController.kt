@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.connector.ConnectorData
-import app.connector.ConnectorManager
 import app.connector.ConnectorTarget
 import app.connector.CurrentSelection
 import app.connector.TickListener

@@ -5,8 +5,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.ui.AppUtilsKt;
-
 /**
  * Runs after an ad closes and shows another only if some slot still holds an ad.
  */

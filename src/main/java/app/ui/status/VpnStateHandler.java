@@ -23,8 +23,6 @@ import io.tools.interfaces.VpnState;
 import io.tools.models.api.SessionServerItem;
 import io.tools.next.R;
 
-import kotlinx.coroutines.CoroutineExceptionHandler;
-
 import kotlin.jvm.internal.Lambda;
 
 import settings.AppPrefs;

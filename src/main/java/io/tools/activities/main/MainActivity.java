@@ -63,8 +63,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import kotlinx.coroutines.CoroutineExceptionHandler;
-
 import app.ui.nav.NavigationDrawer;
 
 import session.AppState;
@@ -142,7 +140,6 @@ public final class MainActivity extends BaseActivity {
             if (LaunchState.firstLaunch) {
                 Context applicationContext = getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                CoroutineExceptionHandler exceptionHandler = AppUtilsKt.getExceptionHandler();
                 // Clears the first-launch flag in preferences so the next start is not treated as
                 // a first launch.
                 AppUtilsKt.getPrefs(applicationContext, "Prefs").edit().putBoolean("first_launch", false).apply();
