@@ -34,41 +34,42 @@ public final class Android10Platform extends Platform {
      * Set only when Platform.Companion.isAndroid() holds and the API level is at least 29; false
      * otherwise.
      */
-    public static final boolean isSupported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
+    public static final boolean isSupported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     public final List<SocketAdapter> socketAdapters;
 
     public Android10Platform() {
         SocketAdapter androidAdapter = null;
         SocketAdapter[] elements = new SocketAdapter[4];
-        if (Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= 29) {
+        if (Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             androidAdapter = new Android10SocketAdapter();
         }
         elements[0] = androidAdapter;
-        AndroidSocketAdapter.Companion companion = AndroidSocketAdapter.Companion;
-        DeferredSocketAdapter.Factory firstFactory = companion.getPlayProviderFactory();
+        DeferredSocketAdapter.Factory firstFactory = AndroidSocketAdapter.Companion.getPlayProviderFactory();
         elements[1] = new DeferredSocketAdapter(firstFactory);
         DeferredSocketAdapter.Factory secondFactory = ConscryptSocketAdapter.Companion.getFactory();
         elements[2] = new DeferredSocketAdapter(secondFactory);
         DeferredSocketAdapter.Factory thirdFactory = BouncyCastleSocketAdapter.Companion.getFactory();
         elements[3] = new DeferredSocketAdapter(thirdFactory);
-        // Adapter order sets priority: configureTlsExtensions and getSelectedProtocol use the first supported adapter that accepts
-        // the socket. The Dalvik adapter is null off Android or below API 29, so element 0 may be
-        // empty.
-        List candidates = kotlin.collections.CollectionsKt.listOfNotNull(elements);
-        ArrayList supported = new ArrayList();
+        // Adapter order sets priority: configureTlsExtensions and getSelectedProtocol use the first
+        // supported adapter that accepts the socket. The Dalvik adapter is null off Android or below
+        // API 29, so element 0 may be empty.
+        List<SocketAdapter> candidates = kotlin.collections.CollectionsKt.listOfNotNull(elements);
+        ArrayList<SocketAdapter> supported = new ArrayList<>();
         // Keep only the adapters that are usable on this device
-        for (Object candidate : candidates) {
-            if (((SocketAdapter) candidate).isSupported()) {
+        for (SocketAdapter candidate : candidates) {
+            if (candidate.isSupported()) {
                 supported.add(candidate);
             }
         }
-        // May be empty, in which case configureTlsExtensions does nothing and getSelectedProtocol returns null for every socket.
+        // May be empty, in which case configureTlsExtensions does nothing and getSelectedProtocol
+        // returns null for every socket.
         this.socketAdapters = supported;
     }
 
     /**
-     * Prefers an AndroidCertificateChainCleaner built on X509TrustManagerExtensions; if the platform refuses the trust
-     * manager with IllegalArgumentException, the superclass implementation is used instead.
+     * Prefers an AndroidCertificateChainCleaner built on X509TrustManagerExtensions; if the platform
+     * refuses the trust manager with IllegalArgumentException, the superclass implementation is used
+     * instead.
      */
     @Override // Platform
     public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
@@ -92,20 +93,19 @@ public final class Android10Platform extends Platform {
 
     @Override // Platform
     public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
-        Object match;
+        SocketAdapter adapter;
         Intrinsics.checkNotNullParameter(protocols, "protocols");
         Iterator<SocketAdapter> it = this.socketAdapters.iterator();
         while (true) {
             if (!it.hasNext()) {
-                match = null;
+                adapter = null;
                 break;
             }
-            match = it.next();
-            if (((SocketAdapter) match).matchesSocket(sslSocket)) {
+            adapter = it.next();
+            if (adapter.matchesSocket(sslSocket)) {
                 break;
             }
         }
-        SocketAdapter adapter = (SocketAdapter) match;
         if (adapter != null) {
             adapter.configureTlsExtensions(sslSocket, hostname, protocols);
         }
@@ -113,19 +113,18 @@ public final class Android10Platform extends Platform {
 
     @Override // Platform
     public String getSelectedProtocol(SSLSocket sslSocket) {
-        Object match;
+        SocketAdapter adapter;
         Iterator<SocketAdapter> it = this.socketAdapters.iterator();
         while (true) {
             if (!it.hasNext()) {
-                match = null;
+                adapter = null;
                 break;
             }
-            match = it.next();
-            if (((SocketAdapter) match).matchesSocket(sslSocket)) {
+            adapter = it.next();
+            if (adapter.matchesSocket(sslSocket)) {
                 break;
             }
         }
-        SocketAdapter adapter = (SocketAdapter) match;
         if (adapter != null) {
             return adapter.getSelectedProtocol(sslSocket);
         }
