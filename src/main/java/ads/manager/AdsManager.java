@@ -9,8 +9,6 @@ import app.config.AppConfig;
 
 import io.tools.ads.AdState;
 
-import java.util.ArrayList;
-
 import ads.LoadAdError;
 
 import kotlin.Unit;
@@ -48,8 +46,6 @@ public final class AdsManager {
         rewardedSlot = new AdSlot<>();
         rewardedInterstitialSlot = new AdSlot<>();
         interstitialSlot = new AdSlot<>();
-        // The list is discarded immediately.
-        new ArrayList();
     }
 
     /**

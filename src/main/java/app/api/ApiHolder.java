@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ApiHolder {
 
     public static ApiService apiService;
-    public static final ApiHolder instance = null;
 
     public static final MediaType jsonMediaType;
 
@@ -17,7 +16,7 @@ public final class ApiHolder {
 
     /**
      * apiService must be assigned before the first call; until then this throws
-     * NullPointerException.
+     * UninitializedPropertyAccessException.
      */
     public static final ApiService getApi() {
         ApiService api = apiService;

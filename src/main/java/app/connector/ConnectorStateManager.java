@@ -56,8 +56,7 @@ public final class ConnectorStateManager {
         if (state == VpnState.Connected && this.pending) {
             RatingLauncher.increment(this.context, CounterType.connect_counter);
             String message = "Location: " + ServerLabelFormatter.format(this.stats.serverItem, true, true);
-            Context ctx = this.context;
-            ctx.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putString("connected_notif_msg", message).apply();
+            this.context.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putString("connected_notif_msg", message).apply();
             ConnectionStats connectionStats = this.stats;
             // The connect time; the connected report sends it minus the connect start time.
             connectionStats.connectedTime = System.currentTimeMillis();

@@ -84,10 +84,6 @@ public final class MainActivity extends BaseActivity {
     public Context context;
     public HashMap viewCache;
 
-    public MainActivity() {
-        System.currentTimeMillis();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -254,9 +250,6 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         AppState.isVisible = true;
-        if (controller != null) {
-            AdsManager adsManager = AppState.adsManager;
-        }
         // Cancels notification id 1 with a null tag each time the screen resumes.
         NotificationManagerCompat.from(this).cancel(null, 1);
         try {
