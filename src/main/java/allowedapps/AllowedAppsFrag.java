@@ -291,7 +291,6 @@ public final class AllowedAppsFrag extends BaseFragment {
                     editor.remove("apps");
                 } else {
                     editor.putStringSet("apps", packageSet);
-
                 }
                 // apply writes the preferences in the background and does not report failure.
                 editor.putBoolean("isAllowed", isAllowed).apply();

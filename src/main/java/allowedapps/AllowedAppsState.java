@@ -49,7 +49,6 @@ public final class AllowedAppsState {
             listHash = packages.hashCode();
         }
         return allowedTerm + listHash;
-
     }
 
     @Override

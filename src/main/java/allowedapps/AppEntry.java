@@ -57,7 +57,6 @@ public final class AppEntry {
             checked = 0;
         }
         return afterIcon + checked;
-
     }
 
     @Override

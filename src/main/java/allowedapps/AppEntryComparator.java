@@ -7,6 +7,5 @@ public final class AppEntryComparator<T> implements Comparator {
     public final int compare(final Object first, final Object second) {
         // Only appName is compared, so entries with equal names order as equal.
         return kotlin.comparisons.ComparisonsKt.compareValues(((AppEntry) first).appName, ((AppEntry) second).appName);
-
     }
 }

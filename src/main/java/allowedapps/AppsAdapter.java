@@ -54,7 +54,6 @@ public final class AppsAdapter extends RecyclerView.Adapter {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.allowed_apps_list_item, parent, false);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "view");
         return new ViewHolder(itemView);
-
     }
 
     public AppsAdapter(final Context context, final List<AppEntry> list) {

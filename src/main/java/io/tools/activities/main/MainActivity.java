@@ -418,7 +418,6 @@ public final class MainActivity extends BaseActivity {
         @Override
         public Object invoke(Object clicked) {
             Intrinsics.checkNotNullParameter((View) clicked, "it");
-
             DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this.findViewCached(R.id.drawer);
             // Opening the drawer requires a drawer with start gravity in the layout; otherwise
             // this throws.

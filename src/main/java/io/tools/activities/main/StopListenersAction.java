@@ -37,7 +37,6 @@ public final class StopListenersAction extends Lambda implements Function0 {
             Unit value = Unit.INSTANCE;
 
             results.add(value);
-
         }
         return Unit.INSTANCE;
     }
